@@ -1,0 +1,24 @@
+package com.telrano.game;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.telrano.effects.GameState;
+
+/** Actor that hands the stage's sprite batch to the game state for drawing. */
+public class CharacterActor extends Actor {  
+    /**
+     * Holds the last batch passed to draw, so it is null until the stage first draws this actor.
+     */
+    public static SpriteBatch batch;
+	GameState state = new GameState();
+  
+    @Override
+    public void draw (SpriteBatch spriteBatch, float delta) { 
+        batch = spriteBatch;
+         	state.draw(spriteBatch);
+    }
+    
+      
+    public CharacterActor (String name) { 
+    }
+}

@@ -1,0 +1,12 @@
+package com.telrano.game.tank;
+
+import android.content.DialogInterface;
+
+class MenuCancelListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		MainActivity.pendingRequest=-1;
+	}
+	
+}

@@ -1,0 +1,136 @@
+package com.zaldarel.cache;
+
+import com.telrano.render.Renderer;
+
+/**
+ * Draws one frame of an animation as a set of parts cut from a single image. Row 0 of frameData
+ * lists source rectangles, four shorts each (x, y, width, height). Row curIndex + 2 lists the
+ * parts of frame curIndex.
+ */
+public class AnimRenderer {
+    private SpriteKey[] frames;
+    int imgIndex;
+    public short[][] frameData;
+
+    public AnimRenderer(int i, short[][] data) {
+        imgIndex = i;
+        frameData = data;
+
+        initFrames();
+    }
+
+    /**
+     * Creates one SpriteKey per source rectangle, all with the same image index. Values past the
+     * last multiple of four are ignored: 10 shorts give 2 keys.
+     */
+    private void initFrames() {
+        frames = new SpriteKey[frameData[0].length / 4];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new SpriteKey();
+            frames[i].index = imgIndex;
+        }
+    }
+
+    public final void render(int curIndex, int x, int y, boolean mirror, int anchor, float degree, float scaleX, float scaleY, int viewPort, int color) {
+        try {
+            int i, j, k, l;
+            // Each part is four shorts: rectangle number, transform code, x offset, y offset.
+            // Rectangle 3 gives idx 12, which reads frameData[0][12..15] and frames[3].
+            short[] arrayOfShort = frameData[(curIndex + 2)];
+            for (j = 0; j < arrayOfShort.length; j += 4) {
+                int idx = arrayOfShort[j] << 2;
+                l = arrayOfShort[(j + 1)];
+                i = frameData[0][idx];
+                k = frameData[0][(idx + 1)];
+                int width = frameData[0][(idx + 2)];
+                int height = frameData[0][(idx + 3)];
+
+                // remap the stored transform code
+                switch (l) {
+                    case 1:
+                        l = 2;
+                        break;
+                    case 2:
+                        l = 1;
+                        break;
+                    case 3:
+                        break;
+                    case 4:
+                        l = 6;
+                        break;
+                    case 5:
+                        l = 4;
+                        break;
+                    case 6:
+                        l = 7;
+                        break;
+                    case 7:
+                        l = 5;
+                        break;
+                }
+                int pX, pY;
+                // Mirroring negates the x offset and toggles bit 1 of the remapped code.
+                if (mirror) {
+                    pX = x - arrayOfShort[(j + 2)];
+                    pY = y + arrayOfShort[(j + 3)];
+                    l ^= 2;
+                } else {
+                    pX = x + arrayOfShort[(j + 2)];
+                    pY = y + arrayOfShort[(j + 3)];
+                }
+
+                // adjust the position and rotation for the transform
+                switch (l) {
+                    case 2:
+                        pX -= width;
+                        l = 1;
+                        break;
+                    case 1:
+                        pY -= height;
+                        l = 2;
+                        break;
+                    case 3:
+                        pY -= height;
+                        pX -= width;
+                        l = 3;
+                        break;
+                    case 7:
+                        l = 6;
+
+                        // For codes 7 and 5 the drawn box has width and height swapped, and half
+                        // their difference centres it. With width 10 and height 30, case 7 moves
+                        // pX by -20 and pY by -20.
+                        int offx = -(height - width) / 2;
+                        pX = pX - height - offx;
+                        pY -= (height - width) / 2 + width;
+                        break;
+                    case 6:
+                        l = 0;
+
+                        degree = 270.0f;
+                        break;
+                    case 5:
+                        l = 7;
+
+                        pY = (pY - width - (height - width) / 2);
+                        pX -= -(height - width) / 2;
+                        break;
+                    case 4:
+                        l = 1;
+
+                        pX -= width;
+                        degree = 90;
+                        break;
+                }
+
+                Renderer.drawSprite(frames[(idx / 4)], pX, pY, i, k, width, height, degree, scaleX, scaleY, 0, l, anchor, viewPort, color);
+            }
+
+        } catch (Exception ex) {
+            // Any failure, such as a curIndex with no row, is logged with both indices and ends
+            // this call. The remaining parts of the frame are not drawn.
+            System.out.println("renderAnimPic2 curIndex:" + curIndex + "   imgIndex:" + imgIndex);
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package com.zaldarel.cache;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Pixmap.Format;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.telrano.resource.ImageNames;
+
+import java.util.HashMap;
+
+/**
+ * Static cache of sprites, their atlases and their sub-regions. Textures stay loaded until
+ * disposeAll.
+ */
+public class SpriteCache {
+    private static final int[] powersOfTwo = {4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048};
+    private static HashMap atlases = new HashMap();
+    private static Sprite[] sprites = new Sprite[563];
+    private static HashMap regionSprites = new HashMap();
+
+    public final static Sprite getSprite(int csv) {
+        // The cache slot is the index plus 159, so index 127 lands in slot 286. The calls below
+        // subtract 159 again to recover the index.
+        csv = csv + 159;
+        Sprite sprite = sprites[csv];
+        if (sprite == null) {
+            if (getAtlasName(csv - 159) != null) {
+                TextureAtlas atlas = ((TextureAtlas) atlases.get(getAtlasName(csv - 159)));
+                if (atlas == null) {
+                    atlas = new TextureAtlas(Gdx.files.internal("pack/" + getAtlasName(csv - 159)) + ".atlas");
+                    atlases.put(getAtlasName(csv - 159), atlas);
+                }
+
+                // region names are the file names without their extension
+                TextureAtlas.AtlasRegion region = atlas.findRegion(AssetIndex.imageNames[csv - 159].substring(0, AssetIndex.imageNames[csv - 159].length() - 4));
+                sprite = new Sprite(region);
+                if (sprites[csv] != null) {
+                    sprites[csv].getTexture().dispose();
+                }
+                sprites[csv] = null;
+
+                sprites[csv] = sprite;
+            } else {
+                sprite = loadOther(csv - 159);
+                if (sprites[csv] != null) {
+                    sprites[csv].getTexture().dispose();
+                }
+                sprites[csv] = null;
+                sprites[csv] = sprite;
+            }
+        }
+        return sprite;
+    }
+
+    /**
+     * Returns null for an index that no row covers, which sends getSprite to loadOther.
+     */
+    private static String getAtlasName(int csv) {
+        for (int i = 0; i < AssetIndex.regionTable.length; i++) {
+            if (csv >= Integer.parseInt(AssetIndex.regionTable[i][0]) && csv < Integer.parseInt(AssetIndex.regionTable[i][1])) {
+                return AssetIndex.regionTable[i][2];
+            }
+        }
+        return null;
+    }
+
+    private static Sprite loadImage(int index) {
+        Sprite sprite = sprites[index];
+        if (sprite == null) {
+            Pixmap pixmap = new Pixmap(Gdx.files.internal("images/" + ImageNames.names[index]));
+            Pixmap npotPixmap = null;
+            int width = 0;
+            int height = 0;
+            // round the size up to powers of two
+            for (int i = 0; i < powersOfTwo.length; i++) {
+                // Each side becomes the smallest listed power of two that fits, so 100 x 300
+                // becomes 128 x 512. A side above 2048 matches nothing and stays 0.
+                if (width == 0 && pixmap.getWidth() <= powersOfTwo[i]) width = powersOfTwo[i];
+                if (height == 0 && pixmap.getHeight() <= powersOfTwo[i]) height = powersOfTwo[i];
+            }
+            npotPixmap = new Pixmap(width, height, Format.RGBA8888);
+            // The image is drawn at the origin, so pixel coordinates in the source stay valid in
+            // the padded texture. getSubSprite cuts its rectangles in those coordinates.
+            npotPixmap.drawPixmap(pixmap, 0, 0);
+            sprite = new Sprite(new Texture(npotPixmap));
+            // Both pixmaps are freed only after the Texture has been created from npotPixmap.
+            npotPixmap.dispose();
+            pixmap.dispose();
+            if (sprites[index] != null) {
+                sprites[index].getTexture().dispose();
+            }
+            sprites[index] = null;
+            sprites[index] = sprite;
+            return sprite;
+        } else {
+            return sprite;
+        }
+    }
+
+    private static Sprite loadOther(int index) {
+        Sprite sprite = sprites[index];
+        if (sprite == null) {
+            Pixmap pixmap = new Pixmap(Gdx.files.internal("other/" + AssetIndex.imageNames[index]));
+            Pixmap npotPixmap = null;
+            int width = 0;
+            int height = 0;
+            // round the size up to powers of two
+            for (int i = 0; i < powersOfTwo.length; i++) {
+                if (width == 0 && pixmap.getWidth() <= powersOfTwo[i]) width = powersOfTwo[i];
+                if (height == 0 && pixmap.getHeight() <= powersOfTwo[i]) height = powersOfTwo[i];
+            }
+            npotPixmap = new Pixmap(width, height, Format.RGBA8888);
+            npotPixmap.drawPixmap(pixmap, 0, 0);
+            sprite = new Sprite(new Texture(npotPixmap));
+            npotPixmap.dispose();
+            pixmap.dispose();
+            if (sprites[index] != null) {
+                sprites[index].getTexture().dispose();
+            }
+            sprites[index] = null;
+            sprites[index] = sprite;
+            return sprite;
+        } else {
+            return sprite;
+        }
+    }
+
+    public static Sprite getSubSprite(SpriteKey spriteKey, int x, int y, int w, int h) {
+        // Lookup is by key instance. The rectangle passed on the first call for a key is kept, and
+        // later x, y, w, h for the same key are ignored.
+        Sprite subS = (Sprite) regionSprites.get(spriteKey);
+        if (subS == null) {
+            Sprite parent = sprites[spriteKey.index];
+            if (parent == null) {
+                parent = loadImage(spriteKey.index);
+                sprites[spriteKey.index] = parent;
+            }
+            // The sub-sprite shares its parent's texture.
+            subS = new Sprite(parent, x, y, w, h);
+            regionSprites.put(spriteKey, subS);
+        }
+        return subS;
+    }
+
+    public final static void disposeAll() {
+        // Keys are copied to an array first, so removing entries inside the loop cannot throw
+        // ConcurrentModificationException.
+        Object[] regionArray = regionSprites.keySet().toArray();
+        for (int i = 0; i < regionArray.length; i++) {
+            ((Sprite) regionSprites.get(regionArray[i])).getTexture().dispose();
+            Sprite s = (Sprite) regionSprites.remove(regionArray[i]);
+        }
+        regionSprites.clear();
+
+        for (int i = 0; i < sprites.length; i++) {
+            if (sprites[i] != null) {
+                sprites[i].getTexture().dispose();
+                sprites[i] = null;
+            }
+        }
+        sprites = null;
+        // A fresh array with the same 563 slots, so later calls load from files again.
+        sprites = new Sprite[563];
+
+        Object[] atlasArray = atlases.keySet().toArray();
+        for (int i = 0; i < atlasArray.length; i++) {
+            ((TextureAtlas) atlases.get(atlasArray[i])).dispose();
+            TextureAtlas s = (TextureAtlas) atlases.remove(atlasArray[i]);
+        }
+        atlases.clear();
+
+
+        System.gc();
+    }
+}
