@@ -22,45 +22,45 @@ public class TouchInput
      */
     public void pollTouch()
     {
-        if(Gdx.d.isTouched(0) && !touch0Held)
+        if(Gdx.input.isTouched(0) && !touch0Held)
         {
             touch0Held = true;
             // Divides by the scale to turn screen pixels into game coordinates, then truncates; x
             // 540 with scaleX 1.5 gives 360.
-            pressAt((int)(Gdx.d.getX(0) / GameApp.scaleX),
-                    (int)(Gdx.d.getY(0) / GameApp.scaleY));
+            pressAt((int)(Gdx.input.getX(0) / GameApp.scaleX),
+                    (int)(Gdx.input.getY(0) / GameApp.scaleY));
         }
-        if(Gdx.d.isTouched(1) && !touch1Held)
+        if(Gdx.input.isTouched(1) && !touch1Held)
         {
             touch1Held = true;
-            pressAt((int)(Gdx.d.getX(1) / GameApp.scaleX),
-                    (int)(Gdx.d.getY(1) / GameApp.scaleY));
+            pressAt((int)(Gdx.input.getX(1) / GameApp.scaleX),
+                    (int)(Gdx.input.getY(1) / GameApp.scaleY));
         }
         if(touch0Held || touch1Held)
         {
-            if(Gdx.d.isTouched(0) && touch0Held)
+            if(Gdx.input.isTouched(0) && touch0Held)
             {
-                dragAt((int)(Gdx.d.getX(0) / GameApp.scaleX),
-                        (int)(Gdx.d.getY(0) / GameApp.scaleY));
+                dragAt((int)(Gdx.input.getX(0) / GameApp.scaleX),
+                        (int)(Gdx.input.getY(0) / GameApp.scaleY));
             }
-            if(Gdx.d.isTouched(1) && touch1Held)
+            if(Gdx.input.isTouched(1) && touch1Held)
             {
-                dragAt((int)(Gdx.d.getX(1) / GameApp.scaleX),
-                        (int)(Gdx.d.getY(1) / GameApp.scaleY));
+                dragAt((int)(Gdx.input.getX(1) / GameApp.scaleX),
+                        (int)(Gdx.input.getY(1) / GameApp.scaleY));
             }
             // The release position is read after the pointer is no longer touched, so whatever
             // getX/getY report at that point is passed on.
-            if(!Gdx.d.isTouched(0) && touch0Held)
+            if(!Gdx.input.isTouched(0) && touch0Held)
             {
                 touch0Held = false;
-                releaseAt((int)(Gdx.d.getX(0) / GameApp.scaleX),
-                        (int)(Gdx.d.getY(0) / GameApp.scaleY));
+                releaseAt((int)(Gdx.input.getX(0) / GameApp.scaleX),
+                        (int)(Gdx.input.getY(0) / GameApp.scaleY));
             }
-            if(!Gdx.d.isTouched(1) && touch1Held)
+            if(!Gdx.input.isTouched(1) && touch1Held)
             {
                 touch1Held = false;
-                releaseAt((int)(Gdx.d.getX(1) / GameApp.scaleX),
-                        (int)(Gdx.d.getY(1) / GameApp.scaleY));
+                releaseAt((int)(Gdx.input.getX(1) / GameApp.scaleX),
+                        (int)(Gdx.input.getY(1) / GameApp.scaleY));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.telrano.game;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telrano.effects.GameState;
@@ -13,9 +14,9 @@ public class CharacterActor extends Actor {
 	GameState state = new GameState();
   
     @Override
-    public void draw (SpriteBatch spriteBatch, float delta) { 
-        batch = spriteBatch;
-         	state.draw(spriteBatch);
+    public void draw (Batch spriteBatch, float delta) { 
+        batch = (SpriteBatch) spriteBatch;
+         	state.draw(batch);
     }
     
       

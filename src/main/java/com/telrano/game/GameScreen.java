@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 public class GameScreen implements Screen {
 
@@ -27,7 +28,7 @@ public class GameScreen implements Screen {
 		scale = 0.75f;
 		characterActor = new CharacterActor("renwu");
 
-		stage = new Stage(width, height, false);
+		stage = new Stage(new StretchViewport(width, height));
 		stage.addActor(characterActor);
 		Gdx.input.setInputProcessor(stage);
 	}

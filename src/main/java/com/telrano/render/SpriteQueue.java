@@ -100,7 +100,7 @@ public class SpriteQueue {
     }
 
     public static Texture loadTexture(String name) {
-        Texture texture = new Texture(Gdx.e.internal(name));
+        Texture texture = new Texture(Gdx.files.internal(name));
         return texture;
     }
 
@@ -126,7 +126,7 @@ public class SpriteQueue {
     public static Texture ensureTexture(Texture texture, int imageIndex) {
         if (texture == null ) {
             texture = loadTexture("images/" + ImageNames.names[imageIndex]);
-            texture.a(TextureFilter.Linear, TextureFilter.Linear);
+            texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
 
         return texture;
@@ -142,79 +142,79 @@ public class SpriteQueue {
         switch(originMode) {
         case 0:
             if (imageIndex == 75) {
-                sprite.d(0.0F, (float)height);
+                sprite.setOrigin(0.0F, (float)height);
             }
             break;
         case 1:
-            sprite.d(0.0F, 0.0F);
+            sprite.setOrigin(0.0F, 0.0F);
             break;
         case 4:
-            sprite.d((float)(width / 2), (float)height);
+            sprite.setOrigin((float)(width / 2), (float)height);
             break;
         case 7:
-            sprite.d(0.0F, (float)(height / 2));
+            sprite.setOrigin(0.0F, (float)(height / 2));
             break;
         case 8:
-            sprite.d((float)width, (float)(height / 2));
+            sprite.setOrigin((float)width, (float)(height / 2));
         }
 
         if (r!=0) {
-            sprite.a(r);
+            sprite.setRotation(r);
         }
 
         if (sc != 1.0F || sc1 != 1.0F) {
-            sprite.e(sc, sc1);
+            sprite.setScale(sc, sc1);
         }
 
         // Flip modes 8 and 9 exist only in drawImage and drawObject; here they fall through with
         // no change.
         switch(flip) {
         case 1:
-            sprite.e(-1.0F, 1.0F);
+            sprite.setScale(-1.0F, 1.0F);
             break;
         case 2:
-            sprite.e(1.0F, -1.0F);
+            sprite.setScale(1.0F, -1.0F);
             break;
         case 3:
-            sprite.a(180.0F);
+            sprite.setRotation(180.0F);
             break;
         case 4:
-            sprite.a(90.0F);
+            sprite.setRotation(90.0F);
             break;
         case 5:
-            sprite.e(-1.0F, 1.0F);
-            sprite.a(270.0F);
+            sprite.setScale(-1.0F, 1.0F);
+            sprite.setRotation(270.0F);
             break;
         case 6:
-            sprite.e(-1.0F, 1.0F);
-            sprite.a(270.0F);
+            sprite.setScale(-1.0F, 1.0F);
+            sprite.setRotation(270.0F);
             break;
         case 7:
-            sprite.a(90.0F);
+            sprite.setRotation(90.0F);
         }
 
-        sprite.c(x, y );
+        sprite.setPosition(x, y );
         if (tintColor != -1) {
             // ARGB unpack: 0x80FF0000 gives red 1.0, green 0.0, blue 0.0, alpha 128/255 ≈ 0.502.
-            sprite.b((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
+            sprite.setColor((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
         }
 
         // Runs after the tint branch, so when both apply, this call comes last.
         if (alpha != 255) {
-            sprite.b(1.0F, 1.0F, 1.0F, alpha / 255.0F);
+            sprite.setColor(1.0F, 1.0F, 1.0F, alpha / 255.0F);
         }
 
-        sprite.a(batch);
+        sprite.draw(batch);
     }
 
     public static void drawText(String text, int x, int y, float xScale, float yScale, int spare1, int tint, int alpha, SpriteBatch batch) {
-        BitmapFont font = new BitmapFont(Gdx.e.internal("data/hanzi.fnt"), Gdx.e.internal("data/hanzi.png"), false);
+        BitmapFont font = new BitmapFont(Gdx.files.internal("data/hanzi.fnt"), Gdx.files.internal("data/hanzi.png"), false);
         if (tint != -1) {
-            font.a((tint >> 16 & 255) / 255.0F, (tint >> 8 & 255) / 255.0F, (tint & 255) / 255.0F, (tint >> 24 & 255) / 255.0F);
+            font.setColor((tint >> 16 & 255) / 255.0F, (tint >> 8 & 255) / 255.0F, (tint & 255) / 255.0F, (tint >> 24 & 255) / 255.0F);
         }
 
-        font.a(xScale, yScale);
-        font.a(batch, text, x, y);
+        font.getData().setScale(xScale, yScale);
+        font.draw(batch, text, x, y);
     }
 
     public static boolean checkBounds(int x, int y, int width, int height, int halfWidth) {
@@ -261,7 +261,7 @@ public class SpriteQueue {
     }
 
     /**
-     * The shape renderer work sits between batch.c() and batch.b(); keep that pair around it if
+     * The shape renderer work sits between batch.end() and batch.begin(); keep that pair around it if
      * the body changes.
      */
     public static void drawCircle(int x, int y, int endx, boolean isFull, int tintColor, int height, SpriteBatch batch) {
@@ -269,30 +269,30 @@ public class SpriteQueue {
         float g = (float)(tintColor >> 8 & 255) / 255.0F;
         float b = (float)(tintColor & 255) / 255.0F;
         float alpha = (float)(tintColor >> 24 & 255) / 255.0F;
-        batch.c();
+        batch.end();
         if (isFull) {
-            GameApp.shapeRenderer.a(ShapeType.FilledCircle);
-            GameApp.shapeRenderer.a(r, g, b, alpha);
-            GameApp.shapeRenderer.b((float)x, (float)y, (float)endx);
+            GameApp.shapeRenderer.begin(ShapeType.Filled);
+            GameApp.shapeRenderer.setColor(r, g, b, alpha);
+            GameApp.shapeRenderer.circle((float)x, (float)y, (float)endx);
         } else {
-            GameApp.shapeRenderer.a(ShapeType.Circle);
-            GameApp.shapeRenderer.a(r, g, b, alpha);
-            GameApp.shapeRenderer.a((float)x, (float)y, (float)endx);
+            GameApp.shapeRenderer.begin(ShapeType.Line);
+            GameApp.shapeRenderer.setColor(r, g, b, alpha);
+            GameApp.shapeRenderer.circle((float)x, (float)y, (float)endx);
         }
 
-        GameApp.shapeRenderer.a();
-        batch.b();
+        GameApp.shapeRenderer.end();
+        batch.begin();
     }
 
     public static void drawLine(int x, int y, int endx, int endy, int tintColor) {
-        GameApp.shapeRenderer.a(ShapeType.Line);
-        GameApp.shapeRenderer.a((float)(tintColor >> 16 & 255) / 255.0F, (float)(tintColor >> 8 & 255) / 255.0F, (float)(tintColor & 255) / 255.0F, 1.0F);
-        GameApp.shapeRenderer.b((float)x, (float)y, (float)endx, (float)endy);
-        GameApp.shapeRenderer.a();
+        GameApp.shapeRenderer.begin(ShapeType.Line);
+        GameApp.shapeRenderer.setColor((float)(tintColor >> 16 & 255) / 255.0F, (float)(tintColor >> 8 & 255) / 255.0F, (float)(tintColor & 255) / 255.0F, 1.0F);
+        GameApp.shapeRenderer.line((float)x, (float)y, (float)endx, (float)endy);
+        GameApp.shapeRenderer.end();
     }
 
     public static void drawRect(int x, int y, int endx, int endy, boolean filled, int tintColor, int originMode, SpriteBatch batch) {
-        batch.c();
+        batch.end();
         // Mode 0 moves y down by the height: y 300 with endy 40 draws from 260.
         if (originMode==0) {
             y = y - endy;
@@ -303,17 +303,17 @@ public class SpriteQueue {
         float b = (float)(tintColor & 255) / 255.0F;
         float alpha = (float)(tintColor >> 24 & 255) / 255.0F;
         if (filled) {
-            GameApp.shapeRenderer.a(ShapeType.FilledRectangle);
-            GameApp.shapeRenderer.a(r, g, b, alpha);
-            GameApp.shapeRenderer.d((float)x, (float)y, (float)endx, (float)endy);
+            GameApp.shapeRenderer.begin(ShapeType.Filled);
+            GameApp.shapeRenderer.setColor(r, g, b, alpha);
+            GameApp.shapeRenderer.rect((float)x, (float)y, (float)endx, (float)endy);
         } else {
-            GameApp.shapeRenderer.a(ShapeType.Rectangle);
-            GameApp.shapeRenderer.a(r, g, b, alpha);
-            GameApp.shapeRenderer.c((float)x, (float)y, (float)endx, (float)endy);
+            GameApp.shapeRenderer.begin(ShapeType.Line);
+            GameApp.shapeRenderer.setColor(r, g, b, alpha);
+            GameApp.shapeRenderer.rect((float)x, (float)y, (float)endx, (float)endy);
         }
 
-        GameApp.shapeRenderer.a();
-        batch.b();
+        GameApp.shapeRenderer.end();
+        batch.begin();
     }
 
     /**
@@ -380,132 +380,132 @@ public class SpriteQueue {
         // Width and height both 0 skip the region setup and keep the sprite as SpriteCache
         // returned it.
         if (sw != 0 || sh != 0) {
-            factorySprite.a(w, h, sw, sh);
-            factorySprite.b(sw, sh);
+            factorySprite.setRegion(w, h, sw, sh);
+            factorySprite.setSize(sw, sh);
         }
 
         // Both branches make a call, so this draw sets its own rotation and scale rather than
         // relying on values from an earlier draw of the same cached sprite.
         if (r != 0.0F) {
-            factorySprite.a(r);
+            factorySprite.setRotation(r);
         } else {
-            factorySprite.a(0.0F);
+            factorySprite.setRotation(0.0F);
         }
 
         if (sc != 1.0F || sc1 != 1.0F) {
-            factorySprite.e(sc, sc1);
+            factorySprite.setScale(sc, sc1);
         }else {
-            factorySprite.e(1.0F, 1.0F);
+            factorySprite.setScale(1.0F, 1.0F);
         }
 
         switch(flipMode) {
         case 1:
-            factorySprite.e(-1.0F, 1.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
             break;
         case 2:
-            factorySprite.e(1.0F, -1.0F);
+            factorySprite.setScale(1.0F, -1.0F);
             break;
         case 3:
-            factorySprite.a(180.0F);
+            factorySprite.setRotation(180.0F);
             break;
         case 4:
-            factorySprite.a(90.0F);
+            factorySprite.setRotation(90.0F);
             break;
         case 5:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(270.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(270.0F);
             break;
         case 6:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(270.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(270.0F);
             break;
         case 7:
-            factorySprite.a(90.0F);
+            factorySprite.setRotation(90.0F);
             break;
         case 8:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(180.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(180.0F);
             break;
         case 9:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(90.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(90.0F);
         }
 
-        factorySprite.c(x, y );
+        factorySprite.setPosition(x, y );
         // Colour starts at opaque white each call before tint and alpha are applied.
-        factorySprite.b(1.0F, 1.0F, 1.0F, 1.0F);
+        factorySprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         if (tintColor != -1) {
             float red = (tintColor >> 16 & 255) / 255.0F;
             float green = (tintColor >> 8 & 255) / 255.0F;
             float blue = (tintColor & 255) / 255.0F;
             float tintAlpha = (tintColor >> 24 & 255) / 255.0F;
-            factorySprite.b(red, green, blue, tintAlpha);
+            factorySprite.setColor(red, green, blue, tintAlpha);
         }
 
         if (alpha != 255) {
-            factorySprite.b(1.0F, 1.0F, 1.0F, alpha / 255.0F);
+            factorySprite.setColor(1.0F, 1.0F, 1.0F, alpha / 255.0F);
         }
 
-        factorySprite.a(batch);
+        factorySprite.draw(batch);
     }
 
     private static void drawObject(SpriteKey key, float x, float y, int sx, int sy, int sw, int sh, float radius, float xs, float ys, int originMode, int depth, int flipMode, int alpha, int tintColor, SpriteBatch batch) {
         factorySprite = SpriteCache.getSubSprite(key, sx, sy, sw, sh);
 
         if (radius != 0.0F) {
-            factorySprite.a(radius);
+            factorySprite.setRotation(radius);
         }
 
         if (xs != 1.0F || ys != 1.0F) {
-            factorySprite.e(xs, ys);
+            factorySprite.setScale(xs, ys);
         }
 
 
         switch(flipMode) {
         case 1:
-            factorySprite.e(-1.0F, 1.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
             break;
         case 2:
-            factorySprite.e(1.0F, -1.0F);
+            factorySprite.setScale(1.0F, -1.0F);
             break;
         case 3:
-            factorySprite.a(180.0F);
+            factorySprite.setRotation(180.0F);
             break;
         case 4:
-            factorySprite.a(90.0F);
+            factorySprite.setRotation(90.0F);
             break;
         case 5:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(270.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(270.0F);
             break;
         case 6:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(270.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(270.0F);
             break;
         case 7:
-            factorySprite.a(90.0F);
+            factorySprite.setRotation(90.0F);
             break;
         case 8:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(180.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(180.0F);
             break;
         case 9:
-            factorySprite.e(-1.0F, 1.0F);
-            factorySprite.a(90.0F);
+            factorySprite.setScale(-1.0F, 1.0F);
+            factorySprite.setRotation(90.0F);
             break;
         }
 
-        factorySprite.c(x, y );
+        factorySprite.setPosition(x, y );
 
         if (tintColor != -1) {
-            factorySprite.b((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
+            factorySprite.setColor((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
         }
 
         if (alpha != 255) {
-            factorySprite.b(1.0F, 1.0F, 1.0F, alpha / 255.0F);
+            factorySprite.setColor(1.0F, 1.0F, 1.0F, alpha / 255.0F);
         }
 
-        factorySprite.a(batch);
+        factorySprite.draw(batch);
 
     }
 }

@@ -53,7 +53,7 @@ public class MainActivity extends AndroidApplication implements SDKCallbackListe
             instance=this;
             dataMap=new HashMap();
             super.onCreate(savedInstanceState);
-            initialize(new GameApp(), false);
+            initialize(new GameApp());
     		payManager=new SaveManager();
 			busy=false;
     		

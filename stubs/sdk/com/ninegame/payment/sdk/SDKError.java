@@ -1,0 +1,8 @@
+/* Stand-in for the 9game payment SDK, which can't be had here: only the members the game calls. */
+package com.ninegame.payment.sdk;
+
+public class SDKError extends Exception {
+    public SDKError(String message) {
+        super(message);
+    }
+}
