@@ -1,6 +1,8 @@
 package com.telrano.database;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -27,6 +29,29 @@ public class GameDatabaseHelper extends SQLiteOpenHelper{
 		database.execSQL(createTable);
 	}
 	
+	/** Stores value under name in the slot, replacing what the slot held under that name. */
+	public void writeEntry(int slot, String name, String value) {
+		SQLiteDatabase database = getWritableDatabase();
+		String[] where = {slot + "", name};
+		database.delete("myGameTable", "slot=? AND name=?", where);
+		ContentValues values = new ContentValues();
+		values.put(GameTableSchema.columnNames[0], slot);
+		values.put(GameTableSchema.columnNames[1], name);
+		values.put(GameTableSchema.columnNames[2], value);
+		database.insert("myGameTable", null, values);
+	}
+
+	/** The value stored under name in the slot, or null when nothing is. */
+	public String readEntry(int slot, String name) {
+		Cursor cursor = getReadableDatabase().query("myGameTable", new String[] {"value"},
+				"slot=? AND name=?", new String[] {slot + "", name}, null, null, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase tableName, int oldVersion, int newVersion) {
 	}

@@ -66,7 +66,7 @@ public class EffectScheduler implements AssetIndex {
      * Slots 3 to 9 start at zero. Types that read slot 3 or 4 as input, such as the number drawn
      * by 9, 34 and 35 or the status applied by 17, need one of the two overloads below.
      */
-    public void addEffect(int x, int y, byte type) {
+    public void spawn(int x, int y, byte type) {
         Vector list = this.entries;
         int[] entry = new int[10];
         entry[0] = x;
@@ -81,7 +81,7 @@ public class EffectScheduler implements AssetIndex {
      * where most types pass a fixed 1800. Type 32 uses it as the soldier kind and type 12 as the
      * frame set. Type 2 counts upward from it.
      */
-    public void addEffectWithParam(int x, int y, byte type, int param) {
+    public void spawn(int x, int y, byte type, int param) {
         Vector list = this.entries;
         int[] entry = new int[10];
         entry[0] = x;
@@ -97,7 +97,7 @@ public class EffectScheduler implements AssetIndex {
      * status given by type 17. For frame-list types a nonzero slot 4 starts the animation part way
      * through.
      */
-    public void addEffectWithParams(int x, int y, byte type, int param, int extra) {
+    public void spawn(int x, int y, byte type, int param, int extra) {
         Vector list = this.entries;
         int[] entry = new int[13];
         entry[0] = x;
@@ -227,7 +227,7 @@ public class EffectScheduler implements AssetIndex {
                         StageScreen.shakeOffset = RandomUtil.nextInRange(-3, 4);
                         if (effect[5] % 5 == 1) {
                             Gdx.input.vibrate(100);
-                            this.addEffect(RandomUtil.nextInRange(80, 720), RandomUtil.nextInRange(80, 400), (byte) 3);
+                            this.spawn(RandomUtil.nextInRange(80, 720), RandomUtil.nextInRange(80, 400), (byte) 3);
                         }
 
                         effect[3]++;
@@ -302,16 +302,16 @@ public class EffectScheduler implements AssetIndex {
                         ++effect[3];
                         byte[] puffFrames = new byte[]{0, 1, 2, 3, 4, 5, 6};
                         Renderer.drawAnim(this.cloudPuff, puffFrames[effect[3] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
-                        // The check is equality, not >=, so the player unit is added and unitsLeft
+                        // The check is equality, not >=, so the player unit is added and supply
                         // lowered exactly once. At scale 1 that happens 9 ticks into the puff (7 *
                         // 2 - 5).
                         if (effect[3] == puffFrames.length * (int) (2.0F * GameScreen.scale) - 5) {
                             int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(effect[0], effect[1]));
                             StageScreen.playerUnits.add(new Player(cell[0], cell[1], 1000, 0));
-                            // unitsLeft is held at 0 instead of going negative.
-                            --GameState.unitsLeft;
-                            if (GameState.unitsLeft <= 0) {
-                                GameState.unitsLeft = 0;
+                            // supply is held at 0 instead of going negative.
+                            --GameState.supply;
+                            if (GameState.supply <= 0) {
+                                GameState.supply = 0;
                             }
                         }
 
@@ -325,7 +325,7 @@ public class EffectScheduler implements AssetIndex {
                     int frameDelay = (int) (2.0F * GameScreen.scale);
                     // On stage 480 the entry overwrites its own slot 3 with 8000 and plays at half
                     // speed, whatever value it was created with.
-                    if (GameState.stageX == 480) {
+                    if (GameState.scriptStep == 480) {
                         effect[3] = 8000;
                         frameDelay = (int) (4.0F * GameScreen.scale);
                     }
@@ -579,7 +579,7 @@ public class EffectScheduler implements AssetIndex {
                             player.reward = effect[4];
                             player.setStatus(effect[4]);
                             player.hasTimedPhase = true;
-                            player.phaseTicks = 0;
+                            player.remaining = 0;
                             player.exited = false;
                             player.alphaLevel = 255;
                         }
@@ -708,21 +708,21 @@ public class EffectScheduler implements AssetIndex {
                         // scale: kind 512 here, 513 for type 28 and 514 for type 29.
                         ++effect[6];
                         if (effect[6] == 2) {
-                            this.addEffect(effect[0], effect[1] + 40, (byte) 20);
+                            this.spawn(effect[0], effect[1] + 40, (byte) 20);
                             // Knock out nearby monsters and clear nearby map cells on impact
-                            for (int i = 0; i < StageScreen.monsterList.size(); ++i) {
-                                Monster monster = (Monster) StageScreen.monsterList.get(i);
+                            for (int i = 0; i < StageScreen.tiles.size(); ++i) {
+                                Monster monster = (Monster) StageScreen.tiles.get(i);
                                 // Monsters are measured 30 px above their y and must be on the
                                 // map. Those within 150 px get health 0 and a type 7 burst at
                                 // value 1300.
-                                if (MathUtil.distance(effect[0], effect[1], monster.x, monster.y - 30) <= 150
-                                        && StageScreen.mapData.isOnMap(monster.x, monster.y - 30)) {
-                                    monster.health = 0;
-                                    StageScreen.effects.addEffectWithParam(monster.x, monster.y - 30, (byte) 7, 1300);
+                                if (MathUtil.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
+                                        && StageScreen.mapData.isOnMap(monster.posX, monster.posY - 30)) {
+                                    monster.hp = 0;
+                                    StageScreen.effects.spawn(monster.posX, monster.posY - 30, (byte) 7, 1300);
                                 }
                             }
                             for (int i = 0; i < StageScreen.mapData.cells.length; ++i) {
-                                int[] cell = StageScreen.cellPosition(i);
+                                int[] cell = StageScreen.gridCellCenter(i);
                                 if (MathUtil.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
                                         && StageScreen.mapData.isOnMap(cell[0], cell[1])) {
                                     // Every map cell within 150 px of the landing point is set to
@@ -756,17 +756,17 @@ public class EffectScheduler implements AssetIndex {
                     if (effect[5] >= 1500) {
                         ++effect[6];
                         if (effect[6] == 2) {
-                            this.addEffect(effect[0], effect[1] + 40, (byte) 20);
-                            for (int i = 0; i < StageScreen.monsterList.size(); ++i) {
-                                Monster monster = (Monster) StageScreen.monsterList.get(i);
-                                if (MathUtil.distance(effect[0], effect[1], monster.x, monster.y - 30) <= 150
-                                        && StageScreen.mapData.isOnMap(monster.x, monster.y - 30)) {
-                                    monster.health = 0;
-                                    StageScreen.effects.addEffectWithParam(monster.x, monster.y - 30, (byte) 7, 1300);
+                            this.spawn(effect[0], effect[1] + 40, (byte) 20);
+                            for (int i = 0; i < StageScreen.tiles.size(); ++i) {
+                                Monster monster = (Monster) StageScreen.tiles.get(i);
+                                if (MathUtil.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
+                                        && StageScreen.mapData.isOnMap(monster.posX, monster.posY - 30)) {
+                                    monster.hp = 0;
+                                    StageScreen.effects.spawn(monster.posX, monster.posY - 30, (byte) 7, 1300);
                                 }
                             }
                             for (int i = 0; i < StageScreen.mapData.cells.length; ++i) {
-                                int[] cell = StageScreen.cellPosition(i);
+                                int[] cell = StageScreen.gridCellCenter(i);
                                 if (MathUtil.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
                                         && StageScreen.mapData.isOnMap(cell[0], cell[1])) {
                                     StageScreen.mapData.cells[i] = -1;
@@ -796,17 +796,17 @@ public class EffectScheduler implements AssetIndex {
                     if (effect[5] >= 1500) {
                         ++effect[6];
                         if (effect[6] == 2) {
-                            this.addEffect(effect[0], effect[1] + 40, (byte) 20);
-                            for (int i = 0; i < StageScreen.monsterList.size(); ++i) {
-                                Monster monster = (Monster) StageScreen.monsterList.get(i);
-                                if (MathUtil.distance(effect[0], effect[1], monster.x, monster.y - 30) <= 150
-                                        && StageScreen.mapData.isOnMap(monster.x, monster.y - 30)) {
-                                    monster.health = 0;
-                                    StageScreen.effects.addEffectWithParam(monster.x, monster.y - 30, (byte) 7, 1300);
+                            this.spawn(effect[0], effect[1] + 40, (byte) 20);
+                            for (int i = 0; i < StageScreen.tiles.size(); ++i) {
+                                Monster monster = (Monster) StageScreen.tiles.get(i);
+                                if (MathUtil.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
+                                        && StageScreen.mapData.isOnMap(monster.posX, monster.posY - 30)) {
+                                    monster.hp = 0;
+                                    StageScreen.effects.spawn(monster.posX, monster.posY - 30, (byte) 7, 1300);
                                 }
                             }
                             for (int i = 0; i < StageScreen.mapData.cells.length; ++i) {
-                                int[] cell = StageScreen.cellPosition(i);
+                                int[] cell = StageScreen.gridCellCenter(i);
                                 if (MathUtil.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
                                         && StageScreen.mapData.isOnMap(cell[0], cell[1])) {
                                     StageScreen.mapData.cells[i] = -1;
@@ -824,17 +824,17 @@ public class EffectScheduler implements AssetIndex {
                     break;
                 }
                 case 30: {
-                    // Saves the player part stages into GameState.snapshot, then applies fixed
-                    // stage values and the maximum attack level, and sets stageX to 1410. At scale
+                    // Saves the player part stages into GameState.playerData, then applies fixed
+                    // stage values and the maximum attack level, and sets scriptStep to 1410. At scale
                     // 1 this happens after 18 ticks (4 * 5 - 2). Type 31 reads the saved values
                     // back, so it belongs after a type 30 entry has finished.
-                    GameState.snapshot.locked = true;
+                    GameState.playerData.restoreParts = true;
                     byte[] frames = new byte[]{0, 1, 2, 3};
                     Renderer.drawRegion(147, effect[0] - 35, effect[1], 12, 12, 88, 439, 1, 0, effect[3], 0.0F, 1.0F, 1.0F, 255);
                     Renderer.drawAnim(this.chainPulse, frames[effect[5] / (int) (5.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.pulseFrames, false, 8000, 0.0F);
                     ++effect[5];
                     if (effect[5] >= frames.length * (int) (5.0F * GameScreen.scale) - 2) {
-                        GameState.snapshot.locked = true;
+                        GameState.playerData.restoreParts = true;
 
                         for (int i = 0; i < StageScreen.playerUnits.size(); ++i) {
                             Player player = (Player) StageScreen.playerUnits.get(i);
@@ -842,11 +842,11 @@ public class EffectScheduler implements AssetIndex {
                             // The stages are read from static Player fields, not from the player
                             // in hand, so each pass of the loop stores the same source values. The
                             // setters below then run once per player.
-                            GameState.snapshot.cannonStage = Player.cannonStage;
-                            GameState.snapshot.stage = Player.stage;
-                            GameState.snapshot.wingStage = Player.wingStage;
-                            GameState.snapshot.bodyStage = Player.bodyStage;
-                            GameState.snapshot.armorStage = Player.armorStage;
+                            GameState.playerData.savedCannonStage = Player.cannonStage;
+                            GameState.playerData.savedStage = Player.stage;
+                            GameState.playerData.savedWingStage = Player.wingStage;
+                            GameState.playerData.savedBodyStage = Player.bodyStage;
+                            GameState.playerData.savedArmorStage = Player.armorStage;
 
                             player.setCannonStage(1270);
                             player.setStage(1040);
@@ -864,7 +864,7 @@ public class EffectScheduler implements AssetIndex {
                             }
                         }
 
-                        GameState.stageX = 1410;
+                        GameState.scriptStep = 1410;
                         this.entries.removeElementAt(index);
                     }
                     break;
@@ -874,10 +874,10 @@ public class EffectScheduler implements AssetIndex {
                     // type 7 burst at value 3000 on its second tick, since slot 5 is checked
                     // before the increment. It restores the saved stages after 18 ticks at scale
                     // 1.
-                    GameState.snapshot.locked = false;
+                    GameState.playerData.restoreParts = false;
                     byte[] frames = new byte[]{0, 1, 2, 3};
                     if (effect[5] == 1) {
-                        StageScreen.effects.addEffectWithParam(effect[0], effect[1] - 30, (byte) 7, 3000);
+                        StageScreen.effects.spawn(effect[0], effect[1] - 30, (byte) 7, 3000);
                     }
 
                     ++effect[5];
@@ -885,11 +885,11 @@ public class EffectScheduler implements AssetIndex {
                         for (int i = 0; i < StageScreen.playerUnits.size(); ++i) {
                             Player player = (Player) StageScreen.playerUnits.get(i);
                             player.setStatus(1000);
-                            player.setCannonStage(GameState.snapshot.cannonStage);
-                            player.setStage(GameState.snapshot.stage);
-                            player.setWingStage(GameState.snapshot.wingStage);
-                            player.setBodyStage(GameState.snapshot.bodyStage);
-                            player.setArmorStage(GameState.snapshot.armorStage);
+                            player.setCannonStage(GameState.playerData.savedCannonStage);
+                            player.setStage(GameState.playerData.savedStage);
+                            player.setWingStage(GameState.playerData.savedWingStage);
+                            player.setBodyStage(GameState.playerData.savedBodyStage);
+                            player.setArmorStage(GameState.playerData.savedArmorStage);
                             player.recalcStats();
                             player.resetAttackLevel();
                             player.hitboxX = 999999;

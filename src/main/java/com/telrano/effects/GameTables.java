@@ -4,21 +4,21 @@ import com.telrano.game.GameScreen;
 
 /**
  * Interface constants: each array reference is fixed, but the contents stay writable, so tables
- * such as counters and unitFlags can change at run time.
+ * such as cooldowns and cooldownActive can change at run time.
  */
 public interface GameTables
 {
-    public static final int[] unlockLevels = createUnlockLevels();
+    public static final int[] missionState = createUnlockLevels();
     static int[] createUnlockLevels()
     {
-        // 91 entries, one more than levelScores; only entry 0 starts at 1 and the rest start at 0.
+        // 91 entries, one more than loseCounts; only entry 0 starts at 1 and the rest start at 0.
         int[] levels = new int[91];
         levels[0] = 1;
         return levels;
     }
 
-    public static final int[] levelScores = new int[90];
-    public static final int[] tankUnlocks = createTankUnlocks();
+    public static final int[] loseCounts = new int[90];
+    public static final int[] bigMissionState = createTankUnlocks();
     static int[] createTankUnlocks()
     {
         int[] unlocks = new int[6];
@@ -26,11 +26,11 @@ public interface GameTables
         return unlocks;
     }
 
-    public static final int[] unitPrices =
+    public static final int[] stageValues =
             createUnitPrices();
     static int[] createUnitPrices()
     {
-        // Indexed by unit number over 93 slots; any index not listed here keeps a price of 0.
+        // Seconds allowed, indexed by stage over 93 slots; a stage not listed here keeps 0.
         int[] prices = new int[93];
         prices[3] = 60;
         prices[10] = 120;
@@ -57,12 +57,14 @@ public interface GameTables
      */
     public static final int cellSize = (int)(160.0F * GameScreen.scale);
     /**
+     * Cooldown length of each HUD button (0 fire, 1 to 4 the skills); Player rewrites entry 0
+     * as its fire interval.
      * The last entry copies cellSize at initialisation and does not follow later changes.
      */
-    public static final int[] startValues = {28, 27, 2000, 2000, cellSize};
-    public static final int[] counters = new int[5];
-    public static final boolean[] unitFlags = new boolean[5];
-    public static final int[] stageStars = {1, 1, 1, 1};
+    public static final int[] cooldownMax = {28, 27, 2000, 2000, cellSize};
+    public static final int[] cooldowns = new int[5];
+    public static final boolean[] cooldownActive = new boolean[5];
+    public static final int[] skillLevels = {1, 1, 1, 1};
 
     //item count table
     public static final int[] itemCounts = createItemCounts();
@@ -186,7 +188,7 @@ public interface GameTables
             {13, 450, 227, 14},
             {9, 405, 240, 32}};
 
-    public static final int[][] itemCosts =
+    public static final int[][] partTable =
             createItemCosts();
     static int[][] createItemCosts()
     {

@@ -117,8 +117,16 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     /**
      * Frames needed to fill the bonus gauge: 160 at cellScale 1.0.
      */
-    public int wave = (int) (160.0F * GameScreen.cellScale);
+    public int wave = (int) (160.0F * GameScreen.scale);
     public int gaugeValue = 0;
+    /**
+     * Set by SaveManager after a purchase, one below the new money.
+     */
+    public int moneyDisplay;
+    /**
+     * Set by SaveManager once the all-items pack is granted.
+     */
+    public boolean pendingRefresh;
     int padding = 2;
     int panelX = 400;
     int panelY = 240;
@@ -143,14 +151,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     int cursorX = 106;
     int cursorY = 374;
     int maxWidth = 1200;
-    final int tapThreshold = (int) (10.0F * GameScreen.cellScale);
+    final int tapThreshold = (int) (10.0F * GameScreen.scale);
     public Vector entities = new Vector<>();
 
     /**
      * Steps must run in order: step 3 initialises the hud built in step 2. resetStage needs step
      * 5, and buildTiles and buildGrid need step 6. Other step numbers do nothing.
      */
-    void initStep(int step){
+    public void initStep(int step){
         switch(step){
             case 2:
                 stageHud = new Indicator(this);
@@ -194,7 +202,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
      */
     public void resetStage() {
         UnitTable.reset();
-        effects.pending.clear();
+        effects.entries.clear();
         decorations.clear();
         tiles.clear();
         props.clear();
@@ -228,7 +236,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         this.bonusState = 0;
         GameState.dirtyFlag = false;
         if (GameState.presetEnabled) {
-            MainActivity.presetAmount = 1000;
+            MainActivity.reliveCost = 1000;
         }
     }
 
@@ -262,7 +270,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         int count = 0;
 
         for(int i = 0; i < tiles.size(); ++i) {
-            if (((Monster)tiles.get(i)).tileType == 57) {
+            if (((Monster)tiles.get(i)).type == 57) {
                 ++count;
             }
         }
@@ -613,7 +621,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     /**
      * Each layout row is one queued enemy, so waypoints.length is both the spawn limit and the
-     * kill target. Stages outside 0–89 leave waypoints unchanged. spawnedCount restarts at 0 for
+     * kill target. Stages outside 0–89 leave waypoints unchanged. spawnIndex restarts at 0 for
      * the new layout.
      */
     public void loadWaypoints() {
@@ -631,10 +639,10 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             waypoints = this.levelLayoutF(GameState.stage);
         }
 
-        GameState.spawnedCount = 0;
+        GameState.spawnIndex = 0;
     }
 
-    public void prepareScene() {
+    public void resumeScreen() {
     }
 
     public void buildGrid() {
@@ -741,7 +749,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 // Each row is {cell, status} for a dropped item. All five drops are created on the
                 // same qualifying frame, and the last one moves the script to 284.
                 int[][] drops = {{33, 2500}, {35, 2540}, {37, 2510}, {39, 2520}, {41, 2530}};
-                if (GameState.animTick % (int) (40.0F * GameScreen.cellScale) == 5) {
+                if (GameState.animTick % (int) (40.0F * GameScreen.scale) == 5) {
                     for (int i = 0; i < drops.length; i++) {
                         int[] pos = gridCellBottom(drops[i][0]);
                         decorations.add(new Projectile(pos[0], pos[1], drops[i][1]));
@@ -760,14 +768,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 break;
             case 286: {
                 int[] tilesToImpact = new int[]{31, 61, 93, 100, 83, 60};
-                final int delay = (int)(7.0F * GameScreen.cellScale);
+                final int delay = (int)(7.0F * GameScreen.scale);
                 ++this.impactTicks;
                 // delay = (int)(7 * cellScale) must be at least 1 for the modulo. With delay 7,
                 // impacts land on ticks 2, 9, 16, 23, 30 and 37, taking tile indexes 0 to 5. Tick
                 // 44 is past 6 * 7 = 42, so nothing more fires.
                 if (this.impactTicks % delay == 2 && this.impactTicks < tilesToImpact.length * delay) {
                     int[] impactTile = gridCellCenter(tilesToImpact[this.impactTicks / delay]);
-                    effects.addEffectWithParam(impactTile[0], impactTile[1], (byte) 32, 500);
+                    effects.spawn(impactTile[0], impactTile[1], (byte) 32, 500);
                 }
 
                 // The step advances once at least five monsters exist and the impact count has run
@@ -779,7 +787,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             }
             case 295: {
                 int[] armageddonTargets = new int[]{31, 34, 39, 61, 93, 100, 83, 60, 67, 70, 41, 71};
-                int armageddonTick = (int)(7.0F * GameScreen.cellScale);
+                int armageddonTick = (int)(7.0F * GameScreen.scale);
                 ++this.barrageTicks;
                 // Same scheme over twelve cells, paused while more than six monsters are on the
                 // field. The impact is queued once per player standing more than 120 away, so two
@@ -790,7 +798,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     for(int i = 0; i < playerUnits.size(); ++i) {
                         Player pt = (Player)playerUnits.get(i);
                         if (Geometry.distance(arcPos[0], arcPos[1], pt.x, pt.y - 30) > 120) {
-                            effects.addEffectWithParam(arcPos[0], arcPos[1], (byte) 32, 500);
+                            effects.spawn(arcPos[0], arcPos[1], (byte) 32, 500);
                         }
                     }
                 }
@@ -813,7 +821,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     Player pt = (Player)playerUnits.get(i);
                     if (pt.depthOffset < 5000) {
                         pt.depthOffset += 5000;
-                        effects.addEffectWithParam(pt.x, pt.y, (byte) 30, 4000);
+                        effects.spawn(pt.x, pt.y, (byte) 30, 4000);
                     }
                 }
                 break;
@@ -882,8 +890,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
                 // Every (int)(10 * cellScale) frames a type-3 effect drops at a random point in
                 // the play area. The tenth drop moves the script to 480.
-                if (GameState.animTick % (int)(10.0F * GameScreen.cellScale) == 0) {
-                    effects.addEffect(RandomUtil.nextInRange(80, 720), RandomUtil.nextInRange(200, 430), (byte) 3);
+                if (GameState.animTick % (int)(10.0F * GameScreen.scale) == 0) {
+                    effects.spawn(RandomUtil.nextInRange(80, 720), RandomUtil.nextInRange(200, 430), (byte) 3);
                     ++this.secondSpawnTimer;
                     if (this.secondSpawnTimer >= 10) {
                         this.secondSpawnTimer = 0;
@@ -894,36 +902,36 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 480:
                 // Nothing else in this step runs while any type-3 effect from step 470 is still
                 // pending. Index 2 of each pending entry holds the effect type.
-                for(int i = 0; i < effects.pending.size(); i++){
-                    if(((int[])effects.pending.get(i))[2] == 3){
+                for(int i = 0; i < effects.entries.size(); i++){
+                    if(((int[])effects.entries.get(i))[2] == 3){
                         return;
                     }
                 }
                 ++this.spawnTimer;
                 // At (int)(5 * cellScale) frames every path-blocking tile is destroyed. Its map
                 // cell is set to -1, the value the spawn code treats as empty.
-                if (this.spawnTimer == (int)(5.0F * GameScreen.cellScale)) {
+                if (this.spawnTimer == (int)(5.0F * GameScreen.scale)) {
                     for(int i = 0; i < tiles.size(); i++){
                         Monster monster = (Monster)tiles.get(i);
                         if(monster.blocksPath){
                             monster.hp = 0;
                             mapData.tiles[monster.cellIndex] = -1;
-                            effects.addEffectWithParam(monster.posX, monster.posY - 30, (byte) 7, monster.posY + monster.depth + 100);
+                            effects.spawn(monster.posX, monster.posY - 30, (byte) 7, monster.posY + monster.depth + 100);
                         }
                     }
                 }
-                if (this.spawnTimer == (int)(30.0F * GameScreen.cellScale)) {
+                if (this.spawnTimer == (int)(30.0F * GameScreen.scale)) {
                     for (int i = 0; i < playerUnits.size(); i++) {
                         Player pt = (Player)playerUnits.get(i);
                         // The < 2000 guard adds the offset once per player even though this frame
                         // count can only match once. Step 410 uses the same pattern with 5000.
                         if (pt.depthOffset < 2000) {
                             pt.depthOffset += 2000;
-                            effects.addEffectWithParam(pt.x, pt.y, (byte) 31, 4000);
+                            effects.spawn(pt.x, pt.y, (byte) 31, 4000);
                         }
                     }
                 }
-                if (this.spawnTimer >= (int)(100.0F * GameScreen.cellScale)) {
+                if (this.spawnTimer >= (int)(100.0F * GameScreen.scale)) {
                     GameState.scriptStep = 490;
                 }
                 break;
@@ -945,7 +953,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 // until the bars are back at 0.
                 this.lowerHud();
                 GameState.scriptStep = 1500;
-                GameState.analytics.record(1, "TeachStep", "" + GameState.scriptStep);
+                GameState.prefs.writeEntry(1, "TeachStep", "" + GameState.scriptStep);
                 break;
             case 600: {
                 int[][] rects = new int[][]{{17, 16, 300, 183}, {6, 258, 300, 183}, {19, 662, 300, 160}, {13, 461, 300, 160}, {363, 60, 80, 100}};
@@ -958,7 +966,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         this.dimFactor = 1.0F;
                     }
 
-                    if (this.hintTicks >= (int)(90.0F * GameScreen.cellScale)) {
+                    if (this.hintTicks >= (int)(90.0F * GameScreen.scale)) {
                         this.hintTicks = 100;
                     }
                 } else if (this.hintTicks >= 100) {
@@ -1009,7 +1017,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                             if (projectile.status == 2500 || projectile.status == 2540 || projectile.status == 2510 || projectile.status == 2520 || projectile.status == 2530) {
                                 projectile.tick = 9999999;
                                 projectile.fadeSpeed = 50;
-                                effects.addEffectWithParam(projectile.x, projectile.y, (byte) 41, 1800);
+                                effects.spawn(projectile.x, projectile.y, (byte) 41, 1800);
                             }
                         }
                     }
@@ -1019,7 +1027,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 if (monsters.size() - this.countSummons() - this.countAllyUnits() <= 0) {
                     for(int i = 0; i < playerUnits.size(); i++){
                         Player player = (Player)playerUnits.get(i);
-                        player.phaseTicks = 9999969;
+                        player.remaining = 9999969;
                     }
                     GameState.scriptStep = 295;
                     this.barrageTicks = 0;
@@ -1027,7 +1035,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 break;
             case 1295:
                 ++this.barrageTicks;
-                if (this.barrageTicks >= (int)(100.0F * GameScreen.cellScale) && monsters.size() <= 5) {
+                if (this.barrageTicks >= (int)(100.0F * GameScreen.scale) && monsters.size() <= 5) {
                     GameState.scriptStep = 297;
                 }
                 break;
@@ -1060,15 +1068,15 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     ++this.tutorialTicks;
                     // The overlay alternates between alpha 1.0 and 0.9 every (int)(10 * cellScale)
                     // frames. After (int)(150 * cellScale) frames stage 2 moves on to step 1600.
-                    if (this.tutorialTicks / (int)(10.0F * GameScreen.cellScale) % 2 == 0) {
+                    if (this.tutorialTicks / (int)(10.0F * GameScreen.scale) % 2 == 0) {
                         this.overlayAlpha = 1.0F;
-                    } else if (this.tutorialTicks / (int)(10.0F * GameScreen.cellScale) % 2 == 1) {
+                    } else if (this.tutorialTicks / (int)(10.0F * GameScreen.scale) % 2 == 1) {
                         this.overlayAlpha = 0.9F;
                     }
 
-                    if (this.tutorialTicks >= (int)(150.0F * GameScreen.cellScale)) {
+                    if (this.tutorialTicks >= (int)(150.0F * GameScreen.scale)) {
                         GameState.scriptStep = 1600;
-                        GameState.analytics.record(1, "TeachStep", "" + GameState.scriptStep);
+                        GameState.prefs.writeEntry(1, "TeachStep", "" + GameState.scriptStep);
                     }
                 }
                 break;
@@ -1149,8 +1157,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     int countRaidEffects() {
         int count = 0;
 
-        for(int i = 0; i < effects.pending.size(); ++i) {
-            if (((int[])effects.pending.get(i))[2] == 10) {
+        for(int i = 0; i < effects.entries.size(); ++i) {
+            if (((int[])effects.entries.get(i))[2] == 10) {
                 ++count;
             }
         }
@@ -1183,7 +1191,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                                 for(grid = RandomUtil.nextBelow(120); mapData.tiles[grid] != -1
                                         || Geometry.distance(soldier.x - 60, soldier.y - 60, gridCellCenter(grid)[0], gridCellCenter(grid)[1]) <= 200
                                         || grid / 15 <= 0 || grid / 15 >= 7 || grid % 15 <= 1 || grid % 15 >= 13; grid = RandomUtil.nextBelow(120)) {
-                                    GameState.analytics.log("敌人出兵循环");
+                                    GameState.logger.log("敌人出兵循环");
                                 }
 
                                 pos = gridCellCenter(grid);
@@ -1193,7 +1201,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         }
                     }
 
-                    effects.addEffect(pos[0], pos[1], (byte) 6);
+                    effects.spawn(pos[0], pos[1], (byte) 6);
                     break;
                 }
             }
@@ -1203,12 +1211,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // Fewer enemies have been queued than the layout holds. Fewer than 4 monsters are on the
         // field, not counting status 509 and 511 units. Fewer than 5 type-10 spawn effects are
         // pending. The frame is 5 past a multiple of 10. A tile 60 exists somewhere on the map.
-        if (!this.isScriptedStep() && GameState.spawnedCount < waypoints.length && monsters.size() - this.countSummons() - this.countAllyUnits() < 4 && this.countRaidEffects() < 5 && this.frameCounter % 10 == 5 && this.hasPathTile()) {
+        if (!this.isScriptedStep() && GameState.spawnIndex < waypoints.length && monsters.size() - this.countSummons() - this.countAllyUnits() < 4 && this.countRaidEffects() < 5 && this.frameCounter % 10 == 5 && this.hasPathTile()) {
             int grid;
             // This draw repeats until it lands on a tile 60. The hasPathTile check above is what
             // guarantees such a cell exists. Each rejected draw writes a log line.
             for(grid = RandomUtil.nextBelow(120); mapData.tiles[grid] != 60; grid = RandomUtil.nextBelow(120)) {
-                GameState.analytics.log("敌人出兵循环2222");
+                GameState.logger.log("敌人出兵循环2222");
             }
 
             for(int i = 0; i < monsters.size(); ++i) {
@@ -1229,7 +1237,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             }
 
             int[] pos = gridCellCenter(grid);
-            effects.addEffectWithParam(pos[0], pos[1], (byte) 10, grid);
+            effects.spawn(pos[0], pos[1], (byte) 10, grid);
         }
 
         switch (GameState.stage) {
@@ -1237,7 +1245,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 // Step 440 on stage 1 fires the announcement and moves to 1440, so it cannot
                 // repeat.
                 if (GameState.scriptStep < 1500 && GameState.scriptStep == 440) {
-                    effects.addEffect(400, 240, (byte) 14);
+                    effects.spawn(400, 240, (byte) 14);
                     GameState.scriptStep = 1440;
                 }
                 break;
@@ -1266,15 +1274,15 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 89:
                 // The boss announcement fires once per stage, on frame (int)(40 * cellScale) * 2,
                 // which is 80 at cellScale 1.0. frameCounter restarts at 0 in resetStage.
-                if (this.frameCounter == (int)(40.0F * GameScreen.cellScale) * 2) {
-                    effects.addEffect(400, 240, (byte) 14);
+                if (this.frameCounter == (int)(40.0F * GameScreen.scale) * 2) {
+                    effects.spawn(400, 240, (byte) 14);
                 }
                 break;
             default:
                 break;
         }
 
-        if (this.frameCounter % (int)(40.0F * GameScreen.cellScale) == 5 && wavePending) {
+        if (this.frameCounter % (int)(40.0F * GameScreen.scale) == 5 && wavePending) {
             // The wave request is served only when the frame is 5 past a multiple of (int)(40 *
             // cellScale). The flag is cleared afterwards on every stage, so stages with no case
             // here simply drop it. Tile 51 marks where the per-tile effects appear.
@@ -1288,7 +1296,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 case 77:
                 case 81:
                 case 87:
-                    effects.addEffect(690, 100, (byte) 18);
+                    effects.spawn(690, 100, (byte) 18);
                     break;
                 case 14:
                 case 76:
@@ -1297,7 +1305,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     for (int i = 0; i < mapData.tiles.length; i++) {
                         if (mapData.tiles[i] == 51) {
                             int[] pos = gridCellOrigin(i);
-                            effects.addEffect(pos[0], pos[1], (byte) 27);
+                            effects.spawn(pos[0], pos[1], (byte) 27);
                         }
                     }
                     break;
@@ -1307,7 +1315,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     for (int i = 0; i < mapData.tiles.length; i++) {
                         if (mapData.tiles[i] == 51) {
                             int[] pos = gridCellOrigin(i);
-                            effects.addEffect(pos[0], pos[1], (byte) 28);
+                            effects.spawn(pos[0], pos[1], (byte) 28);
                         }
                     }
                     break;
@@ -1319,14 +1327,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     for (int i = 0; i < mapData.tiles.length; i++) {
                         if (mapData.tiles[i] == 51) {
                             int[] pos = gridCellOrigin(i);
-                            effects.addEffect(pos[0], pos[1], (byte) 29);
+                            effects.spawn(pos[0], pos[1], (byte) 29);
                         }
                     }
                     break;
                 case 59:
                 case 83:
                 case 89:
-                    effects.addEffect(690, 100, (byte) 19);
+                    effects.spawn(690, 100, (byte) 19);
                     break;
                 default:
                     break;
@@ -1356,7 +1364,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     /**
      * Monsters are killed, and projectiles with status 2200 or more are sent to animation 19,
-     * which removeDeadEntities treats as dead. Setting spawnedCount to the layout length closes
+     * which removeDeadEntities treats as dead. Setting spawnIndex to the layout length closes
      * regular spawning and zeroes the remaining counter.
      */
     void endWave() {
@@ -1368,12 +1376,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         for(i = 0; i < projectiles.size(); ++i) {
             Enemy projectile = (Enemy)projectiles.get(i);
             if (projectile.status >= 2200) {
-                effects.addEffectWithParam(projectile.x, projectile.y, (byte) 4, projectile.depth + 10);
+                effects.spawn(projectile.x, projectile.y, (byte) 4, projectile.depth + 10);
                 projectile.setState(19);
             }
         }
 
-        GameState.spawnedCount = waypoints.length;
+        GameState.spawnIndex = waypoints.length;
     }
 
     boolean hasLiveUnit(int status) {
@@ -1383,7 +1391,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             Soldier soldier = (Soldier)monsters.get(i);
             // "Live" here means a soldier with the given status sitting at dyingStage 2. Kind-9
             // missions use this as their win test.
-            if (soldier.status == status && soldier.dyingStage == 2) {
+            if (soldier.status == status && soldier.deathState == 2) {
                 found = true;
                 break;
             }
@@ -1397,7 +1405,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
         for(int i = 0; i < tiles.size(); ++i) {
             Monster tile = (Monster)tiles.get(i);
-            if (tile.tileType == 53 && tile.hp <= 0) {
+            if (tile.type == 53 && tile.hp <= 0) {
                 found = true;
                 break;
             }
@@ -1643,14 +1651,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // unlocks stage 15 and bigMissionState[1].
         if (GameState.missionState[GameState.stage] < 89 && GameState.missionState[GameState.stage + 1] < 1) {
             GameState.missionState[GameState.stage + 1] = 1;
-            GameState.analytics.record(1, "Mission" + (GameState.stage + 1), "" + GameState.missionState[GameState.stage + 1]);
+            GameState.prefs.writeEntry(1, "Mission" + (GameState.stage + 1), "" + GameState.missionState[GameState.stage + 1]);
             if ((GameState.stage + 1) % 15 == 0) {
                 if ((GameState.stage + 1) / 15 >= 5) {
                     GameState.stage = 74;
                 }
 
                 GameState.bigMissionState[(GameState.stage + 1) / 15] = 1;
-                GameState.analytics.record(1, "BigMission" + (GameState.stage + 1) / 15, "" + GameState.bigMissionState[(GameState.stage + 1) / 15]);
+                GameState.prefs.writeEntry(1, "BigMission" + (GameState.stage + 1) / 15, "" + GameState.bigMissionState[(GameState.stage + 1) / 15]);
             }
         }
 
@@ -1741,18 +1749,18 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         if (GameState.stage == 1 && SaveManager.saveData[0] <= 0) {
             GameState.missionState[GameState.stage] = 4;
             GameState.missionState[GameState.stage + 1] = 0;
-            GameState.analytics.record(1, "Mission" + (GameState.stage + 1), "" + GameState.missionState[GameState.stage + 1]);
+            GameState.prefs.writeEntry(1, "Mission" + (GameState.stage + 1), "" + GameState.missionState[GameState.stage + 1]);
         }
 
-        GameState.analytics.record(1, "Money", "" + GameState.money);
-        GameState.analytics.record(1, "Mission" + GameState.stage, "" + GameState.missionState[GameState.stage]);
+        GameState.prefs.writeEntry(1, "Money", "" + GameState.money);
+        GameState.prefs.writeEntry(1, "Mission" + GameState.stage, "" + GameState.missionState[GameState.stage]);
     }
 
     void checkDefeat() {
         if (this.isMissionFailed()) {
             ++GameState.loseCounts[GameState.stage];
-            GameState.analytics.record(1, "LoseNum" + GameState.stage, "" + GameState.loseCounts[GameState.stage]);
-            GameState.analytics.record(1, "Money", "" + GameState.money);
+            GameState.prefs.writeEntry(1, "LoseNum" + GameState.stage, "" + GameState.loseCounts[GameState.stage]);
+            GameState.prefs.writeEntry(1, "Money", "" + GameState.money);
             GameState.fireEvent((byte) 79);
             SoundManager.stopAll();
             SoundManager.playSound(11);
@@ -1793,7 +1801,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                             ((Player)playerUnits.get(i)).lockedIndex = -1;
                         }
                         GameState.fireEvent((byte) 78);
-                        GameState.analytics.record(1, "Money", "" + GameState.money);
+                        GameState.prefs.writeEntry(1, "Money", "" + GameState.money);
                     }
 
                     this.endingFrames = 0;
@@ -1807,9 +1815,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    void updateEntities() {
+    public void updateEntities() {
         for (Player player : (Vector<Player>) playerUnits) {
-            player.update();
+            player.updateAll();
         }
 
         for (Monster2 prop : (Vector<Monster2>) props) {
@@ -1825,7 +1833,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         }
 
         for(int i = 0; i < projectiles.size(); i++){
-            ((Enemy)projectiles.get(i)).update();
+            ((Enemy)projectiles.get(i)).advanceFrame();
         }
 
         for (Monster tile : (Vector<Monster>) tiles) {
@@ -1897,12 +1905,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 // interval is what lets hasLiveUnit see these units at dyingStage 2.
                 if (unit.status != 512 && unit.status != 513 && unit.status != 514 && unit.status != 515 && unit.status != 516 && unit.status != 517) {
                     monsters.remove(index);
-                } else if (unit.dyingStage != 0 && unit.dyingStage != 1) {
-                    if (unit.dyingStage == 3) {
+                } else if (unit.deathState != 0 && unit.deathState != 1) {
+                    if (unit.deathState == 3) {
                         monsters.remove(index);
                     }
                 } else {
-                    unit.dyingStage = 1;
+                    unit.deathState = 1;
                 }
             }
         }
@@ -2074,7 +2082,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
             }
 
-            if (this.bonusTimer >= (int)(200.0F * GameScreen.cellScale)) {
+            if (this.bonusTimer >= (int)(200.0F * GameScreen.scale)) {
                 for(int i = 0; i < monsters.size(); ++i) {
                     Soldier unit = (Soldier)monsters.get(i);
                     if (unit.stunned) {
@@ -2125,7 +2133,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         this.fillShade();
         this.drawHud();
         this.play();
-        effects.draw();
+        effects.updateEffects();
     }
 
     private void drawHud() {
@@ -2313,7 +2321,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[1], 2, 0, 4100, 0.0F, this.dimFactor, this.dimFactor, 255);
                 // The extra hint tiles show only for the first (int)(60 * cellScale) frames of
                 // step 600.
-                if (this.hintTicks <= (int)(60.0F * GameScreen.cellScale)) {
+                if (this.hintTicks <= (int)(60.0F * GameScreen.scale)) {
                     Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[0], 2, 0, 4100, 0.0F, this.dimFactor, this.dimFactor, 255);
                     Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[4], 2, 0, 4100, 0.0F, this.dimFactor, this.dimFactor, 255);
                 }
@@ -2471,7 +2479,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawImage(115, 340, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         // Remaining enemies are the layout length minus those already spawned; endWave drives this
         // to 0.
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeA, waypoints.length - GameState.spawnedCount, 370.0F, 20.0F, 1900);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeA, waypoints.length - GameState.spawnIndex, 370.0F, 20.0F, 1900);
         Renderer.drawImage(114, 430, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeD, GameState.money, 460.0F, 20.0F, 1900);
         Renderer.drawImage(108, 690, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
@@ -2871,8 +2879,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         this.handleSkillC(screenX, screenY);
         this.handleSkillD(screenX, screenY);
         final int[][] hitAreas = new int[][]{{740, 0, 60, 60}};
-        GameState.lastHit = HitTest.hitIndex(hitAreas, screenX, screenY);
-        int hit = GameState.lastHit;
+        GameState.hitResult = HitTest.hitIndex(hitAreas, screenX, screenY);
+        int hit = GameState.hitResult;
     }
 
     public void onTouchUp(int screenX, int screenY) {
@@ -2900,13 +2908,13 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             }
         }
 
-        GameState.lastHit = -1;
+        GameState.hitResult = -1;
 
         // The 60 x 60 square at the top-right corner fires event 3 on release. onTouchDown records
-        // the same square in lastHit.
+        // the same square in hitResult.
         switch (HitTest.hitIndex(new int[][]{{740, 0, 60, 60}}, screenX, screenY)) {
             case 0:
-                GameState.analytics.record(1, "Money", "" + GameState.money);
+                GameState.prefs.writeEntry(1, "Money", "" + GameState.money);
                 GameState.fireEvent((byte) 3);
                 break;
             default:
@@ -3139,8 +3147,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         if (!GameState.cooldownActive[1] && (GameState.stage != 0 || GameState.scriptStep > 1297 || GameState.scriptStep == 297) && this.hitMissionButton(x, y) && GameState.itemCounts[0] > 0) {
             SoundManager.playSound(16);
             --GameState.itemCounts[0];
-            GameState.analytics.record(1, "ItemNum0", "" + GameState.itemCounts[0]);
-            effects.addEffect(400, 240, (byte) 2);
+            GameState.prefs.writeEntry(1, "ItemNum0", "" + GameState.itemCounts[0]);
+            effects.spawn(400, 240, (byte) 2);
             GameState.cooldownActive[1] = true;
             GameState.cooldowns[1] = GameState.cooldownMax[1];
             if (GameState.scriptStep == 297) {
@@ -3154,7 +3162,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // Items 1 and 2 act as thresholds: 1000 or more unlocks the skill and nothing is spent.
         // Only the cooldown limits reuse.
         if (!GameState.cooldownActive[2] && GameState.itemCounts[1] >= 1000 && this.hitBossButtonA(x, y)) {
-            effects.addEffect(400, 240, (byte) 11);
+            effects.spawn(400, 240, (byte) 11);
             SoundManager.playSound(17);
             GameState.cooldownActive[2] = true;
             GameState.cooldowns[2] = GameState.cooldownMax[2];
@@ -3178,8 +3186,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
             for(int i = 0; i < playerUnits.size(); ++i) {
                 Player unit = (Player)playerUnits.get(i);
-                if (!unit.boosted) {
-                    unit.boosted = true;
+                if (!unit.shieldOn) {
+                    unit.shieldOn = true;
                 }
             }
 
@@ -3526,12 +3534,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 break;
         }
 
-        GameState.lastHit = HitTest.hitIndex(new int[0][], x, y);
-        int hit = GameState.lastHit;
+        GameState.hitResult = HitTest.hitIndex(new int[0][], x, y);
+        int hit = GameState.hitResult;
     }
 
     public void onTutorialTouchUp(int x, int y) {
-        GameState.lastHit = -1;
+        GameState.hitResult = -1;
         switch (HitTest.hitIndex(new int[][]{{0, 0, 800, 480}}, x, y)) {
             case 0:
                 switch (GameState.scriptStep) {
@@ -3582,7 +3590,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         if (this.elapsedTicks > this.tapThreshold) {
                             this.elapsedTicks = 0;
                             GameState.scriptStep = 1310;
-                            GameState.analytics.record(1, "TeachStep", "" + GameState.scriptStep);
+                            GameState.prefs.writeEntry(1, "TeachStep", "" + GameState.scriptStep);
                         }
                         break;
                     case 310:
@@ -3676,10 +3684,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    @Override
     public void logic(){}
 
-    @Override
     public void paint(){
         this.render();
     }

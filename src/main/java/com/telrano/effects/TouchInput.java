@@ -5,7 +5,7 @@ import com.telrano.game.GameApp;
 
 /**
  * Turns the per-frame touch state of pointers 0 and 1 into press, drag and release calls, routed
- * by GameState.screenId. Any further pointers are ignored.
+ * by GameState.state. Any further pointers are ignored.
  */
 public class TouchInput
 {
@@ -68,98 +68,75 @@ public class TouchInput
     public void pressAt(int x, int y)
     {
         // Screen ids with no case here ignore the press, but the sound check below still runs.
-        switch(GameState.screenId) {
+        switch(GameState.state) {
             case 2:
-                GameState.menuScreen.onTouchDown(x, y);
+                GameState.menuScreen.hitTest(x, y);
                 break;
             case 3:
-                GameState.stageScreen.setTouchOrigin(x, y);
+                GameState.pressScreen(x, y);
                 break;
             case 4:
-                GameState.mapScreen.onTouchDown(x, y);
+                GameState.menuScreen2.pickBackground(x, y);
                 break;
             case 5:
-                GameState.battleScreen.onTouchDown(x, y);
+                GameState.aboutScreen.hitTest(x, y);
                 break;
             case 6:
-                GameState.shopScreen.onTouchDown(x, y);
+                GameState.cheatScreen.hitTest(x, y);
                 break;
             case 7:
-                // Only these level bands reach fieldScreen: 200–399 with variant 0, 400–599 with
-                // variant 1, or 1000 and above. Any other combination, such as level 250 with
-                // variant 1 or levels 600–999, drops the touch. releaseAt and dragAt repeat the
+                // Tutorial steps 200–399 on stage 0 and 400–599 on stage 1 go to the tutorial
+                // handlers, steps from 1000 to play. Any other combination, such as step 250 on
+                // stage 1 or steps 600–999, drops the touch. releaseAt and dragAt repeat the
                 // same bands, so all three must be kept in step.
-                if(GameState.stageLevel >= 200 && GameState.stageLevel < 400 &&
-                        GameState.stageVariant == 0)
+                if(GameState.scriptStep >= 200 && GameState.scriptStep < 400 &&
+                        GameState.stage == 0)
                 {
-                    GameState.fieldScreen.onTouchDown(x, y);
+                    GameState.stageScreen.onTutorialTouchDown(x, y);
                 }
-                else if(GameState.stageLevel >= 400 && GameState.stageLevel < 600
-                        && GameState.stageVariant == 1)
+                else if(GameState.scriptStep >= 400 && GameState.scriptStep < 600
+                        && GameState.stage == 1)
                 {
-                    GameState.fieldScreen.onTouchDown(x, y);
+                    GameState.stageScreen.onTutorialTouchDown(x, y);
                 }
-                else if(GameState.stageLevel >= 1000)
+                else if(GameState.scriptStep >= 1000)
                 {
-                    GameState.fieldScreen.onTouchDownLate(x, y);
+                    GameState.stageScreen.onTouchDown(x, y);
                 }
                 break;
             case 45:
-                if(GameState.stageLevel < 100)
-                {
-                    GameState.stageScreen.handleTouchRelease(x, y);
-                }
-                else
-                {
-                    GameState.stageScreen.handleSkillC(x, y);
-                }
+                GameState.pressScreen(x, y);
                 break;
             case 78:
-                GameState.stageScreen.inRightSector(x, y);
+                GameState.pressScreen(x, y);
                 break;
             case 79:
-                GameState.stageScreen.hitMissionButton(x, y);
+                GameState.pressScreen(x, y);
                 break;
             case 81:
-                GameState.stageScreen.handleDirectionalTouch(x, y);
+                GameState.pressScreen(x, y);
                 break;
             case 82:
                 GameState.stageScreen.hitBossButtonB(x, y);
                 break;
             case 84:
-                GameState.stageScreen.releaseAllAim(x, y);
+                GameState.pressScreen(x, y);
                 break;
             case 86:
-                GameState.rankScreen.onTouchDown(x, y);
-                break;
-            case 88:
-                // Levels 100–199 use the alternate handler; every other level uses the hold
-                // handler. releaseAt splits the same way.
-                if(GameState.stageLevel < 100 || GameState.stageLevel >= 200)
-                {
-                    GameState.stageScreen.handleTouchHold(x, y);
-                }
-                else
-                {
-                    GameState.stageScreen.pressAltA(x, y);
-                }
+                GameState.giftState.setHitLayout(x, y);
                 break;
             case 89:
                 GameState.stageScreen.inLeftSector(x, y);
                 break;
             case 90:
-                GameState.stageScreen.onTouchMove(x, y);
-                break;
-            case 91:
-                GameState.stageScreen.pressAltB(x, y);
+                GameState.pressScreen(x, y);
                 break;
             case 93:
-                GameState.stageScreen.onTouchDown(x, y);
+                GameState.pressScreen(x, y);
                 break;
         }
-        // Checked after dispatch, so a handler that sets pendingSound during this press already
-        // triggers sound 15.
-        if(GameState.pendingSound != -1)
+        // Checked after dispatch, so a press that lands on a button triggers sound 15.
+        if(GameState.hitResult != -1)
         {
             GameState.soundManager.playSound(15);
         }
@@ -167,115 +144,92 @@ public class TouchInput
 
     public void releaseAt(int x, int y)
     {
-        switch(GameState.screenId)
+        switch(GameState.state)
         {
             case 2:
-                GameState.menuScreen.onTouchUp(x, y);
+                GameState.menuScreen.handleClick(x, y);
                 break;
             case 3:
-                GameState.stageScreen.releaseTouchOrigin(x, y);
+                GameState.tapScreen(x, y);
                 break;
             case 4:
-                GameState.mapScreen.onTouchUp(x, y);
+                GameState.menuScreen2.handleTap(x, y);
                 break;
             case 5:
-                GameState.battleScreen.onTouchUp(x, y);
+                GameState.aboutScreen.handleClick(x, y);
                 break;
             case 6:
-                GameState.shopScreen.onTouchUp(x, y);
+                GameState.cheatScreen.handleClick(x, y);
                 break;
             case 7:
-                if(GameState.stageLevel >= 200 && GameState.stageLevel < 400 &&
-                   GameState.stageVariant == 0)
+                if(GameState.scriptStep >= 200 && GameState.scriptStep < 400 &&
+                   GameState.stage == 0)
                 {
-                    GameState.fieldScreen.onTouchUp(x, y);
+                    GameState.stageScreen.onTutorialTouchUp(x, y);
                 }
-                else if(GameState.stageLevel >= 400 && GameState.stageLevel < 600 &&
-                        GameState.stageVariant == 1)
+                else if(GameState.scriptStep >= 400 && GameState.scriptStep < 600 &&
+                        GameState.stage == 1)
                 {
-                    GameState.fieldScreen.onTouchUp(x, y);
+                    GameState.stageScreen.onTutorialTouchUp(x, y);
                 }
-                else if(GameState.stageLevel >= 1000)
+                else if(GameState.scriptStep >= 1000)
                 {
-                    GameState.fieldScreen.onTouchUpLate(x, y);
+                    GameState.stageScreen.onTouchUp(x, y);
                 }
                 break;
             case 45:
-                if(GameState.stageLevel < 100)
-                {
-                    GameState.stageScreen.handleTapResult(x, y);
-                }
-                else
-                {
-                    GameState.stageScreen.handleSkillD(x, y);
-                }
+                GameState.tapScreen(x, y);
                 break;
             case 78:
-                GameState.stageScreen.hitBuildButton(x, y);
+                GameState.tapScreen(x, y);
                 break;
             case 79:
-                GameState.stageScreen.hitBossButtonA(x, y);
+                GameState.tapScreen(x, y);
                 break;
             case 81:
-                GameState.stageScreen.handleFireTouch(x, y);
+                GameState.tapScreen(x, y);
                 break;
             case 82:
                 GameState.stageScreen.hitBossButtonC(x, y);
                 break;
             case 84:
-                GameState.stageScreen.handleSkillA(x, y);
+                GameState.tapScreen(x, y);
                 break;
             case 86:
-                GameState.rankScreen.onTouchUp(x, y);
-                break;
-            case 88:
-                if(GameState.stageLevel < 100 || GameState.stageLevel >= 200)
-                {
-                    GameState.stageScreen.releaseHold(x, y);
-                }
-                else
-                {
-                    GameState.stageScreen.releaseAltA(x, y);
-                }
+                GameState.giftState.handleTouch(x, y);
                 break;
             case 89:
                 GameState.stageScreen.inBottomSector(x, y);
                 break;
             case 90:
-                GameState.stageScreen.releaseTouchMove(x, y);
-                break;
-            case 91:
-                GameState.stageScreen.releaseAltB(x, y);
+                GameState.tapScreen(x, y);
                 break;
             case 93:
-                GameState.stageScreen.onTouchUp(x, y);
+                GameState.tapScreen(x, y);
                 break;
         }
     }
 
     public void dragAt(int x, int y)
     {
-        // Only screens 7 and 84 respond to drags.
-        switch(GameState.screenId)
+        // Only screen 7 responds to drags.
+        switch(GameState.state)
         {
             case 7:
-                if(GameState.stageLevel >= 200 && GameState.stageLevel < 400 &&
-                   GameState.stageVariant == 0)
+                if(GameState.scriptStep >= 200 && GameState.scriptStep < 400 &&
+                   GameState.stage == 0)
                 {
-                    GameState.fieldScreen.onTouchMove(x, y);
+                    GameState.stageScreen.onTutorialTouchMove(x, y);
                 }
-                else if(GameState.stageLevel >= 400 && GameState.stageLevel < 600 &&
-                        GameState.stageVariant == 1)
+                else if(GameState.scriptStep >= 400 && GameState.scriptStep < 600 &&
+                        GameState.stage == 1)
                 {
-                    GameState.fieldScreen.onTouchMove(x, y);
+                    GameState.stageScreen.onTutorialTouchMove(x, y);
                 }
-                else if(GameState.stageLevel >= 1000)
+                else if(GameState.scriptStep >= 1000)
                 {
-                    GameState.fieldScreen.onTouchMoveLate(x, y);
+                    GameState.stageScreen.onTouchMove(x, y);
                 }
-                break;
-            case 84:
-                GameState.stageScreen.handleSkillB(x, y);
                 break;
         }
     }

@@ -84,7 +84,7 @@ public class Effect {
 		// after six updates.
 		scale += 0.15f;
 		if(scale >= 0.90f){scale = 0.90f;}
-		if(GameState.mode == 45){posX--;
+		if(GameState.state == 45){posX--;
 		}
 	}
 }

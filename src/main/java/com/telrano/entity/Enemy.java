@@ -42,6 +42,10 @@ public class Enemy extends Sprite2 {
    int lifetime = RandomUtil.nextInRange(100, 400);
    private AnimRenderer sprite;
    boolean missed;
+   /**
+    * Set by the constructors; initAnimation mirrors the hit tables when it is true.
+    */
+   boolean hasKnockback;
 
    /**
     * Standard spawn with a fixed direction code. animId 21 is the starting animation for every
@@ -1568,31 +1572,31 @@ public class Enemy extends Sprite2 {
                unit.setSlideDirection(lockedIndex);
 
                // The slide pushes the soldier along the unit's direction and turns the soldier to
-               // the opposite code afterwards. Code 0 becomes 1 with afterSlideDir 63, 1 becomes 0
+               // the opposite code afterwards. Code 0 becomes 1 with slideEndState 63, 1 becomes 0
                // with 61, 2 becomes 3 with 67, and 3 becomes 2 with 65.
                switch (lockedIndex) {
                   case 0:
                   case 62:
                   case 69:
-                     unit.afterSlideDir = 63;
+                     unit.slideEndState = 63;
                      unit.lockedIndex = 1;
                      break;
                   case 1:
                   case 64:
                   case 70:
-                     unit.afterSlideDir = 61;
+                     unit.slideEndState = 61;
                      unit.lockedIndex = 0;
                      break;
                   case 2:
                   case 66:
                   case 71:
-                     unit.afterSlideDir = 67;
+                     unit.slideEndState = 67;
                      unit.lockedIndex = 3;
                      break;
                   case 3:
                   case 68:
                   case 72:
-                     unit.afterSlideDir = 65;
+                     unit.slideEndState = 65;
                      unit.lockedIndex = 2;
                      break;
                }
@@ -1651,7 +1655,7 @@ public class Enemy extends Sprite2 {
 
       for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
          if (Collision.rectOverlap(x - hitbox[0], y - hitbox[1], hitbox[2], hitbox[3], unit.x - range, unit.y - rangeY, range * 2, rangeY)) {
-            if (!unit.flashing) {
+            if (!unit.isFlashing) {
                if (status == 2250) {
                   unit.takeDamage(120, 0, false, this);
                   setState(19);
@@ -1710,7 +1714,7 @@ public class Enemy extends Sprite2 {
          case 69:
             // Attack upward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
-               if (Collision.rectOverlap(x - reach, 0, reach * 2, y, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.flashing) {
+               if (Collision.rectOverlap(x - reach, 0, reach * 2, y, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
                   unit.takeDamage(hitboxW / 5, 0, false, this);
                }
             }
@@ -1725,7 +1729,7 @@ public class Enemy extends Sprite2 {
          case 70:
             // Attack downward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
-               if (Collision.rectOverlap(x - reach, y, reach * 2, 480, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.flashing) {
+               if (Collision.rectOverlap(x - reach, y, reach * 2, 480, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
                   unit.takeDamage(hitboxW / 3, 0, false, this);
                }
             }
@@ -1740,7 +1744,7 @@ public class Enemy extends Sprite2 {
          case 71:
             // Attack leftward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
-               if (Collision.rectOverlap(0, y - 30 - reach, x, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.flashing) {
+               if (Collision.rectOverlap(0, y - 30 - reach, x, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
                   unit.takeDamage(hitboxW / 3, 0, false, this);
                }
             }
@@ -1755,7 +1759,7 @@ public class Enemy extends Sprite2 {
          case 72:
             // Attack rightward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
-               if (Collision.rectOverlap(x, y - 30 - reach, 800, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.flashing) {
+               if (Collision.rectOverlap(x, y - 30 - reach, 800, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
                   unit.takeDamage(hitboxW / 3, 0, false, this);
                }
             }
@@ -1938,15 +1942,15 @@ public class Enemy extends Sprite2 {
       if (frameId == 27 || frameId == 29 || frameId == 31 || frameId == 33 || frameId == 35 || frameId == 37 || frameId == 39 || frameId == 41) {
          for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
             Player unit = (Player) StageScreen.playerUnits.get(i);
-            if (facesDown() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 25, y - 60 - 170, 50, 170) && !unit.flashing) {
+            if (facesDown() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 25, y - 60 - 170, 50, 170) && !unit.isFlashing) {
                // Damage is hitboxW / (int) (5 * scale). For example, width 100 at scale 1 gives
                // 20. (int) (5 * scale) must stay at least 1.
                unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
-            } else if (facesUp() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 25, y - 10, 50, 170) && !unit.flashing) {
+            } else if (facesUp() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 25, y - 10, 50, 170) && !unit.isFlashing) {
                unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
-            } else if (facesLeft() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 30 - 170, y - 30 - 25, 170, 50) && !unit.flashing) {
+            } else if (facesLeft() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 30 - 170, y - 30 - 25, 170, 50) && !unit.isFlashing) {
                unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
-            } else if (facesRight() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x + 30, y - 30 - 25, 170, 50) && !unit.flashing) {
+            } else if (facesRight() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x + 30, y - 30 - 25, 170, 50) && !unit.isFlashing) {
                unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
             }
          }

@@ -494,7 +494,7 @@ implements AssetIndex {
                 // The lane is picked 30 px above the marker, so posX and posY must be set before
                 // configure runs.
                 int lane = StageScreen.mapData.pickLane(this.posX, this.posY - 30);
-                StageScreen.props.add(new LaneMonster(this.posX, this.posY, 1010, lane));
+                StageScreen.props.add(new Monster2(this.posX, this.posY, 1010, lane));
                 break;
             }
             case 65: {
@@ -590,7 +590,7 @@ implements AssetIndex {
             }
         }
         // Level bonus is chosen by the type stored before this call
-        this.hp = this.type == 53 || this.type == 54 ? (this.hp += GameState.level * 200 / 15) : (this.hp += GameState.level * 100 / 15);
+        this.hp = this.type == 53 || this.type == 54 ? (this.hp += GameState.stage * 200 / 15) : (this.hp += GameState.stage * 100 / 15);
         // Example: at level 15 a type 2 gets 120 + 100 = 220, and a type 53 gets 600 + 200 = 800.
         // Types with no case keep their current hp and gain the bonus again; for a new object that
         // is the bonus alone.
@@ -828,7 +828,7 @@ implements AssetIndex {
         }
     }
 
-    public void takeDamage(int damage, int attackKind, boolean flag, Attacker attacker) {
+    public void takeDamage(int damage, int attackKind, boolean flag, Sprite2 attacker) {
         // Objects already at 0 hp are skipped, so the death handling runs at most once unless hp
         // is given back.
         if (this.hp > 0) {
@@ -1014,8 +1014,8 @@ implements AssetIndex {
                                 ((Monster)StageScreen.tiles.get((int)(i + 1))).hp = 0;
                             }
                             // Only the half that took the killing hit runs this, so one destroyed
-                            // pair adds exactly one to levelMobCount.
-                            GameState.levelMobCount++;
+                            // pair adds exactly one to hitCount.
+                            GameState.hitCount++;
                             StageScreen.mapData.occupancy[this.cellIndex] = -1;
                             StageScreen.mapData.occupancy[this.cellIndex + 1] = -1;
                             StageScreen.effects.spawn(this.posX + 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
@@ -1026,7 +1026,7 @@ implements AssetIndex {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != 57) continue;
                                 ((Monster)StageScreen.tiles.get((int)(i - 1))).hp = 0;
                             }
-                            GameState.levelMobCount++;
+                            GameState.hitCount++;
                             StageScreen.mapData.occupancy[this.cellIndex] = -1;
                             StageScreen.mapData.occupancy[this.cellIndex - 1] = -1;
                             StageScreen.effects.spawn(this.posX - 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
@@ -1214,7 +1214,7 @@ implements AssetIndex {
                             // per start.
                             if (this.effectActive || attackKind != 2) break;
                             this.effectActive = true;
-                            GameState.sound.playSound(10);
+                            GameState.soundManager.playSound(10);
                             break;
                         }
                         case 54: {
@@ -1225,7 +1225,7 @@ implements AssetIndex {
                             if (this.effectActive || attackKind != 2) break;
                             System.out.println(this.effectActive);
                             this.effectActive = true;
-                            GameState.sound.playSound(10);
+                            GameState.soundManager.playSound(10);
                             break;
                         }
                         case 57: {
@@ -1309,17 +1309,17 @@ implements AssetIndex {
         // Bands of 15 levels each choose a base, and the value is drawn from base-2 to base+3;
         // level 20 gives 7 to 12. Levels above 89 return 0. The last two bases are equal, so
         // levels 60 to 89 share one range.
-        if (GameState.level <= 14) {
+        if (GameState.stage <= 14) {
             value = RandomUtil.nextInRange(bases[0] - 2, bases[0] + 3);
-        } else if (GameState.level > 14 && GameState.level <= 29) {
+        } else if (GameState.stage > 14 && GameState.stage <= 29) {
             value = RandomUtil.nextInRange(bases[1] - 2, bases[1] + 3);
-        } else if (GameState.level > 29 && GameState.level <= 44) {
+        } else if (GameState.stage > 29 && GameState.stage <= 44) {
             value = RandomUtil.nextInRange(bases[2] - 2, bases[2] + 3);
-        } else if (GameState.level > 44 && GameState.level <= 59) {
+        } else if (GameState.stage > 44 && GameState.stage <= 59) {
             value = RandomUtil.nextInRange(bases[3] - 2, bases[3] + 3);
-        } else if (GameState.level > 59 && GameState.level <= 74) {
+        } else if (GameState.stage > 59 && GameState.stage <= 74) {
             value = RandomUtil.nextInRange(bases[4] - 2, bases[4] + 3);
-        } else if (GameState.level > 74 && GameState.level <= 89) {
+        } else if (GameState.stage > 74 && GameState.stage <= 89) {
             value = RandomUtil.nextInRange(bases[5] - 2, bases[5] + 3);
         }
         return value;

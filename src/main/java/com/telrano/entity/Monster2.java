@@ -9,6 +9,8 @@ import com.telrano.render.SoundManager;
 import com.telrano.render.TileMap;
 import com.zaldarel.cache.AnimRenderer;
 
+import java.util.Vector;
+
 /**
  * Monster that holds one map cell and shoots along its row or column at soldiers.
  */
@@ -172,7 +174,7 @@ public class Monster2 extends Sprite2{
 		case 1010:
 			if (attackReady) {
 				int index = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellSize/2);
-				for (Soldier soldier : StageScreen.monsters) {
+				for (Soldier soldier : (Vector<Soldier>) StageScreen.monsters) {
 					int index2 = StageScreen.mapData.cellIndexAt(soldier.x, soldier.y - StageScreen.mapData.cellSize/2);
 					if (index > index2 && (index - index2) % 15 == 0) {
 
@@ -233,7 +235,7 @@ public class Monster2 extends Sprite2{
 
 		switch (status) {
 		case 1010:
-			SoundManager.play(0);
+			SoundManager.playSound(0);
 			projectileType = 2010;
 			
 			break;

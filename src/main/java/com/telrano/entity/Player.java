@@ -164,6 +164,58 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int pulseBurst = 0;
     public int spriteId;
     int shotType;
+    /**
+     * Set only by the four-argument constructor.
+     */
+    int slotIndex;
+    /**
+     * Stat columns 1, 2 and 8 of recalcStats: critical chance and critical bonus percent, which
+     * every shot carries as its hp and maxHp, and the value the fire interval subtracts from 40.
+     */
+    int hullHp;
+    int maxHullHp;
+    int hudOffset;
+    /**
+     * Form 1000 layer tables that Sprite2 has no field for.
+     */
+    short[][] fireFrames;
+    short[][] altFrames;
+    /**
+     * Frame counters of the layers (imageFrame for the single-layer forms), cleared by
+     * resetCounters and advanced together in updateMovement.
+     */
+    int imageFrame;
+    int counterA;
+    int tickCounterB;
+    int counterD;
+    int counterE;
+    int counterF;
+    int counterG;
+    int loopsLeft;
+    /**
+     * Frame ids of the form 1000 layers chosen by updateMovement and drawn by renderBody.
+     */
+    int baseFrame;
+    int extraA;
+    int extraB;
+    int extraC;
+    int extraD;
+    int extraE;
+    int extraF;
+    int extraG;
+    int extraH;
+    int extraI;
+    int extraJ;
+    /**
+     * Hit-box margins written by initHitboxes.
+     */
+    int hitInsetX;
+    int hitInsetY;
+    int hitWidth;
+    int hitMarginX;
+    int hitMarginY;
+    int hitOffset;
+    int hitHeight;
 
     /**
      * The order matters. initDefaults sets the base values that setupLevel's recalcStats sums, and
@@ -174,18 +226,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         this.y = y;
         // The id tags laser and saw shots from this Player. Two Players built in the same tick get
         // the same id.
-        spriteId = GameState.globalTick + 10000;
+        spriteId = GameState.animTick + 10000;
         ammo = 67;
         this.status = status;
         shotType = 2000;
         initDefaults();
         setSprite(status);
         setupLevel(status);
-        if (GameState.stageNo == 78) {
+        if (GameState.state == 78) {
             depthOffset = 2300;
         }
         // 从变身状态恢复原有部件
-        if (GameState.playerData.restoreParts && GameState.stageNo == 7) {
+        if (GameState.playerData.restoreParts && GameState.state == 7) {
             // The restore runs only on stage 7 while restoreParts is set. It re-applies the parts
             // saved before a form swap and then recomputes stats, which refills HP.
             setStatus(1000);
@@ -209,7 +261,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public Player(int x, int y, int status, int slotIndex) {
         this.x = x;
         this.y = y;
-        spriteId = GameState.globalTick + 10000;
+        spriteId = GameState.animTick + 10000;
         ammo = 61;
         this.status = status;
         this.slotIndex = slotIndex;
@@ -218,7 +270,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         setSprite(status);
         setupLevel(status);
         initSpeedLevels();
-        if (GameState.playerData.restoreParts && GameState.stageNo == 7) {
+        if (GameState.playerData.restoreParts && GameState.state == 7) {
             setStatus(1000);
             setCannonStage(GameState.playerData.savedCannonStage);
             setStage(GameState.playerData.savedStage);
@@ -234,8 +286,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     /**
-     * HP-related values start as 300. They are multiplied by 10 for chineseLanguage 1 with
-     * recordPhase below 1500, or by 100 for chineseLanguage 0 with recordPhase below 1310. The two
+     * HP-related values start as 300. They are multiplied by 10 for stage 1 with
+     * scriptStep below 1500, or by 100 for stage 0 with scriptStep below 1310. The two
      * conditions never both hold.
      */
     public void initDefaults() {
@@ -265,7 +317,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         baseMoveX = (int) (4.0F / GameScreen.scale);
         baseMoveY = (int) (4.0F / GameScreen.scale);
         baseRange = 12;
-        if (GameState.recordPhase < 1500 && GameState.chineseLanguage == 1) {
+        if (GameState.scriptStep < 1500 && GameState.stage == 1) {
             hitboxX *= 10;
             hitboxY *= 10;
             baseHp *= 10;
@@ -273,7 +325,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             // later recalculation.
             baseMaxHp *= 10;
         }
-        if (GameState.recordPhase < 1310 && GameState.chineseLanguage == 0) {
+        if (GameState.scriptStep < 1310 && GameState.stage == 0) {
             hitboxX *= 100;
             hitboxY *= 100;
             baseHp *= 100;
@@ -325,7 +377,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
         // With only baseRange 12 in column 8 and scale 1, the interval is (40-12)*1 = 28. A
         // hudOffset of 40 or more makes it zero or negative.
-        GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+        GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
     }
 
     /**
@@ -437,8 +489,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * highest index wins.
      */
     void applyPrimaryUpgrades() {
-        for (int i = 0; i < GameState.equippedParts[0].length; i++) {
-            if (GameState.equippedParts[0][i] == 2) {
+        for (int i = 0; i < GameState.payFlags[0].length; i++) {
+            if (GameState.payFlags[0][i] == 2) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     // Row layout used by these loops: column 0 is the part index, and columns 1 to
                     // 5 give the cannon, body, stage, wing and armor level for that part.
@@ -452,8 +504,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applySecondaryUpgrades() {
-        for (int i = 0; i < GameState.equippedParts[2].length; i++) {
-            if (GameState.equippedParts[2][i] == 2) {
+        for (int i = 0; i < GameState.payFlags[2].length; i++) {
+            if (GameState.payFlags[2][i] == 2) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setStage(GameState.partTable[j][3]);
@@ -465,8 +517,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applyTertiaryUpgrades() {
-        for (int i = 0; i < GameState.equippedParts[3].length; i++) {
-            if (GameState.equippedParts[3][i] == 2) {
+        for (int i = 0; i < GameState.payFlags[3].length; i++) {
+            if (GameState.payFlags[3][i] == 2) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setWingStage(GameState.partTable[j][4]);
@@ -478,8 +530,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applyQuaternaryUpgrades() {
-        for (int i = 0; i < GameState.equippedParts[1].length; i++) {
-            if (GameState.equippedParts[1][i] == 2) {
+        for (int i = 0; i < GameState.payFlags[1].length; i++) {
+            if (GameState.payFlags[1][i] == 2) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setBodyStage(GameState.partTable[j][2]);
@@ -491,8 +543,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applyQuinaryUpgrades() {
-        for (int i = 0; i < GameState.equippedParts[4].length; i++) {
-            if (GameState.equippedParts[4][i] == 2) {
+        for (int i = 0; i < GameState.payFlags[4].length; i++) {
+            if (GameState.payFlags[4][i] == 2) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setArmorStage(GameState.partTable[j][5]);
@@ -519,8 +571,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * matching index is applied last and wins.
      */
     void applyPrimaryUnlocks() {
-        for (int i = 0; i < GameState.unlockedParts[0].length; i++) {
-            if (GameState.unlockedParts[0][i] == 1) {
+        for (int i = 0; i < GameState.payFlags[0].length; i++) {
+            if (GameState.payFlags[0][i] == 1) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setCannonStage(GameState.partTable[j][1]);
@@ -532,8 +584,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applySecondaryUnlocks() {
-        for (int i = 0; i < GameState.unlockedParts[2].length; i++) {
-            if (GameState.unlockedParts[2][i] == 1) {
+        for (int i = 0; i < GameState.payFlags[2].length; i++) {
+            if (GameState.payFlags[2][i] == 1) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setStage(GameState.partTable[j][3]);
@@ -545,8 +597,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applyTertiaryUnlocks() {
-        for (int i = 0; i < GameState.unlockedParts[3].length; i++) {
-            if (GameState.unlockedParts[3][i] == 1) {
+        for (int i = 0; i < GameState.payFlags[3].length; i++) {
+            if (GameState.payFlags[3][i] == 1) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setWingStage(GameState.partTable[j][4]);
@@ -558,8 +610,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applyQuaternaryUnlocks() {
-        for (int i = 0; i < GameState.unlockedParts[1].length; i++) {
-            if (GameState.unlockedParts[1][i] == 1) {
+        for (int i = 0; i < GameState.payFlags[1].length; i++) {
+            if (GameState.payFlags[1][i] == 1) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setBodyStage(GameState.partTable[j][2]);
@@ -571,8 +623,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void applyQuinaryUnlocks() {
-        for (int i = 0; i < GameState.unlockedParts[4].length; i++) {
-            if (GameState.unlockedParts[4][i] == 1) {
+        for (int i = 0; i < GameState.payFlags[4].length; i++) {
+            if (GameState.payFlags[4][i] == 1) {
                 for (int j = 0; j < GameState.partTable.length; j++) {
                     if (GameState.partTable[j][0] == i) {
                         setArmorStage(GameState.partTable[j][5]);
@@ -812,8 +864,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnUp() {
-        if (direction != 0) {
-            direction = 0;
+        if (lockedIndex != 0) {
+            lockedIndex = 0;
         }
         switch (ammo) {
             case 63:
@@ -837,8 +889,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnDown() {
-        if (direction != 1) {
-            direction = 1;
+        if (lockedIndex != 1) {
+            lockedIndex = 1;
         }
         switch (ammo) {
             case 61:
@@ -859,8 +911,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnLeft() {
-        if (direction != 2) {
-            direction = 2;
+        if (lockedIndex != 2) {
+            lockedIndex = 2;
         }
         switch (ammo) {
             case 61:
@@ -881,8 +933,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnRight() {
-        if (direction != 3) {
-            direction = 3;
+        if (lockedIndex != 3) {
+            lockedIndex = 3;
         }
         switch (ammo) {
             case 61:
@@ -1012,7 +1064,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         } else {
             imageState = 0;
         }
-        switch (direction) {
+        switch (lockedIndex) {
             case 0:
                 // 向上移动
                 y -= velY + speedPenalty;
@@ -1125,7 +1177,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         updateTransform();
         // The HP bar and attack pips show only on stage 7, and only until the player leaves
         // through a form-change item.
-        if (GameState.stageNo == 7 && !exited) {
+        if (GameState.state == 7 && !exited) {
             renderSpeedBar();
             renderAmmoTicks();
         }
@@ -1253,7 +1305,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     break;
             }
             // With a step of 4 ticks the first 32 charge ticks walk through the 8 build-up frames.
-            // After that, the 7 loop frames repeat on globalTick. powerChargeBar must be at least
+            // After that, the 7 loop frames repeat on animTick. powerChargeBar must be at least
             // 1, since it is used as a divisor.
             if (GameState.playerData.chargeTicks < frames.length * powerChargeBar) {
                 // 蓄力过程
@@ -1261,7 +1313,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         scale, 255);
             } else {
                 // 蓄满后循环播放
-                Renderer.draw(shieldBackSprite, anim[GameState.globalTick / powerChargeBar % anim.length], x, y, SpriteFrames.chargeSheet, flipped, depthOffset + y + 100,
+                Renderer.draw(shieldBackSprite, anim[GameState.animTick / powerChargeBar % anim.length], x, y, SpriteFrames.chargeSheet, flipped, depthOffset + y + 100,
                         0.0F, scale, scale, 255);
             }
         }
@@ -1271,7 +1323,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // speedPenalty is added to every step, so a negative value slows movement. Faster players
         // lose 2 px per tick, slower ones 1. Stage 34 and maps without tile layers keep the last
         // value.
-        if (GameState.stageNo != 34 && StageScreen.mapData.tileLayers != null) {
+        if (GameState.state != 34 && StageScreen.mapData.tileLayers != null) {
             int tile = StageScreen.mapData.tileLayers[0][StageScreen.mapData.indexAt(x, y - 30)] - 77 - 1;
             if (StageScreen.mapData.tilesetId == 52 && tile != 10) {
                 if (velX >= 5.0F / GameScreen.scale) {
@@ -1425,7 +1477,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // happens inside render while orbitTimer only advances in updateCooldown. If
                 // render runs twice in one tick, a volley is spawned twice; if render is skipped
                 // on that tick, the volley is lost.
-                SoundManager.play(7);
+                SoundManager.playSound(7);
                 // Each orb uses a fifteenth of the current hitboxW, rounded down. For hitboxW 26
                 // that is 1 damage per orb, and any hitboxW under 15 gives 0.
                 int orbDamage = this.hitboxW / 15;
@@ -1476,12 +1528,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void renderHealAura() {
-        if (fireTilePenalty > 0 && GameState.stageNo == 7) {
+        if (fireTilePenalty > 0 && GameState.state == 7) {
             int[][] effects = {
                     {0, 0, 70, 22},
                     {70, 0, 26, 31}
             };
-            Renderer.draw(150, x + 30,
+            Renderer.drawSpriteAt(150, x + 30,
                     y - StageScreen.mapData.tileHeight + frameCount / (int) (3.0F * GameScreen.scale) % 6, effects[1], 2, 0,
                     this.depthOffset + y + 210, 0.0F);
         }
@@ -1509,7 +1561,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void renderPulse() {
-        if (GameState.stageNo == 7) {
+        if (GameState.state == 7) {
             if (alphaFading) {
                 pulseAlpha -= 10;
                 // Alpha moves between 100 and 255 in steps of 10, 16 ticks each way, so one full
@@ -1612,7 +1664,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     public void renderDirectionArrow() {
         if (hasSpecial) {
-            switch (direction) {
+            switch (lockedIndex) {
                 case 0: // 上
                     arrowOffsetX = 5;
                     arrowOffsetY = 8;
@@ -1751,11 +1803,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         offsetD = null;
         switch (cannonStage) {
             case 1220:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 shotType = 2000;
                 break;
             case 1230:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 if (GameState.playerData.chargeLevel == 0) {
                     shotType = 2039;
                     break;
@@ -1763,7 +1815,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 shotType = 2040;
                 break;
             case 1240:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 if (GameState.playerData.chargeLevel == 0) {
                     shotType = 2050;
                     break;
@@ -1771,7 +1823,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 shotType = 2060;
                 break;
             case 1250:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 if (GameState.playerData.chargeLevel == 0) {
                     shotType = 2070;
                     break;
@@ -1779,7 +1831,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 shotType = 2080;
                 break;
             case 1260:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 if (GameState.playerData.chargeLevel == 0) {
                     shotType = 2020;
                     break;
@@ -1788,11 +1840,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
             case 1270:
                 if (GameState.playerData.chargeLevel == 0) {
-                    SoundManager.play(1);
+                    SoundManager.playSound(1);
                     shotType = 2090;
                     break;
                 }
-                SoundManager.play(26);
+                SoundManager.playSound(26);
                 shotType = 2100;
                 break;
             default:
@@ -1916,8 +1968,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // 发射后清空蓄力并进入冷却
         if (GameState.playerData.chargeLevel > 0) {
             GameState.playerData.chargeLevel = 0;
-            GameState.skillReady[4] = true;
-            GameState.skillCooldown[4] = GameState.skillCooldownMax[4];
+            GameState.cooldownActive[4] = true;
+            GameState.cooldowns[4] = GameState.cooldownMax[4];
         }
     }
 
@@ -1927,7 +1979,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void spawnQuadShots() {
         switch (status) {
             case 1020:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
                 StageScreen.projectiles.add(new Enemy(x, y, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
                 StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
@@ -1983,11 +2035,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         int offX = 0;
         switch (status) {
             case 1030:
-                SoundManager.play(8);
+                SoundManager.playSound(8);
                 fireType = 2110;
                 break;
             case 1040:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 fireType = 2120;
                 switch (ammo) {
                     case 62:
@@ -2007,7 +2059,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1050:
-                SoundManager.play(0);
+                SoundManager.playSound(0);
                 fireType = 2130;
                 // For 66 and 68 this yields offX 0 and offY -40; for the up and down pairs it
                 // yields 0 and 0.
@@ -2015,7 +2067,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 offY = getTileOffset(offX, 0)[1];
                 break;
             case 1060:
-                SoundManager.play(14);
+                SoundManager.playSound(14);
                 fireType = 2140;
                 break;
             default:
@@ -2094,7 +2146,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     void pushAgainst(Soldier monster) {
         if (monster != null) {
-            switch (direction) {
+            switch (lockedIndex) {
                 case 0: {
                     // Rows are 60 px counted from the body centre; for example y 150 with
                     // tileHeight 60 gives row 2. A push happens only when the monster shares the
@@ -2170,8 +2222,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 if (mon.status == 511 && mon.ammo != 19) {
                     mon.takeDamage(9999, 0, true, this);
                     mon.setState(19);
-                    SoundManager.play(19);
-                    StageScreen.effects.spawn(mon.x, mon.y, (byte) 12, direction);
+                    SoundManager.playSound(19);
+                    StageScreen.effects.spawn(mon.x, mon.y, (byte) 12, lockedIndex);
                     StageScreen.effects.spawn(mon.x, mon.y, (byte) 13);
                 } else {
                     pushAgainst(mon);
@@ -2184,7 +2236,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * 地图边界与障碍检测
      */
     public void clampToMap() {
-        switch (direction) {
+        switch (lockedIndex) {
             case 0: // 向上移动
                 // Each direction tests two points 15 px in from the player's edges, one 2 px
                 // ahead, plus a hard bound: y below tileHeight, y above 480, x below
@@ -2256,7 +2308,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         spawnMainShot();
                         GameState.playerData.chargeLevel = 0;
                     }
-                    SoundManager.play(2);
+                    SoundManager.playSound(2);
                     StageScreen.effects.spawn(x, y, (byte) 17, this.depthOffset + y + 10, 1020);
                     break;
                 case 2510:
@@ -2266,7 +2318,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         spawnMainShot();
                         GameState.playerData.chargeLevel = 0;
                     }
-                    SoundManager.play(2);
+                    SoundManager.playSound(2);
                     StageScreen.effects.spawn(x, y, (byte) 17, this.depthOffset + y + 10, 1030);
                     break;
                 case 2520:
@@ -2276,7 +2328,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         spawnMainShot();
                         GameState.playerData.chargeLevel = 0;
                     }
-                    SoundManager.play(2);
+                    SoundManager.playSound(2);
                     StageScreen.effects.spawn(x, y, (byte) 17, this.depthOffset + y + 10, 1040);
                     break;
                 case 2530:
@@ -2286,7 +2338,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         spawnMainShot();
                         GameState.playerData.chargeLevel = 0;
                     }
-                    SoundManager.play(2);
+                    SoundManager.playSound(2);
                     StageScreen.effects.spawn(x, y, (byte) 17, this.depthOffset + y + 10, 1050);
                     break;
                 case 2540:
@@ -2296,21 +2348,21 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         spawnMainShot();
                         GameState.playerData.chargeLevel = 0;
                     }
-                    SoundManager.play(2);
+                    SoundManager.playSound(2);
                     StageScreen.effects.spawn(x, y, (byte) 17, this.depthOffset + y + 10, 1060);
                     break;
                 case 2542: // 变身
                     if (!isWarping) {
                         isWarping = true;
                     }
-                    SoundManager.play(2);
+                    SoundManager.playSound(2);
                     break;
                 case 2550:
-                    StageScreen.effectActive = true;
-                    SoundManager.play(4);
+                    StageScreen.enemiesFrozen = true;
+                    SoundManager.playSound(4);
                     break;
                 case 2570: // 速度提升
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     // Speed level is capped at 4, and each step is written to saveData. These
                     // thresholds are raw pixels, while initSpeedLevels divides by
                     // GameScreen.scale, so the two agree only at scale 1.
@@ -2318,7 +2370,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         obj.showAura = true;
                         speedLevel++;
                         GameState.speedLevel++;
-                        GameState.saveData.put(1, "CurSpeedLv", "" + GameState.speedLevel);
+                        GameState.prefs.writeEntry(1, "CurSpeedLv", "" + GameState.speedLevel);
                         switch (speedLevel) {
                             case 0:
                                 velX = baseMoveX + failDrag + failPanOffsetX;
@@ -2356,7 +2408,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     }
                     break;
                 case 2580: // 回复生命
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     // Heals a third of max HP, rounded down: with max 300, 100 is added and the
                     // total is clamped to 300.
                     hitboxX += hitboxY / 3;
@@ -2366,50 +2418,50 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     StageScreen.effects.spawn(x, y, (byte) 9, this.depthOffset + y + 10, hitboxY / 3);
                     break;
                 case 2590:
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     if (GameState.pierceLevel < 2) {
                         GameState.pierceLevel++;
                     }
                     StageScreen.effects.spawn(x, y - 30, (byte) 16, this.depthOffset + y + 10);
                     break;
                 case 2600:
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     break;
                 case 2610:
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     isFlashing = true;
                     damageFlash = 0;
                     break;
                 case 2620:
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     spawnDelayed = true;
                     break;
                 case 2630:
-                    SoundManager.play(5);
+                    SoundManager.playSound(5);
                     break;
                 case 2650:
-                    SoundManager.play(5);
+                    SoundManager.playSound(5);
                     // Coins from this item are doubled while armor is 1190 or 1220.
                     if (armorStage != 1190 && armorStage != 1220) {
-                        GameState.coins += obj.rapidFlag;
+                        GameState.money += obj.variant;
                         break;
                     }
-                    GameState.coins += obj.rapidFlag * 2;
+                    GameState.money += obj.variant * 2;
                     break;
                 case 2660: // 攻击提升
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     // Attack level is capped at 4. It is saved, and shot spacing, damage and fire
                     // interval are re-derived right away.
                     if (attackLevel < 4) {
                         obj.showAura = true;
                         attackLevel++;
                         GameState.attackLevel++;
-                        GameState.saveData.put(1, "CurAttackLv", "" + GameState.attackLevel);
+                        GameState.prefs.writeEntry(1, "CurAttackLv", "" + GameState.attackLevel);
                         updateStatsByAttack();
                     }
                     break;
                 case 2670:
-                    SoundManager.play(4);
+                    SoundManager.playSound(4);
                     pulseBurst = 400;
                     break;
                 default:
@@ -2435,7 +2487,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 shotSpacing = 0;
                 shotVariant = 0;
                 hitboxW = baseAtk;
-                GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
                 break;
             case 1:
                 shotSpacing = 0;
@@ -2444,19 +2496,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // With a base interval of 28 this gives 28*5/6 = 23. Level 3 gives 28*13/14 = 26,
                 // and setMaxAttackLevel gives 28*7/8 = 24. updateHudBar overwrites the value on
                 // the next updateAll.
-                GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 5 / 6;
+                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 5 / 6;
                 break;
             case 2:
                 shotSpacing = 40;
                 shotVariant = 0;
                 hitboxW = baseAtk * 7 / 10;
-                GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
                 break;
             case 3:
                 shotSpacing = 40;
                 shotVariant = 4;
                 hitboxW = baseAtk * 13 / 20;
-                GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
+                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
                 break;
             case 4:
                 shotSpacing = 40;
@@ -2464,7 +2516,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hitboxW = baseAtk * 13 / 20;
                 orbiting = true;
                 orbitTimer = 0;
-                GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
+                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
                 break;
             default:
                 break;
@@ -2484,7 +2536,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         shotSpacing = 40;
         shotVariant = 4;
         hitboxW = baseAtk * 13 / 20;
-        GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 7 / 8;
+        GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 7 / 8;
         orbiting = true;
         orbitTimer = 0;
     }
@@ -2502,7 +2554,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         shotSpacing = 0;
         shotVariant = 0;
         hitboxW = baseAtk;
-        GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+        GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
         orbiting = false;
         orbitTimer = 0;
     }
@@ -3053,9 +3105,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 ultimate = false;
                 armorOn = false;
                 // This writes a shared GameState value, so the last armor setter to run decides
-                // the cooldown. spawnMainShot copies it into skillCooldown[4] after a charged
+                // the cooldown. spawnMainShot copies it into cooldowns[4] after a charged
                 // shot.
-                GameState.skillCooldownMax[4] = GameState.skillCooldownBase;
+                GameState.cooldownMax[4] = GameState.cellSize;
                 if (!altStatsMode) {
                     baseStats[4][0] = 0;
                     baseStats[4][1] = 0;
@@ -3081,7 +3133,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1170:
                 ultimate = true;
                 armorOn = false;
-                GameState.skillCooldownMax[4] = GameState.skillCooldownBase;
+                GameState.cooldownMax[4] = GameState.cellSize;
                 if (!altStatsMode) {
                     baseStats[4][0] = 5;
                     baseStats[4][1] = 0;
@@ -3106,7 +3158,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
             case 1180:
                 ultimate = false;
-                GameState.skillCooldownMax[4] = GameState.skillCooldownBase * 3 / 5;
+                GameState.cooldownMax[4] = GameState.cellSize * 3 / 5;
                 if (!altStatsMode) {
                     baseStats[4][0] = 9;
                     baseStats[4][1] = 0;
@@ -3132,7 +3184,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1190:
                 ultimate = false;
                 armorOn = false;
-                GameState.skillCooldownMax[4] = GameState.skillCooldownBase;
+                GameState.cooldownMax[4] = GameState.cellSize;
                 if (!altStatsMode) {
                     baseStats[4][0] = -11;
                     baseStats[4][1] = 0;
@@ -3156,7 +3208,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1200:
-                GameState.skillCooldownMax[4] = GameState.skillCooldownBase;
+                GameState.cooldownMax[4] = GameState.cellSize;
                 ultimate = false;
                 if (!altStatsMode) {
                     baseStats[4][0] = 25;
@@ -3182,7 +3234,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
             case 1220:
                 ultimate = true;
-                GameState.skillCooldownMax[4] = GameState.skillCooldownBase * 3 / 5;
+                GameState.cooldownMax[4] = GameState.cellSize * 3 / 5;
                 if (!altStatsMode) {
                     baseStats[4][0] = 35;
                     baseStats[4][1] = 4;
@@ -3389,11 +3441,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         spawnDelayedBurst();
         updateHealTimer();
         updateSpeedBoost();
-        // When chineseLanguage is 1 and recordPhase is in [452, 1000), the tick stops here. The
+        // When the stage is 1 and scriptStep is in [452, 1000), the tick stops here. The
         // orbit timer, hit tint, regeneration, tile checks, knockback, HUD interval and item pull
         // then do not advance for that tick.
-        if (GameState.stageNo != 78) {
-            if (GameState.chineseLanguage == 1 && GameState.recordPhase >= 452 && GameState.recordPhase < 1000) {
+        if (GameState.state != 78) {
+            if (GameState.stage == 1 && GameState.scriptStep >= 452 && GameState.scriptStep < 1000) {
                 return;
             }
             updateCooldown();
@@ -3477,19 +3529,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // 4*scale such ticks, and stage 45 adds a rightward spark every 5*scale.
         if (hasSpecial && !moving) {
             specialX++;
-            switch (direction) {
+            switch (lockedIndex) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                     if (specialX % (int) (4.0F * GameScreen.scale) == 0) {
-                        StageScreen.sparks.add(new Effect(x, y, direction));
+                        StageScreen.sparks.add(new Effect(x, y, lockedIndex));
                     }
                     break;
                 default:
                     break;
             }
-            if (GameState.stageNo == 45 && specialX % (int) (5.0F * GameScreen.scale) == 0) {
+            if (GameState.state == 45 && specialX % (int) (5.0F * GameScreen.scale) == 0) {
                 StageScreen.sparks.add(new Effect(x, y, 3));
             }
         }
@@ -3498,12 +3550,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void updateTimedPhase() {
         if (hasTimedPhase) {
             remaining++;
-            if (GameState.chineseLanguage == 0) {
+            if (GameState.stage == 0) {
                 maxCount = 9999999;
             }
             // For the last 15 ticks the form alternates every tick between reward and 1000, and
             // each switch clears the frame counters. At maxCount the form settles on 1000. For
-            // chineseLanguage 0, maxCount is raised to 9999999.
+            // stage 0, maxCount is raised to 9999999.
             if (remaining >= maxCount - 15) {
                 if (remaining % 2 == 0) {
                     setStatus(reward);
@@ -3558,7 +3610,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (shieldOn) {
             // Item level 1–5 sets the shield length: 120, 160, 240, 360 or 520 ticks at scale 1.
             // Any other level keeps the previous period, which starts at an unscaled 180.
-            switch (GameState.itemLevels[2]) {
+            switch (GameState.skillLevels[2]) {
                 case 1:
                     markerPeriod = (int) (120.0F * GameScreen.scale);
                     break;
@@ -3693,8 +3745,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void checkBoostTile() {
         // On stage 34, or when objectLayer is null, the penalty keeps its previous value instead
         // of being cleared.
-        if (GameState.stageNo != 34 && StageScreen.mapData.objectLayer != null) {
-            if (StageScreen.mapData.objectLayer[StageScreen.mapData.indexAt(x, y - 30)] == 62 && GameState.stageNo == 7
+        if (GameState.state != 34 && StageScreen.mapData.objectLayer != null) {
+            if (StageScreen.mapData.objectLayer[StageScreen.mapData.indexAt(x, y - 30)] == 62 && GameState.state == 7
                     && stage != 1020 && stage != 1030 && stage != 1040) {
                 fireTilePenalty += 49;
                 // The penalty jumps to 49 on the first tick on the tile, so the effect spawns only
@@ -3714,8 +3766,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void checkSlowTile() {
-        if (GameState.stageNo != 34 && StageScreen.mapData.objectLayer != null) {
-            if (StageScreen.mapData.objectLayer[StageScreen.mapData.indexAt(x, y - 30)] == 61 && GameState.stageNo == 7
+        if (GameState.state != 34 && StageScreen.mapData.objectLayer != null) {
+            if (StageScreen.mapData.objectLayer[StageScreen.mapData.indexAt(x, y - 30)] == 61 && GameState.state == 7
                     && stage != 1030 && stage != 1040) {
                 slowTime++;
             } else {
@@ -3829,13 +3881,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     void updateHudBar() {
         // This runs every tick from updateAll. It therefore replaces whatever updateStatsByAttack,
-        // setMaxAttackLevel or recalcStats last wrote to fireIntervals[0], and the attack-level
+        // setMaxAttackLevel or recalcStats last wrote to cooldownMax[0], and the attack-level
         // factor is dropped. For status 1060 with hudOffset 12 at scale 1 the value is 28*6/3 =
         // 56; other forms get 28.
         if (status == 1060) {
-            GameTables.fireIntervals[0] = (40 - hudOffset) * (int) (6.0F * GameScreen.scale) / 3;
+            GameTables.cooldownMax[0] = (40 - hudOffset) * (int) (6.0F * GameScreen.scale) / 3;
         } else {
-            GameTables.fireIntervals[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+            GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
         }
     }
 
@@ -3877,13 +3929,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             } else {
                 // With an attacker the hit is built from three rolls, each tested with <=. The
                 // first roll must be <= attacker.attackRange or the result is 0. The second adds a
-                // bonus when it is <= attacker.hullHp. The third zeroes the hit when it is <=
+                // bonus when it is <= attacker.hp. The third zeroes the hit when it is <=
                 // this.attackDelay. The base part is damage*damage/(hitboxH+damage). The bonus is
-                // that base times attacker.maxHullHp/100. For damage 100 and hitboxH 10 the base
-                // is 10000/110 ≈ 90.9. With attacker.maxHullHp 50 the bonus adds ≈ 45.5, and the
+                // that base times attacker.maxHp/100. For damage 100 and hitboxH 10 the base
+                // is 10000/110 ≈ 90.9. With attacker.maxHp 50 the bonus adds ≈ 45.5, and the
                 // float total truncates to 136.
                 hurt = (int) (lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.attackRange) * ((float) damage * damage / (hitboxH + damage)
-                        + (float) damage * damage / (hitboxH + damage) * attacker.maxHullHp / 100.0F * lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.hullHp))
+                        + (float) damage * damage / (hitboxH + damage) * attacker.maxHp / 100.0F * lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.hp))
                         * (1 - lessOrEqualAsInt(RandomUtil.nextBelow(100), attackDelay)));
             }
             // The ultimate armor cuts every hit by a fifth: 136 becomes 108.
@@ -3915,11 +3967,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // death action starts.
                 if (hitboxX <= 0) {
                     // 死亡
-                    SoundManager.play(20);
+                    SoundManager.playSound(20);
                     GameState.speedLevel = 0;
                     GameState.attackLevel = 0;
-                    GameState.saveData.put(1, "CurSpeedLv", "" + GameState.speedLevel);
-                    GameState.saveData.put(1, "CurAttackLv", "" + GameState.attackLevel);
+                    GameState.prefs.writeEntry(1, "CurSpeedLv", "" + GameState.speedLevel);
+                    GameState.prefs.writeEntry(1, "CurAttackLv", "" + GameState.attackLevel);
                     if (status == 1010) {
                         int index = StageScreen.mapData.indexAt(x, y - 30);
                         StageScreen.mapData.objectLayer[index] = -1;
@@ -4081,7 +4133,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             for (int i = 0; i < StageScreen.projectiles.size(); i++) {
                 Enemy bullet = (Enemy) StageScreen.projectiles.get(i);
                 if (bullet.status == 2140) {
-                    bullet.direction = ammo;
+                    bullet.lockedIndex = ammo;
                     bullet.loadSprite(2140);
                 }
             }
@@ -4091,7 +4143,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             for (int i = 0; i < StageScreen.projectiles.size(); i++) {
                 Enemy bullet = (Enemy) StageScreen.projectiles.get(i);
                 if (bullet.status == 2110) {
-                    bullet.direction = ammo;
+                    bullet.lockedIndex = ammo;
                     bullet.loadSprite(2110);
                 }
             }

@@ -1,6 +1,6 @@
 package com.telrano.entity;
 
-import com.telrano.util.Angles;
+import com.telrano.math.Angles;
 import com.telrano.effects.GameState;
 import com.telrano.effects.StageScreen;
 import com.telrano.game.GameScreen;
@@ -39,7 +39,7 @@ public class Projectile extends Sprite2 {
 
 		this.status = status;
 		// Once this stage's progress reaches 3, the requested variant is ignored and 1 is used.
-		if (GameState.stageProgress[GameState.currentStage] >= 3) {
+		if (GameState.missionState[GameState.stage] >= 3) {
 			this.variant = 1;
 		} else {
 			this.variant = variant;
@@ -352,7 +352,7 @@ public class Projectile extends Sprite2 {
 
 	public void updateFade() {
 
-		if (GameState.currentStage == 0) {
+		if (GameState.stage == 0) {
 			// Stage 0 never times out.
 			lifeTicks = 9999999;
 		}

@@ -4,9 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.telrano.effects.GameState;
 import com.telrano.effects.StageScreen;
 import com.telrano.game.GameScreen;
-import com.telrano.geom.Angles;
+import com.telrano.math.Angles;
 import com.telrano.geom.Cell;
-import com.telrano.geom.Geometry;
+import com.telrano.math.Geometry;
 import com.telrano.render.Collision;
 import com.telrano.render.RandomUtil;
 import com.telrano.render.Renderer;
@@ -195,7 +195,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     int flashRemaining;
     /**
      * Only type 510 passes this into its bullets, in fireAttack. It is fixed at construction from
-     * GameState.baseId.
+     * GameState.animTick.
      */
     public int damageBonus;
 
@@ -234,7 +234,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         this.x = x;
         this.y = y;
         this.status = status;
-        damageBonus = -GameState.baseId - 10000;
+        damageBonus = -GameState.animTick - 10000;
         pickLane();
         loadTypeStats(status);
         loadTableStats(status);
@@ -541,7 +541,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         scaleDamageByLevel();
         applyEliteStats();
         // Waves up to 7 clear the dodge stat. With the ≤ roll a 0 still dodges 1 time in 100.
-        if (GameState.wave <= 7) {
+        if (GameState.stage <= 7) {
             attackDelay = 0;
         }
         // hitboxY becomes the health ceiling for the bands and bars, so this copy must come after
@@ -570,11 +570,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
         };
         for (int i = 0; i < hpScale.length; i++) {
             if (status == hpScale[i][0]) {
-                hitboxX += GameState.wave / hpScale[i][1] * hpScale[i][2];
+                hitboxX += GameState.stage / hpScale[i][1] * hpScale[i][2];
             }
         }
 
-        if ((status == 500 || status == 501) && GameState.stageId < 1500 && GameState.wave == 1) {
+        if ((status == 500 || status == 501) && GameState.scriptStep < 1500 && GameState.stage == 1) {
             hitboxX = UnitTable.stats[status - 500][6] * 3;
         }
     }
@@ -596,12 +596,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 {516, 59, 16000, 517, 59, 16000},
         };
         for (int i = 0; i < burstDef.length; i++) {
-            if (status == burstDef[i][0] && GameState.wave == burstDef[i][1]) {
+            if (status == burstDef[i][0] && GameState.stage == burstDef[i][1]) {
                 hitboxX = burstDef[i][2];
             }
         }
-        if (GameState.wave >= 75 && (status == 512 || status == 513 || status == 514 || status == 515 || status == 516 || status == 517)) {
-            hitboxX = 100000 + (GameState.wave - 75) * 5000;
+        if (GameState.stage >= 75 && (status == 512 || status == 513 || status == 514 || status == 515 || status == 516 || status == 517)) {
+            hitboxX = 100000 + (GameState.stage - 75) * 5000;
         }
     }
 
@@ -611,7 +611,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     void scaleDamageByLevel() {
         if (isInfantry() || status == 509) {
-            hitboxW = (int) (hitboxW * (1.0f + GameState.wave / 5.0f / 5.0f));
+            hitboxW = (int) (hitboxW * (1.0f + GameState.stage / 5.0f / 5.0f));
         }
     }
 
@@ -630,7 +630,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         };
         for (int i = 0; i < eliteDef.length; i++) {
             if (status == eliteDef[i][0]) {
-                if (eliteDef[i][1] == GameState.wave) {
+                if (eliteDef[i][1] == GameState.stage) {
                     hitboxX = eliteDef[i][2] + 200;
                     hitboxW = eliteDef[i][3] + 100;
                 }
@@ -2188,13 +2188,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 {508, 18, 2000, 360},
                 {510, 10, 1200, 360},
         };
-        if (GameState.themeId != 7) {
+        if (GameState.state != 7) {
             return;
         }
 
         for (int i = 0; i < pulseRing.length; i++) {
             if (status == pulseRing[i][0]) {
-                if (pulseRing[i][1] == GameState.wave) {
+                if (pulseRing[i][1] == GameState.stage) {
                     if (pulseUp) {
                         pulseAlpha -= 10;
                         if (pulseAlpha <= 100) {
@@ -2796,7 +2796,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
 
                 // On stage 460 a 515 always fires 2400, whatever was chosen above.
-                if (GameState.stageId == 460) {
+                if (GameState.scriptStep == 460) {
                     GameState.soundManager.playSound(9);
                     spriteId = 2400;
                     spriteOffsetY = 0;
@@ -3015,7 +3015,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (int j = 0; j < bulletStats.length; j++) {
             if (type == bulletStats[j][0]) {
                 for (int k = 0; k < levelDamageTable.length; k++) {
-                    if (levelDamageTable[k][0] == GameState.wave) {
+                    if (levelDamageTable[k][0] == GameState.stage) {
                         if (type == levelDamageTable[k][1]) {
                             return levelDamageTable[k][2];
                         } else if (type == levelDamageTable[k][3]) {
@@ -3026,7 +3026,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     }
                 }
 
-                return (int) (bulletStats[j][1] * (1.0f + GameState.wave / 5.0f / 5.0f / 2.0f));
+                return (int) (bulletStats[j][1] * (1.0f + GameState.stage / 5.0f / 5.0f / 2.0f));
             }
         }
         return damage;
@@ -3386,12 +3386,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
         ageTicks++;
         frameCount++;
 
-        if (GameState.stageId != 250 && GameState.stageId != 260 && GameState.stageId != 270 && GameState.stageId != 280
-                && GameState.stageId != 286 && GameState.stageId != 290 && GameState.stageId != 300 && GameState.stageId != 292
-                && GameState.stageId != 294 && GameState.stageId != 295 && GameState.stageId != 310 && GameState.stageId != 400
-                && GameState.stageId != 410 && GameState.stageId != 420 && GameState.stageId != 430 && GameState.stageId != 442
-                && GameState.stageId != 452 && GameState.stageId != 450 && GameState.stageId != 1450 && GameState.stageId != 454
-                && GameState.stageId != 480) {
+        if (GameState.scriptStep != 250 && GameState.scriptStep != 260 && GameState.scriptStep != 270 && GameState.scriptStep != 280
+                && GameState.scriptStep != 286 && GameState.scriptStep != 290 && GameState.scriptStep != 300 && GameState.scriptStep != 292
+                && GameState.scriptStep != 294 && GameState.scriptStep != 295 && GameState.scriptStep != 310 && GameState.scriptStep != 400
+                && GameState.scriptStep != 410 && GameState.scriptStep != 420 && GameState.scriptStep != 430 && GameState.scriptStep != 442
+                && GameState.scriptStep != 452 && GameState.scriptStep != 450 && GameState.scriptStep != 1450 && GameState.scriptStep != 454
+                && GameState.scriptStep != 480) {
             updateFrame();
             updateByType();
         }
@@ -4208,7 +4208,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             rallyTimer++;
             if (rallyTimer == 5) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
-                    ((Player) StageScreen.playerUnits.get(i)).dazed = true;
+                    ((Player) StageScreen.playerUnits.get(i)).healing = true;
                 }
             }
             if (rallyTimer >= (int) (40 * GameScreen.scale)) {
@@ -4234,7 +4234,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             cheerTimer++;
             if (cheerTimer == 5) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
-                    ((Player) StageScreen.playerUnits.get(i)).blinded = true;
+                    ((Player) StageScreen.playerUnits.get(i)).speedBoost = true;
                 }
             }
             if (cheerTimer >= (int) (40 * GameScreen.scale)) {
@@ -4467,14 +4467,14 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     public void takeDamage(int damage, int effect, boolean direct, Sprite2 source) {
-        // Hits are ignored during hurtCooldown, in states 19 and 8, or at 0 health or less. With
+        // Hits are ignored while nextState is set, in states 19 and 8, or at 0 health or less. With
         // no source the hit is damage ± 20%, so 100 gives 80-120. With a source there are four
         // steps: a hit roll against source.attackRange, armour reduction d² / (hitboxH + d), a
         // critical roll against source.hp that adds source.maxHp percent, and a dodge roll against
         // attackDelay. Each roll is 0-99 compared with ≤, so a chance of c succeeds (c + 1) times
         // in 100, and even 0 succeeds on a roll of 0. Example: 200 damage into 200 armour gives
         // 40000 / 400 = 100, or 150 with a 50% critical bonus.
-        if (hurtCooldown <= 0 && animId != 19 && animId != 8 && hitboxX > 0) {
+        if (nextState <= 0 && animId != 19 && animId != 8 && hitboxX > 0) {
             // hit roll, armour reduction, critical roll and dodge roll
             int dealt = source == null ? RandomUtil.nextInRange(damage - damage / 5, damage / 5 + damage)
                     : (int) (isLessOrEqual(RandomUtil.nextBelow(100), source.attackRange) * ((float) damage * damage / (hitboxH + damage)
@@ -4486,7 +4486,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 dealt = 0;
             }
             // On stage 290 every hit deals 9999.
-            if (GameState.stageId == 290) {
+            if (GameState.scriptStep == 290) {
                 dealt = 9999;
             }
             if (dealt > 0) {
@@ -4512,21 +4512,21 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     moveMode = 110;
                 }
             }
-            if (hurtCooldown <= 0) {
+            if (nextState <= 0) {
                 hitboxX -= dealt;
                 // Health floor on stages 1440 and 442: health stops at a third of hitboxY and the
                 // stage id becomes 1442.
-                if ((GameState.stageId == 1440 || GameState.stageId == 442) && hitboxX <= hitboxY / 3) {
+                if ((GameState.scriptStep == 1440 || GameState.scriptStep == 442) && hitboxX <= hitboxY / 3) {
                     hitboxX = hitboxY / 3;
-                    GameState.stageId = 1442;
+                    GameState.scriptStep = 1442;
                 }
                 // On stage 1442, stages 450-500 and stage 1450, health cannot drop below 1.
-                if ((GameState.stageId == 1442 || GameState.stageId >= 450 && GameState.stageId <= 500
-                        || GameState.stageId == 1450) && hitboxX <= 1) {
+                if ((GameState.scriptStep == 1442 || GameState.scriptStep >= 450 && GameState.scriptStep <= 500
+                        || GameState.scriptStep == 1450) && hitboxX <= 1) {
                     hitboxX = 1;
-                    if (GameState.stageId != 452) {
-                        GameState.stageId = 450;
-                        GameState.stageId = 1450;
+                    if (GameState.scriptStep != 452) {
+                        GameState.scriptStep = 450;
+                        GameState.scriptStep = 1450;
                     }
                 }
                 // Each hit moves retreatStage up by at most one step: 10 at 80% health, 30 at 50%
@@ -4590,20 +4590,20 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
                 // Restarts the timer that shows the small health bar.
                 hitFlashTimer = 0;
-                // Kill bookkeeping: a 509 frees its tile and counts in minersKilled, a 511 in
-                // ghostsKilled, and every other type in soldiersKilled.
+                // Kill bookkeeping: a 509 frees its tile and counts in crateCount, a 511 in
+                // secondCount, and every other type in killCount.
                 if (hitboxX <= 0) {
                     die();
                     if (status == 509) {
                         int cell = StageScreen.mapData.cellIndexAt(x, y - 30);
                         StageScreen.mapData.tileIds[cell] = -1;
-                        GameState.minersKilled++;
+                        GameState.crateCount++;
                         GameState.soundManager.playSound(20);
                     } else if (status == 511) {
-                        GameState.ghostsKilled++;
+                        GameState.secondCount++;
                     } else {
-                        GameState.soldiersKilled++;
-                        StageScreen.lastKillTimer = 0;
+                        GameState.killCount++;
+                        StageScreen.shakeFrames = 0;
                         GameState.soundManager.playSound(20);
                     }
                     // When direct is false, source must not be null, since its status picks the
@@ -4676,7 +4676,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     }
                     // The reward comes from the health ceiling: 1100 gives 1100 * 10 / 55 = 200
                     // coins.
-                    GameState.coins += hitboxY * 10 / 55;
+                    GameState.money += hitboxY * 10 / 55;
                     setState(19);
                     return;
                 }
@@ -4763,7 +4763,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             dropTiers[4] = new int[]{40, 43, 2510, GameState.dropRates[10]};
             dropTiers[5] = new int[]{60, 69, 2542, GameState.dropRates[0]};
 
-            if (GameState.wave == 1) {
+            if (GameState.stage == 1) {
                 dropTiers = new int[5][];
                 dropTiers[0] = new int[]{0, 9, 2500, GameState.dropRates[5]};
                 dropTiers[1] = new int[]{10, 13, 2520, GameState.dropRates[16]};
@@ -4772,7 +4772,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 dropTiers[4] = new int[]{40, 43, 2510, GameState.dropRates[10]};
             }
 
-            if (GameState.wave >= 8) {
+            if (GameState.stage >= 8) {
                 dropTiers = new int[6][];
                 dropTiers[0] = new int[]{0, 9, 2500, GameState.dropRates[5]};
                 dropTiers[1] = new int[]{10, 13, 2520, GameState.dropRates[16]};
@@ -4783,7 +4783,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
 
             int roll = RandomUtil.nextBelow(100);
-            if (GameState.wave == 0) {
+            if (GameState.stage == 0) {
                 roll = 99;
             }
             for (int i = 0; i < dropTiers.length; i++) {
@@ -4831,17 +4831,17 @@ public class Soldier extends Sprite2 implements AssetIndex {
     int pickLootTier() {
         int spread = 0;
         int[] tier = {8, 9, 10, 13, 16, 16};
-        if (GameState.wave <= 14) {
+        if (GameState.stage <= 14) {
             spread = RandomUtil.nextInRange(tier[0] - 2, tier[0] + 3);
-        } else if (GameState.wave > 14 && GameState.wave <= 29) {
+        } else if (GameState.stage > 14 && GameState.stage <= 29) {
             spread = RandomUtil.nextInRange(tier[1] - 2, tier[1] + 3);
-        } else if (GameState.wave > 29 && GameState.wave <= 44) {
+        } else if (GameState.stage > 29 && GameState.stage <= 44) {
             spread = RandomUtil.nextInRange(tier[2] - 2, tier[2] + 3);
-        } else if (GameState.wave > 44 && GameState.wave <= 59) {
+        } else if (GameState.stage > 44 && GameState.stage <= 59) {
             spread = RandomUtil.nextInRange(tier[3] - 2, tier[3] + 3);
-        } else if (GameState.wave > 59 && GameState.wave <= 74) {
+        } else if (GameState.stage > 59 && GameState.stage <= 74) {
             spread = RandomUtil.nextInRange(tier[4] - 2, tier[4] + 3);
-        } else if (GameState.wave > 74 && GameState.wave <= 89) {
+        } else if (GameState.stage > 74 && GameState.stage <= 89) {
             spread = RandomUtil.nextInRange(tier[5] - 2, tier[5] + 3);
         }
         return spread;

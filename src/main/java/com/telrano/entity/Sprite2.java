@@ -126,6 +126,18 @@ public abstract class Sprite2 {
 	public int dropType;
 
 	/**
+	 * Per-subclass scratch values: Player uses them as frame counters of its part layers, Enemy
+	 * keeps its sprite rotation in degrees in counterC, and the hit-box setup of Soldier, Enemy
+	 * and Monster2 writes its margins to counterH-counterL.
+	 */
+	public int counterC;
+	public int counterH;
+	public int counterI;
+	public int counterJ;
+	public int counterK;
+	public int counterL;
+
+	/**
 	 * Entering a state always restarts its animation from the first frame.
 	 */
 	public void setState(int status) {

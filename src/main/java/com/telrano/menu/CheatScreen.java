@@ -113,17 +113,16 @@ public class CheatScreen extends Screen2{
 		SaveManager.saveData[0] = 1;
 		SaveManager.saveFile();
 		int i=0;
-		GameState.saveManager.gold = 999999;
 		GameState.money = 999999;
-		GameState.saveManager.setValue(1, "Money", GameState.money+"");
-		for(i=0; i<GameState.payItems.length; i++)
+		GameState.prefs.writeEntry(1, "Money", GameState.money+"");
+		for(i=0; i<GameState.payFlags.length; i++)
 		{
-			for(int j = 0; j < GameState.payItems[i].length; j++)
+			for(int j = 0; j < GameState.payFlags[i].length; j++)
 			{
-				if(GameState.payItems[i][j] <= 0)
+				if(GameState.payFlags[i][j] <= 0)
 				{
-					GameState.payItems[i][j] = 1;
-					GameState.saveManager.setValue(1, "isPayItem"+i+j,payFlags[i][j]+"");
+					GameState.payFlags[i][j] = 1;
+					GameState.prefs.writeEntry(1, "isPayItem"+i+j,payFlags[i][j]+"");
 			  	}
 			}
 		}

@@ -124,7 +124,7 @@ public class MenuScreen extends Screen2{
 		Renderer.drawSprite(75, originX, originY, sprites[9], 0, 0, 1350, ring4,1,1,alpha4);
 
 		//按钮
-		if(GameState.screenId == 2)
+		if(GameState.state == 2)
 		{
 			switch(GameState.hitResult)
 			{
@@ -361,7 +361,7 @@ public class MenuScreen extends Screen2{
 					{
 						GameState.changeScreen((byte)90);
 						GameState.firstPlay=1;
-						GameState.saveManager.setValue(1, "isFirstPlayGame", GameState.firstPlay+"");
+						GameState.prefs.writeEntry(1, "isFirstPlayGame", GameState.firstPlay+"");
 					}
 					else
 					{

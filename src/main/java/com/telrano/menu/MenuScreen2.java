@@ -42,7 +42,7 @@ public class MenuScreen2 extends Screen2 {
 		float f = 1;
 		// Hit index 0, the top-right rectangle in handleTap, enlarges this button by 6% while
 		// hovered.
-		if (GameState.currentScreen == 4 && GameState.hoveredButton == 0) {
+		if (GameState.state == 4 && GameState.hitResult == 0) {
 			f = 1.06f;
 		}
 
@@ -57,7 +57,7 @@ public class MenuScreen2 extends Screen2 {
 		int[][] rects = new int[][] {{700, 0, 100, 100}, {430, 200, 60, 60},
 				{430, 270, 60, 60}};
 		// A tap clears the hover, so the enlarged button returns to normal size.
-		GameState.hoveredButton = -1;
+		GameState.hitResult = -1;
 		switch (HitTest.hitIndex(rects, x, y)) {
 		case 0:
 			changeScreen((byte) 2);
@@ -68,14 +68,14 @@ public class MenuScreen2 extends Screen2 {
 			if (GameState.musicOn) {
 				GameState.musicOn = false;
 				// Stored as the string "1" or "0".
-				GameState.settings.save(1, "is_music", (GameState.musicOn ? 1 : 0) + "");
+				GameState.prefs.writeEntry(1, "is_music", (GameState.musicOn ? 1 : 0) + "");
 				SoundManager.stopAll();
 				break;
 			}
 			
 			if (!GameState.musicOn) {
 				GameState.musicOn = true;
-				GameState.settings.save(1, "is_music", (GameState.musicOn ? 1 : 0) + "");
+				GameState.prefs.writeEntry(1, "is_music", (GameState.musicOn ? 1 : 0) + "");
 				SoundManager.playMusic(0, true);
 			}
 			
@@ -83,13 +83,13 @@ public class MenuScreen2 extends Screen2 {
 		case 2:
 			if (GameState.soundOn) {
 				GameState.soundOn = false;
-				GameState.settings.save(1, "is_sound", (GameState.soundOn ? 1 : 0) + "");
+				GameState.prefs.writeEntry(1, "is_sound", (GameState.soundOn ? 1 : 0) + "");
 				break;
 			}
 			
 			if (!GameState.soundOn) {
 				GameState.soundOn = true;
-				GameState.settings.save(1, "is_sound", (GameState.soundOn ? 1 : 0) + "");
+				GameState.prefs.writeEntry(1, "is_sound", (GameState.soundOn ? 1 : 0) + "");
 			}
 			
 			break;
@@ -102,7 +102,7 @@ public class MenuScreen2 extends Screen2 {
 		// Must match the rectangles in handleTap so hover and tap pick the same index.
 		int[][] rects = new int[][] {{700, 0, 100, 100}, {430, 200, 60, 60},
 				{430, 270, 60, 60}};
-		GameState.hoveredButton = HitTest.hitIndex(rects, x, y);
+		GameState.hitResult = HitTest.hitIndex(rects, x, y);
 	}
 
 }

@@ -9,6 +9,15 @@ public abstract class Screen2 implements GameTables{
 		GameState.changeScreen(screenId);
 	}
 	
+	/** Queues the screen's sprites for this frame. */
+	public void drawMenu(){}
+	
+	/** A press at (x, y): marks the button under it. */
+	public void pickBackground(int x, int y){}
+	
+	/** A release at (x, y): acts on the button under it. */
+	public void handleTap(int x, int y){}
+	
 	static int[][] spriteRects = 
 		{
 			{15,15,323,196},

@@ -4,6 +4,12 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import com.telrano.effects.GameState;
 
+import java.util.Calendar;
+
+/**
+ * The daily gift: five boxes for days 1 to 5 of opening on following days, and a close button.
+ * lastDayA to C hold the date of the last opening, lastDayD to F today's.
+ */
 public class GiftState {
 
     int dayIndex;
@@ -27,12 +33,56 @@ public class GiftState {
     public int pendingCount;
     Long nextOpenTime;
 
+    /**
+     * Reads the last opening from prefs and works out today's box: the next day of the run after
+     * an opening yesterday, day 1 after a gap. A gift is pending until today's box is opened.
+     */
+    public GiftState(SharedPreferences prefs, Calendar now) {
+        this.prefs = prefs;
+        prefKeyGiftTime = "giftTime";
+        prefKeyDay = "giftDay";
+        prefKeyOpened = "giftOpened";
+        prefKeyGift1 = "giftYear";
+        prefKeyGift2 = "giftMonth";
+        prefKeyGift3 = "giftDate";
+        lastOpenTime = prefs.getLong(prefKeyGiftTime, 0);
+        dayIndex = prefs.getInt(prefKeyDay, 0);
+        opened = prefs.getBoolean(prefKeyOpened, false);
+        lastDayA = prefs.getInt(prefKeyGift1, 0);
+        lastDayB = prefs.getInt(prefKeyGift2, 0);
+        lastDayC = prefs.getInt(prefKeyGift3, 0);
+        nextOpenTime = now.getTimeInMillis();
+        lastDayD = now.get(Calendar.YEAR);
+        lastDayE = now.get(Calendar.MONTH);
+        lastDayF = now.get(Calendar.DAY_OF_MONTH);
+        if (lastDayA != lastDayD || lastDayB != lastDayE || lastDayC != lastDayF) {
+            now.add(Calendar.DAY_OF_MONTH, -1);
+            boolean yesterday = lastDayA == now.get(Calendar.YEAR) && lastDayB == now.get(Calendar.MONTH)
+                    && lastDayC == now.get(Calendar.DAY_OF_MONTH);
+            dayIndex = yesterday ? dayIndex + 1 : 1;
+            opened = false;
+        }
+        pendingCount = opened ? 0 : 1;
+    }
+
     public void reset() {
+    }
+
+    /** The five boxes, today's lit and an opened one starred, and the close button at the top left. */
+    public void draw() {
+        Renderer.drawRegion(84, 400, 240, new int[] { 0, 0, 800, 480 }, 2, 0, 1000, 0);
+        for (int i = 1; i <= 5; i++) {
+            Renderer.drawRegion(53, 102 + i * 103, 305, new int[] { 0, 0, 80, 150 }, 2, 0, 1100, 0);
+            if (i == Math.min(dayIndex, 5)) {
+                Renderer.drawRegion(opened ? 28 : 153, 102 + i * 103, 305, new int[] { 0, 0, 60, 60 }, 2, 0, 1200, 0);
+            }
+        }
+        Renderer.drawRegion(108, 40, 40, new int[] { 186, 11, 59, 58 }, 2, 0, 1200, 0);
     }
 
     /**
      * These are the same six rects as in handleTouch; keep the two lists in step, since
-     * pressedButton holds the index found here.
+     * hitResult holds the index found here.
      */
     public void setHitLayout(int x, int y) {
         final int[][] rects = new int[6][];
@@ -46,7 +96,7 @@ public class GiftState {
         rects[3] = new int[] { 371, 230, 80, 150 };
         rects[4] = new int[] { 474, 230, 80, 150 };
         rects[5] = new int[] { 577, 230, 80, 150 };
-        GameState.pressedButton = HitTest.hitIndex(rects, x, y);
+        GameState.hitResult = HitTest.hitIndex(rects, x, y);
     }
 
     public void handleTouch(int x, int y) {
@@ -63,7 +113,7 @@ public class GiftState {
         rects[5] = new int[] { 577, 230, 80, 150 };
         // The press mark is cleared on every release, whether or not anything is hit. Index 0
         // switches to state 2, 1..5 try to open a gift, and anything else is ignored.
-        GameState.pressedButton = -1;
+        GameState.hitResult = -1;
         final int hit = HitTest.hitIndex(rects, x, y);
         switch (hit) {
             case 0: {

@@ -58,8 +58,8 @@ public class NumberRenderer {
 
     }
 
-    public static final void drawNumberRotated(int idx, int num, int x, int y,
-            int w, int gap, int layer, int ptr, int h, int vOffset, float rot, float scale, int cx) {
+    public static final void drawNumber(int idx, int num, int x, int y,
+            int w, int gap, int layer, int ptr, int h, int vOffset, float sx, float sy, int alpha) {
         int digitCount = 0;
         int temp;
         int[] bufferDigits = new int[10];
@@ -72,7 +72,7 @@ public class NumberRenderer {
         for (int j = 0; j < digitCount; ++j) {
             Renderer.drawRegion(idx, x + (w + gap) * j, y,
                     (bufferDigits[(digitCount - 1) - j] * w), vOffset, w, h,
-                    layer, 0, ptr, 0f, rot, scale, cx);
+                    layer, 0, ptr, 0f, sx, sy, alpha);
 
         }
 

@@ -97,6 +97,8 @@ public class SpriteQueue {
         scaleY = new float[capacity];
         alpha = new int[capacity];
         rotation = new float[capacity];
+        shapeId = new int[capacity];
+        objects = new SpriteKey[capacity];
     }
 
     public static Texture loadTexture(String name) {
@@ -451,14 +453,9 @@ public class SpriteQueue {
 
     private static void drawObject(SpriteKey key, float x, float y, int sx, int sy, int sw, int sh, float radius, float xs, float ys, int originMode, int depth, int flipMode, int alpha, int tintColor, SpriteBatch batch) {
         factorySprite = SpriteCache.getSubSprite(key, sx, sy, sw, sh);
-
-        if (radius != 0.0F) {
-            factorySprite.setRotation(radius);
-        }
-
-        if (xs != 1.0F || ys != 1.0F) {
-            factorySprite.setScale(xs, ys);
-        }
+        // The sub-sprite is cached per key, so each draw sets its own rotation, scale and colour.
+        factorySprite.setRotation(radius);
+        factorySprite.setScale(xs, ys);
 
 
         switch(flipMode) {
@@ -496,6 +493,7 @@ public class SpriteQueue {
         }
 
         factorySprite.setPosition(x, y );
+        factorySprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         if (tintColor != -1) {
             factorySprite.setColor((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);

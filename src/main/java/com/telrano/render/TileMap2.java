@@ -30,16 +30,22 @@ public class TileMap2 {
     /** flat tile grid (mapSize[0] columns, mapSize[1] rows) */
     public short[] tiles;
 
+    /** the tile grid under the names the entities use for it: the same array as tiles */
+    public short[] occupancy, cells, tileIds, types, objectLayer;
+
     /** the two tile layers, one value per grid cell */
     public short[][] layers;
+
+    /** the layers under the name the player reads them by: the same array as layers */
+    public short[][] tileLayers;
 
     /** per-cell flags, sized mapSize[0] x mapSize[1] */
     byte[][] flags;
 
     // -- cached tile rects and derived geometry ----------------------------
 
-    /** texture ids used to size the tile grid */
-    public int mapIdA;
+    /** texture ids used to size the tile grid; tilesetId is the tile set's image */
+    public int tilesetId;
     public int mapIdB;
 
     /** tiles per row/column of the tile texture; fixed to 8 after loading */
@@ -49,6 +55,10 @@ public class TileMap2 {
     /** cell size in pixels: s2 horizontal, s1 vertical */
     public short s2;
     public short s1;
+
+    /** the cell width (s2) and height (s1) under the names the entities use; set with s1 and s2 */
+    public int cellWidth = 60, tileWidth = 60, tileSize = 60;
+    public int cellHeight = 60, tileHeight = 60, cellSize = 60, rowOffset = 60;
 
     /** map size in cells: {columns, rows} */
     public int[] mapSize;
@@ -68,15 +78,15 @@ public class TileMap2 {
     /**
      * Chooses and loads the map of the current level and sets up the grid.
      */
-    public void initMap() {
+    public void loadTiles() {
         chooseMapFile();
         loadMapFile(mapFileName, true);
-        tileRows = Texture.getTexture(mapIdA).getWidth() / GameState.scale / s2;
-        tileCols = Texture.getTexture(mapIdB).getWidth() / GameState.scale / s2;
+        tileRows = SpriteQueue.getTexture(tilesetId).getWidth() / GameState.scale / s2;
+        tileCols = SpriteQueue.getTexture(mapIdB).getWidth() / GameState.scale / s2;
         // Both counts end up as 8, whatever the texture widths are.
         tileRows = tileCols = 8; // 宫格大小 
         int[] size = { mapSize[0], mapSize[1] };
-        // Indexed [column][row]. The array is fresh on every initMap, so flags from the previous
+        // Indexed [column][row]. The array is fresh on every loadTiles, so flags from the previous
         // map never carry over.
         this.flags = new byte[size[0]][size[1]]; // 格子数量
     }
@@ -87,35 +97,35 @@ public class TileMap2 {
     void chooseMapFile() {
         // Levels come in blocks of 15 per data folder, and the file name counts from 1 within the
         // block. For example, level 20 loads mapdata/2/6.bin and level 45 loads mapdata/4/1.bin.
-        if (GameState.level <= 14) {
+        if (GameState.stage <= 14) {
             AssetLoader.basePath = "mapdata/1/";
-            mapFileName = new StringBuilder(String.valueOf(GameState.level + 1)).toString();
+            mapFileName = new StringBuilder(String.valueOf(GameState.stage + 1)).toString();
             mapKind = 1;
 
-        } else if (GameState.level > 14 && GameState.level <= 29) {
+        } else if (GameState.stage > 14 && GameState.stage <= 29) {
 
             AssetLoader.basePath = "mapdata/2/";
-            mapFileName = new StringBuilder(String.valueOf((GameState.level - 15) + 1)).toString();
+            mapFileName = new StringBuilder(String.valueOf((GameState.stage - 15) + 1)).toString();
             mapKind = 78;
-        } else if (GameState.level > 29 && GameState.level <= 44) {
+        } else if (GameState.stage > 29 && GameState.stage <= 44) {
 
             AssetLoader.basePath = "mapdata/3/";
-            mapFileName = new StringBuilder(String.valueOf((GameState.level - 30) + 1)).toString();
+            mapFileName = new StringBuilder(String.valueOf((GameState.stage - 30) + 1)).toString();
             mapKind = 78;
-        } else if (GameState.level > 44 && GameState.level <= 59) {
+        } else if (GameState.stage > 44 && GameState.stage <= 59) {
 
-            // Only this block of levels sets mapIdA and mapIdB. Every other level keeps the ids
-            // already stored, and initMap then uses them to read texture widths.
-            mapIdA = 52;
+            // Only this block of levels sets tilesetId and mapIdB. Every other level keeps the ids
+            // already stored, and loadTiles then uses them to read texture widths.
+            tilesetId = 52;
             mapIdB = 52;
 
             AssetLoader.basePath = "mapdata/4/";
-            mapFileName = new StringBuilder(String.valueOf((GameState.level - 45) + 1)).toString();
+            mapFileName = new StringBuilder(String.valueOf((GameState.stage - 45) + 1)).toString();
             mapKind = 78;
         } else {
             // This switch only sets mapKind: 1 for levels 70, 71, 75, 76 and 78, and 78 for the
             // rest of 60..89. Any other level keeps the previous mapKind.
-            switch (GameState.level) {
+            switch (GameState.stage) {
                 case 60: {
                     mapKind = 78;
                     break;
@@ -243,18 +253,18 @@ public class TileMap2 {
 
         // Levels 60..89 get their folder and file here, after the switch. A level above 89 leaves
         // basePath and mapFileName as the previous call set them.
-        if (GameState.level > 59 && GameState.level <= 74) { // 第5关
+        if (GameState.stage > 59 && GameState.stage <= 74) { // 第5关
             AssetLoader.basePath = "mapdata/5/";
-            mapFileName = new StringBuilder(String.valueOf((GameState.level - 60) + 1)).toString();
+            mapFileName = new StringBuilder(String.valueOf((GameState.stage - 60) + 1)).toString();
 
-        } else if (GameState.level > 74 && GameState.level <= 89) { // 第6关
+        } else if (GameState.stage > 74 && GameState.stage <= 89) { // 第6关
             AssetLoader.basePath = "mapdata/6/";
-            mapFileName = new StringBuilder(String.valueOf((GameState.level - 75) + 1)).toString();
+            mapFileName = new StringBuilder(String.valueOf((GameState.stage - 75) + 1)).toString();
 
         }
 
-        Texture.getTexture(mapIdA);
-        Texture.getTexture(mapIdB);
+        SpriteQueue.getTexture(tilesetId);
+        SpriteQueue.getTexture(mapIdB);
 
     }
 
@@ -276,7 +286,7 @@ public class TileMap2 {
             // Cleared first, so a load that fails before the grids are allocated leaves layers
             // null. The collision queries treat that as no map: isBlocked answers true, the others
             // false.
-            this.layers = null;
+            this.layers = tileLayers = null;
 
             mapInfo = new int[2];
 
@@ -290,6 +300,8 @@ public class TileMap2 {
             // divide by zero.
             s1 = mapIos.readByte();
             s2 = mapIos.readByte();
+            cellWidth = tileWidth = tileSize = s2;
+            cellHeight = tileHeight = cellSize = rowOffset = s1;
 
             mapSize[0] = mapWidth;
             mapSize[1] = mapHeight;
@@ -325,8 +337,8 @@ public class TileMap2 {
 
             }
 
-            this.layers = new short[2][mapSize[0] * mapSize[1]];
-            tiles = new short[mapSize[0] * mapSize[1]];
+            this.layers = tileLayers = new short[2][mapSize[0] * mapSize[1]];
+            tiles = occupancy = cells = tileIds = types = objectLayer = new short[mapSize[0] * mapSize[1]];
 
             int length1 = findSpecialTileId(mapIndex);
             int length2 = tiles.length;
@@ -462,6 +474,32 @@ public class TileMap2 {
         return x;
     }
 
+    /** tileIndexAt under the names the entities call it by */
+    public int indexAt(int x, int y) {
+        return tileIndexAt(x, y);
+    }
+
+    public int cellIndexAt(int x, int y) {
+        return tileIndexAt(x, y);
+    }
+
+    public int cellAt(int x, int y) {
+        return tileIndexAt(x, y);
+    }
+
+    /** the cell index a lane marker at (x, y) stands on; tileIndexAt */
+    public int pickLane(int x, int y) {
+        return tileIndexAt(x, y);
+    }
+
+    /**
+     * whether (x, y) lies within the loaded map's pixel area, with x shifted 50 px right as in
+     * tileIndexAt: 0 <= x + 50 < mapWidth and 0 <= y < mapHeight
+     */
+    public boolean isOnMap(int x, int y) {
+        return x + 50 >= 0 && x + 50 < mapWidth && y >= 0 && y < mapHeight;
+    }
+
     /**
      * decodes the raw tile value of (layer, gid)
      */
@@ -519,9 +557,8 @@ public class TileMap2 {
     }
 
     /**
-     * whether (x, y) is blocked.
-     *
-     * Monsters of type 67 with variant 1 or 3 on a cell leave it unblocked.
+     * whether (x, y) is blocked: off the grid, or on a cell whose tile is not one of the open
+     * values -1 (empty), 59, 60, 51, 61 and 62, or under a monster of type 67 with variant 1 or 3.
      *
      * @param x a x
      * @param y a y
@@ -541,9 +578,10 @@ public class TileMap2 {
             return returns;
         }
 
-        // These tile values are the ones after the offset applied in loadMapFile.
-        if (tiles[mapIndex] == -1 || tiles[mapIndex] == 0x3b ||
-                tiles[mapIndex] == 0x3c || tiles[mapIndex] == 0x33 || tiles[mapIndex] == 0x3d || tiles[mapIndex] == 0x3e) {
+        // These tile values are the ones after the offset applied in loadMapFile. Any other value
+        // is an object standing on the cell.
+        if (!(tiles[mapIndex] == -1 || tiles[mapIndex] == 0x3b ||
+                tiles[mapIndex] == 0x3c || tiles[mapIndex] == 0x33 || tiles[mapIndex] == 0x3d || tiles[mapIndex] == 0x3e)) {
             returns = true;
             return returns;
         }
@@ -558,23 +596,18 @@ public class TileMap2 {
             }
         }
 
-        if (hasTileValue(mapIndex, -1)) {
-            returns = true;
-            return returns;
-        }
-
         return returns;
     }
 
     /**
-     * whether (x, y) lies on a passable tile that no monster of type 67
+     * whether (x, y) lies on an open tile that no monster of type 67
      * with variant 1 or 3 occupies.
      *
      * @param x a x
      * @param y a y
      * @return a boolean
      */
-    public boolean isWalkable(int x, int y) {
+    public boolean isOpen(int x, int y) {
         // Returns exactly the negation of isBlocked for every input, including the no-map case.
         boolean returns = false;
         if (this.layers == null) {
@@ -582,8 +615,8 @@ public class TileMap2 {
         }
         int mapIndex = tileIndexAt(x, y);
 
-        if (mapIndex == -1 || tiles[mapIndex] == -1
-                || tiles[mapIndex] == 0x3b || tiles[mapIndex] == 0x3c || tiles[mapIndex] == 0x33 || tiles[mapIndex] == 0x3d || tiles[mapIndex] == 0x3e) {
+        if (mapIndex == -1 || !(tiles[mapIndex] == -1
+                || tiles[mapIndex] == 0x3b || tiles[mapIndex] == 0x3c || tiles[mapIndex] == 0x33 || tiles[mapIndex] == 0x3d || tiles[mapIndex] == 0x3e)) {
             return returns;
         }
 
@@ -594,9 +627,7 @@ public class TileMap2 {
             }
         }
 
-        if (hasTileValue(mapIndex, -1) == false) {
-            returns = true;
-        }
+        returns = true;
 
         return returns;
     }
@@ -610,8 +641,7 @@ public class TileMap2 {
      * @return a boolean
      */
     public boolean isFreeTile(int x, int y) {
-        // Excludes more tile values than isWalkable but ignores monsters. A free tile is therefore
-        // walkable unless such a monster stands on it.
+        // Unlike isOpen, this treats the open values as not free and ignores monsters.
         boolean returns = false;
         if (this.layers == null) {
             return returns;

@@ -55,7 +55,7 @@ public class SaveManager
     }
 
     /**
-     * Every call, including one with an unknown action, clears pendingRequest and pendingAction at
+     * Every call, including one with an unknown action, clears pendingRequest and actionCode at
      * the end.
      */
     public void grantReward(int action)
@@ -72,16 +72,16 @@ public class SaveManager
                 GameState.prefs.writeEntry(1, "ItemNum0",
                         GameState.itemCounts[0] + "");
                 // saveData[0] was just set to 1, so in practice only the variant test decides.
-                if(GameState.stageVariant == 1 && saveData[0] > 0)
+                if(GameState.stage == 1 && saveData[0] > 0)
                 {
-                    GameState.unlockLevels[GameState.stageVariant] = 5;
-                    GameState.unlockLevels[GameState.stageVariant + 1] = 1;
-                    GameState.stageScreen.writeEntry(1, "Mission" +
-                                    GameState.stageVariant,
-                            GameState.unlockLevels[GameState.stageVariant] + "");
-                    GameState.stageScreen.writeEntry(1, "Mission" +
-                                    (GameState.stageVariant + 1),
-                            GameState.unlockLevels[GameState.stageVariant + 1] + "");
+                    GameState.missionState[GameState.stage] = 5;
+                    GameState.missionState[GameState.stage + 1] = 1;
+                    GameState.prefs.writeEntry(1, "Mission" +
+                                    GameState.stage,
+                            GameState.missionState[GameState.stage] + "");
+                    GameState.prefs.writeEntry(1, "Mission" +
+                                    (GameState.stage + 1),
+                            GameState.missionState[GameState.stage + 1] + "");
                 }
                 GameState.applyAction(GameState.actionCode);
                 break;
@@ -115,12 +115,12 @@ public class SaveManager
                         if(GameState.payFlags[i][j] == 2)
                         {
                             GameState.payFlags[i][j] = 1;
-                            GameState.stageScreen.writeEntry(1, "isPayItem" + i + j,
+                            GameState.prefs.writeEntry(1, "isPayItem" + i + j,
                                     GameState.payFlags[i][j] + "");
                         }
                     }
                     GameState.payFlags[i][4] = 2;
-                    GameState.stageScreen.writeEntry(1, "isPayItem" + i + 4,
+                    GameState.prefs.writeEntry(1, "isPayItem" + i + 4,
                             GameState.payFlags[i][4] + "");
                 }
                 GameState.soundManager.playSound(6);
@@ -136,7 +136,7 @@ public class SaveManager
                 }
                 // Both flags are set before saveFile so that this one write persists them.
                 saveData[4] = 1;
-                GameState.phase = 4;
+                GameState.supply = 4;
                 reset();
                 saveData[5] = 1;
                 saveFile();
@@ -149,7 +149,7 @@ public class SaveManager
                 break;
         }
         MainActivity.pendingRequest = - 1;
-        GameState.pendingAction = - 1;
+        GameState.actionCode = - 1;
     }
 
     /**
@@ -208,9 +208,6 @@ public class SaveManager
             {
                 saveData[i] = dis.readByte();
             }
-            // Runs only after every byte has been read, and forces entry 0 to 1 whatever the file
-            // held.
-            saveData[0] = 1;
             dis.close();
             in.close();
         }

@@ -31,7 +31,7 @@ public class AnimRenderer {
         }
     }
 
-    public final void render(int curIndex, int x, int y, boolean mirror, int anchor, float degree, float scaleX, float scaleY, int viewPort, int color) {
+    public final void render(int curIndex, int x, int y, boolean mirror, int depth, float degree, float scaleX, float scaleY, int alpha, int tint) {
         try {
             int i, j, k, l;
             // Each part is four shorts: rectangle number, transform code, x offset, y offset.
@@ -123,7 +123,7 @@ public class AnimRenderer {
                         break;
                 }
 
-                Renderer.drawSprite(frames[(idx / 4)], pX, pY, i, k, width, height, degree, scaleX, scaleY, 0, l, anchor, viewPort, color);
+                Renderer.drawSprite(frames[(idx / 4)], pX, pY, i, k, width, height, degree, scaleX, scaleY, 0, l, depth, alpha, tint);
             }
 
         } catch (Exception ex) {

@@ -171,7 +171,7 @@ public class MainActivity extends AndroidApplication implements SDKCallbackListe
         switch(keycode) {
 			    case KeyEvent.KEYCODE_MENU:
 			    	if(GameState.state==7){
-			    		if(GameState.points>=1000){
+			    		if(GameState.scriptStep>=1000){
 			    				GameState.setState((byte) 3);
 			    				break;
 			    		}
@@ -180,7 +180,7 @@ public class MainActivity extends AndroidApplication implements SDKCallbackListe
 			    	consumed = super.onKeyDown(keycode, e);
 			    	break;
 			    case KeyEvent.KEYCODE_BACK:
-			    	if(GameState.inGame){
+			    	if(GameState.playing){
 			    		if(GameState.state==2){
 			    				GameState.stageScreen.initStep(101);
 			    		}

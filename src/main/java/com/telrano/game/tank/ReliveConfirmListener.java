@@ -16,13 +16,13 @@ class ReliveConfirmListener implements DialogInterface.OnClickListener {
 			GameState.money-=MainActivity.reliveCost;
 			MainActivity.reliveCost+=500;
 			
-			GameState.stageScreen.saveValue(1, "Money", ""+GameState.money);
+			GameState.prefs.writeEntry(1, "Money", ""+GameState.money);
 					
 			if(GameState.stage>=60)
 				GameState.soundManager.playMusic(1, true);
 			else 
 				GameState.soundManager.playMusic(GameState.musicIndex, true);
-			GameState.phase=2;
+			GameState.supply=2;
 			GameState.setState((byte) 7);
 			
 			// respawn the monsters placed on the map
@@ -36,7 +36,7 @@ class ReliveConfirmListener implements DialogInterface.OnClickListener {
 						break;
 				}
 			}
-			GameState.stageDuration=GameState.stageDurations[GameState.stage];
+			GameState.timeLeft=GameState.stageValues[GameState.stage];
 			
 		} else {
 			GameState.setState((byte) 79, 4);
