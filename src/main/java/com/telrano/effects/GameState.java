@@ -130,24 +130,24 @@ public class GameState implements GameTables {
         }
     }
 
-    static final int[] FULL = {0, 0, 800, 480};
-    static final int[] CLOSE = {186, 11, 59, 58};
-    static final int[][] PAUSE_BUTTONS = {{300, 140, 200, 60}, {300, 220, 200, 60}, {300, 300, 200, 60}};
-    static final int[][] RESULT_BUTTONS = {{300, 340, 200, 80}};
-    static final int[][] ACTIVATE_BUTTONS = {{700, 0, 100, 100}, {300, 300, 200, 80}};
-    static final int[][] SHOP_BUTTONS = {{700, 0, 100, 100}, {250, 95, 300, 70}, {250, 175, 300, 70},
+    static final int[] fullScreen = {0, 0, 800, 480};
+    static final int[] closeRegion = {186, 11, 59, 58};
+    static final int[][] pauseButtons = {{300, 140, 200, 60}, {300, 220, 200, 60}, {300, 300, 200, 60}};
+    static final int[][] resultButtons = {{300, 340, 200, 80}};
+    static final int[][] activateButtons = {{700, 0, 100, 100}, {300, 300, 200, 80}};
+    static final int[][] shopButtons = {{700, 0, 100, 100}, {250, 95, 300, 70}, {250, 175, 300, 70},
             {250, 255, 300, 70}, {250, 335, 300, 70}};
     /** 0–14 the stages of the chapter, 15 back, 16 and 17 the chapters either side, 18 shop. */
-    static final int[][] SELECT_BUTTONS = new int[19][];
+    static final int[][] selectButtons = new int[19][];
 
     static {
         for (int i = 0; i < 15; i++) {
-            SELECT_BUTTONS[i] = new int[]{100 + i % 5 * 125, 100 + i / 5 * 110, 100, 80};
+            selectButtons[i] = new int[]{100 + i % 5 * 125, 100 + i / 5 * 110, 100, 80};
         }
-        SELECT_BUTTONS[15] = new int[]{700, 0, 100, 100};
-        SELECT_BUTTONS[16] = new int[]{0, 200, 90, 100};
-        SELECT_BUTTONS[17] = new int[]{710, 200, 90, 100};
-        SELECT_BUTTONS[18] = new int[]{700, 400, 100, 80};
+        selectButtons[15] = new int[]{700, 0, 100, 100};
+        selectButtons[16] = new int[]{0, 200, 90, 100};
+        selectButtons[17] = new int[]{710, 200, 90, 100};
+        selectButtons[18] = new int[]{700, 400, 100, 80};
     }
 
     /**
@@ -207,6 +207,8 @@ public class GameState implements GameTables {
 
     /** Builds the screens and the stage's parts, and shows the daily gift when one is due. */
     static void start() {
+        SaveManager.loadFile();
+        SaveManager.loadValues();
         SpriteQueue.initialize(800, 480, SpriteQueue.capacity, ImageNames.names);
         menuScreen = new MenuScreen();
         menuScreen.init();
@@ -287,17 +289,17 @@ public class GameState implements GameTables {
     static int[][] buttons() {
         switch (state) {
             case 3:
-                return PAUSE_BUTTONS;
+                return pauseButtons;
             case 45:
-                return SHOP_BUTTONS;
+                return shopButtons;
             case 78:
             case 79:
-                return RESULT_BUTTONS;
+                return resultButtons;
             case 81:
             case 84:
-                return SELECT_BUTTONS;
+                return selectButtons;
             case 93:
-                return ACTIVATE_BUTTONS;
+                return activateButtons;
         }
         return new int[0][];
     }
@@ -387,12 +389,12 @@ public class GameState implements GameTables {
 
     /** Stages as numbered buttons with their stars; locked ones and a locked chapter padlocked. */
     static void drawStageSelect() {
-        Renderer.drawRegion(84, 400, 240, FULL, 2, 0, 1000, 0);
+        Renderer.drawRegion(84, 400, 240, fullScreen, 2, 0, 1000, 0);
         NumberRenderer.drawNumber(99, stageCount + 1, 394, 50, 12, -3, 2, 1200, 16, 0);
         for (int i = 0; i < 15; i++) {
             int s = stageCount * 15 + i;
-            int x = SELECT_BUTTONS[i][0] + 50;
-            int y = SELECT_BUTTONS[i][1] + 40;
+            int x = selectButtons[i][0] + 50;
+            int y = selectButtons[i][1] + 40;
             Renderer.drawRegion(85, x, y, new int[]{0, 0, 100, 80}, 2, 0, 1100, 0);
             NumberRenderer.drawNumber(99, s + 1, x - 12, y - 8, 12, -3, 2, 1200, 16, 0);
             if (missionState[s] == 0) {
@@ -409,14 +411,14 @@ public class GameState implements GameTables {
         Renderer.drawRegion(85, 45, 250, new int[]{0, 80, 60, 80}, 2, 0, 1100, 0);
         Renderer.drawRegion(85, 755, 250, new int[]{0, 80, 60, 80}, 2, 1, 1100, 0);
         Renderer.drawRegion(122, 750, 440, new int[]{0, 0, 100, 80}, 2, 0, 1100, 0);
-        Renderer.drawRegion(108, 750, 50, CLOSE, 2, 0, 1100, 0);
+        Renderer.drawRegion(108, 750, 50, closeRegion, 2, 0, 1100, 0);
     }
 
     /** Resume, back to the menu, back to the stage select. */
     static void drawPause() {
-        Renderer.drawRegion(73, 400, 240, FULL, 2, 0, 1000, 0);
+        Renderer.drawRegion(73, 400, 240, fullScreen, 2, 0, 1000, 0);
         Renderer.drawRegion(81, 400, 240, new int[]{0, 0, 360, 300}, 2, 0, 1100, 0);
-        for (int i = 0; i < PAUSE_BUTTONS.length; i++) {
+        for (int i = 0; i < pauseButtons.length; i++) {
             Renderer.drawRegion(82, 400, 170 + i * 80, new int[]{0, i * 60, 200, 60}, 2, 0, 1200, 0);
         }
     }
@@ -438,7 +440,7 @@ public class GameState implements GameTables {
 
     /** The shop's four products (45), or the activation offer (93). */
     static void drawShop() {
-        Renderer.drawRegion(state == 45 ? 120 : 84, 400, 240, FULL, 2, 0, 1000, 0);
+        Renderer.drawRegion(state == 45 ? 120 : 84, 400, 240, fullScreen, 2, 0, 1000, 0);
         if (state == 45) {
             for (int i = 0; i < 4; i++) {
                 Renderer.drawRegion(124, 400, 130 + i * 80, new int[]{0, i * 70, 300, 70}, 2, 0, 1100, 0);
@@ -447,6 +449,6 @@ public class GameState implements GameTables {
             Renderer.drawRegion(59, 400, 220, new int[]{0, 0, 400, 300}, 2, 0, 1100, 0);
             Renderer.drawRegion(26, 400, 340, new int[]{0, 0, 200, 80}, 2, 0, 1200, 0);
         }
-        Renderer.drawRegion(108, 750, 50, CLOSE, 2, 0, 1200, 0);
+        Renderer.drawRegion(108, 750, 50, closeRegion, 2, 0, 1200, 0);
     }
 }

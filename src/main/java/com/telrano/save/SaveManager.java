@@ -185,6 +185,52 @@ public class SaveManager
     }
 
     /**
+     * Reads the progress saved in GameState.prefs back into GameState. An entry never saved keeps
+     * its start value.
+     */
+    public static void loadValues()
+    {
+        GameState.money = readInt("Money", GameState.money);
+        GameState.itemCounts[0] = readInt("ItemNum0", GameState.itemCounts[0]);
+        for(int i = 0; i < GameState.missionState.length; i++)
+        {
+            GameState.missionState[i] = readInt("Mission" + i, GameState.missionState[i]);
+        }
+        for(int i = 0; i < GameState.loseCounts.length; i++)
+        {
+            GameState.loseCounts[i] = readInt("LoseNum" + i, GameState.loseCounts[i]);
+        }
+        for(int i = 0; i < GameState.bigMissionState.length; i++)
+        {
+            GameState.bigMissionState[i] = readInt("BigMission" + i, GameState.bigMissionState[i]);
+        }
+        for(int i = 0; i < GameState.payFlags.length; i++)
+        {
+            for(int j = 0; j < GameState.payFlags[i].length; j++)
+            {
+                GameState.payFlags[i][j] = readInt("isPayItem" + i + j, GameState.payFlags[i][j]);
+            }
+        }
+        GameState.firstPlay = readInt("isFirstPlayGame", GameState.firstPlay);
+        GameState.scriptStep = readInt("TeachStep", GameState.scriptStep);
+        GameState.speedLevel = readInt("CurSpeedLv", GameState.speedLevel);
+        GameState.attackLevel = readInt("CurAttackLv", GameState.attackLevel);
+    }
+
+    /** Reads the music and sound settings back, before the activity first plays music. */
+    public static void loadSettings()
+    {
+        GameState.musicOn = readInt("is_music", GameState.musicOn ? 1 : 0) == 1;
+        GameState.soundOn = readInt("is_sound", GameState.soundOn ? 1 : 0) == 1;
+    }
+
+    static int readInt(String name, int otherwise)
+    {
+        String value = GameState.prefs.readEntry(1, name);
+        return value == null ? otherwise : Integer.parseInt(value);
+    }
+
+    /**
      * Reads exactly saveData.length bytes. A shorter file stops at the first missing byte, keeping
      * the entries already read and leaving the rest unchanged.
      */

@@ -17,6 +17,7 @@ import com.ninegame.payment.sdk.Response;
 import com.ninegame.payment.sdk.SDKCallbackListener;
 import com.ninegame.payment.sdk.SDKCore;
 import com.ninegame.payment.sdk.SDKError;
+import com.telrano.database.GameDatabaseHelper;
 import com.telrano.save.SaveManager;
 import com.telrano.effects.GameState;
 import com.telrano.game.GameApp;
@@ -51,6 +52,8 @@ public class MainActivity extends AndroidApplication implements SDKCallbackListe
     public void onCreate(Bundle savedInstanceState) {
 		GameState.mainActivity=this;
             instance=this;
+            GameState.prefs=new GameDatabaseHelper(this, "tank.db", 1);
+            SaveManager.loadSettings();
             dataMap=new HashMap();
             super.onCreate(savedInstanceState);
             initialize(new GameApp());
