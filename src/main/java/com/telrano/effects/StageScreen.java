@@ -1881,7 +1881,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         int index;
         for(index = 0; index < playerUnits.size(); ++index) {
             Player unit = (Player)playerUnits.get(index);
-            if (unit.animId == 19 || unit.hitboxX <= 0) {
+            if (unit.ammo == 19 || unit.hitboxX <= 0) {
                 playerUnits.remove(index);
             }
         }
@@ -3074,7 +3074,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // animation costs nothing.
         if (this.hitBuildButton(x, y) && !GameState.cooldownActive[0]) {
             for (Player player : (Vector<Player>) playerUnits) {
-                switch (player.animId) {
+                switch (player.ammo) {
                     case 61:
                     case 62:
                         player.setState(62);
@@ -3113,7 +3113,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     public void releaseAllAim(int x, int y) {
         for (Player player : (Vector<Player>) playerUnits) {
-            switch (player.animId) {
+            switch (player.ammo) {
                 case 61:
                 case 62:
                     player.setState(62);
