@@ -26,6 +26,10 @@ public class SoundManager {
             sounds[i] = Gdx.audio.newSound(Gdx.files.internal(String.valueOf("sound/") + SoundNames.names[i]));
         }
 
+        // Tracks of an earlier load are let go, or libGDX would resume them with the activity.
+        for (int j = 0; musics != null && j < musics.length; j++) {
+            musics[j].dispose();
+        }
         int length2 = MusicNames.names.length;
         musics = new Music[length2];
         for (int j = 0; j < length2; j++) {
