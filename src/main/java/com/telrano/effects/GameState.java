@@ -350,6 +350,8 @@ public class GameState implements GameTables {
                 break;
             case 93:
                 if (hit == 0) {
+                    // Declined: a later purchase in the shop stays in the shop.
+                    actionCode = -1;
                     setState((byte) 84);
                 } else {
                     buy(0);
