@@ -1041,7 +1041,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 break;
             case 1297:
                 if (monsters.size() <= 0) {
-                    GameState.scriptStep = 1310;
+                    GameState.scriptStep = 300;
                 }
                 break;
             case 1310:
