@@ -1649,7 +1649,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // Unlocking the next stage sets its state to 1 only when it is still below 1, so replays
         // never reset progress. Every 15th stage also flags the next chapter. Clearing stage 14
         // unlocks stage 15 and bigMissionState[1].
-        if (GameState.missionState[GameState.stage] < 89 && GameState.missionState[GameState.stage + 1] < 1) {
+        if (GameState.stage < 89 && GameState.missionState[GameState.stage + 1] < 1) {
             GameState.missionState[GameState.stage + 1] = 1;
             GameState.prefs.writeEntry(1, "Mission" + (GameState.stage + 1), "" + GameState.missionState[GameState.stage + 1]);
             if ((GameState.stage + 1) % 15 == 0) {
