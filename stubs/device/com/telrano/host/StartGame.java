@@ -1,16 +1,22 @@
 /*
  * The start under Robolectric (the device stand-in): starts MainActivity, runs frames, applies the
  * taps given in -Dtaps="x,y x,y ..." (800x480 layout; "x,y>x2,y2" drags, "key:N" presses key code N,
- * "wait:N" runs N frames) and prints each frame's state and the images it queued.
+ * "wait:N" runs N frames, "yes"/"no" answer the dialog shown) and prints each frame's state and the
+ * images it queued (with the tutorial step), and the message of a dialog while one shows.
  * Run: mvn -B -q test -Dtest=StartGame -Dtaps="..." -Dframes=60
  */
 package com.telrano.host;
 
+import android.app.AlertDialog;
 import android.view.KeyEvent;
+
+import com.telrano.effects.GameState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -28,6 +34,14 @@ public class StartGame {
             System.out.println("> " + tap);
             if (tap.startsWith("wait:")) {
                 show(host, Integer.parseInt(tap.substring(5)));
+                continue;
+            }
+            if (tap.equals("yes") || tap.equals("no")) {
+                AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+                if (shown != null && shown.isShowing()) {
+                    shown.getButton(tap.equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+                }
+                show(host, frames);
                 continue;
             }
             if (tap.startsWith("key:")) {
@@ -52,8 +66,12 @@ public class StartGame {
         String last = null;
         for (int i = 0; i < count; i++) {
             List<String> names = host.frame();
-            String line = GameHost.describe(names);
+            String line = GameHost.describe(names).replaceFirst(" ", " step=" + GameState.scriptStep + " ");
             frame++;
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                line += " dialog=" + Shadows.shadowOf(dialog).getMessage();
+            }
             if (!line.equals(last)) {
                 System.out.println("frame " + frame + " " + line);
             }
