@@ -30,11 +30,11 @@ public class GeometryRulesTest {
 
     @Test
     public void anglesAreScreenDegreesWithUpAtNinety() {
-        assertEquals(0, Angles.angleOf(100, 100, 200, 100));
-        assertEquals(90, Angles.angleOf(100, 100, 100, 0));
-        assertEquals(180, Angles.angleOf(100, 100, 0, 100));
-        assertEquals(270, Angles.angleOf(100, 100, 100, 200));
-        assertEquals(316, Angles.angleOf(0, 0, 1000, 997));
+        assertEquals(0, Angles.angle(100, 100, 200, 100));
+        assertEquals(90, Angles.angle(100, 100, 100, 0));
+        assertEquals(180, Angles.angle(100, 100, 0, 100));
+        assertEquals(270, Angles.angle(100, 100, 100, 200));
+        assertEquals(316, Angles.angle(0, 0, 1000, 997));
     }
 
     @Test

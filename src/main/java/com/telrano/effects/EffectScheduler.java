@@ -9,7 +9,7 @@ import com.telrano.game.GameScreen;
 import com.telrano.render.NumberRenderer;
 import com.telrano.render.RandomUtil;
 import com.telrano.render.Renderer;
-import com.telrano.util.MathUtil;
+import com.telrano.math.Geometry;
 import com.zaldarel.cache.AnimRenderer;
 import com.zaldarel.cache.AssetIndex;
 
@@ -306,7 +306,7 @@ public class EffectScheduler implements AssetIndex {
                         // lowered exactly once. At scale 1 that happens 9 ticks into the puff (7 *
                         // 2 - 5).
                         if (effect[3] == puffFrames.length * (int) (2.0F * GameScreen.scale) - 5) {
-                            int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(effect[0], effect[1]));
+                            int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(effect[0], effect[1]));
                             StageScreen.playerUnits.add(new Player(cell[0], cell[1], 1000, 0));
                             // supply is held at 0 instead of going negative.
                             --GameState.supply;
@@ -376,7 +376,7 @@ public class EffectScheduler implements AssetIndex {
                     // waypoint row. Kind 516 always brings a 517 at the same cell, as type 19 also
                     // does.
                     if (effect[4] == frames.length * (int) (2.0F * GameScreen.scale) - 5) {
-                        int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(effect[0], effect[1]));
+                        int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(effect[0], effect[1]));
                         StageScreen.monsters.add(new Soldier(cell[0], cell[1], StageScreen.waypoints[GameState.spawnIndex][0]));
                         if (StageScreen.waypoints[GameState.spawnIndex][0] == 516) {
                             StageScreen.monsters.add(new Soldier(cell[0], cell[1], 517));
@@ -715,19 +715,19 @@ public class EffectScheduler implements AssetIndex {
                                 // Monsters are measured 30 px above their y and must be on the
                                 // map. Those within 150 px get health 0 and a type 7 burst at
                                 // value 1300.
-                                if (MathUtil.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
+                                if (Geometry.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
                                         && StageScreen.mapData.isOnMap(monster.posX, monster.posY - 30)) {
                                     monster.hp = 0;
                                     StageScreen.effects.spawn(monster.posX, monster.posY - 30, (byte) 7, 1300);
                                 }
                             }
-                            for (int i = 0; i < StageScreen.mapData.cells.length; ++i) {
+                            for (int i = 0; i < StageScreen.mapData.tiles.length; ++i) {
                                 int[] cell = StageScreen.gridCellCenter(i);
-                                if (MathUtil.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
+                                if (Geometry.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
                                         && StageScreen.mapData.isOnMap(cell[0], cell[1])) {
                                     // Every map cell within 150 px of the landing point is set to
                                     // -1.
-                                    StageScreen.mapData.cells[i] = -1;
+                                    StageScreen.mapData.tiles[i] = -1;
                                 }
                             }
                         }
@@ -759,17 +759,17 @@ public class EffectScheduler implements AssetIndex {
                             this.spawn(effect[0], effect[1] + 40, (byte) 20);
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 Monster monster = (Monster) StageScreen.tiles.get(i);
-                                if (MathUtil.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
+                                if (Geometry.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
                                         && StageScreen.mapData.isOnMap(monster.posX, monster.posY - 30)) {
                                     monster.hp = 0;
                                     StageScreen.effects.spawn(monster.posX, monster.posY - 30, (byte) 7, 1300);
                                 }
                             }
-                            for (int i = 0; i < StageScreen.mapData.cells.length; ++i) {
+                            for (int i = 0; i < StageScreen.mapData.tiles.length; ++i) {
                                 int[] cell = StageScreen.gridCellCenter(i);
-                                if (MathUtil.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
+                                if (Geometry.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
                                         && StageScreen.mapData.isOnMap(cell[0], cell[1])) {
-                                    StageScreen.mapData.cells[i] = -1;
+                                    StageScreen.mapData.tiles[i] = -1;
                                 }
                             }
                         }
@@ -799,17 +799,17 @@ public class EffectScheduler implements AssetIndex {
                             this.spawn(effect[0], effect[1] + 40, (byte) 20);
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 Monster monster = (Monster) StageScreen.tiles.get(i);
-                                if (MathUtil.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
+                                if (Geometry.distance(effect[0], effect[1], monster.posX, monster.posY - 30) <= 150
                                         && StageScreen.mapData.isOnMap(monster.posX, monster.posY - 30)) {
                                     monster.hp = 0;
                                     StageScreen.effects.spawn(monster.posX, monster.posY - 30, (byte) 7, 1300);
                                 }
                             }
-                            for (int i = 0; i < StageScreen.mapData.cells.length; ++i) {
+                            for (int i = 0; i < StageScreen.mapData.tiles.length; ++i) {
                                 int[] cell = StageScreen.gridCellCenter(i);
-                                if (MathUtil.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
+                                if (Geometry.distance(effect[0], effect[1], cell[0], cell[1]) <= 150
                                         && StageScreen.mapData.isOnMap(cell[0], cell[1])) {
-                                    StageScreen.mapData.cells[i] = -1;
+                                    StageScreen.mapData.tiles[i] = -1;
                                 }
                             }
                         }
@@ -911,7 +911,7 @@ public class EffectScheduler implements AssetIndex {
                     // waypoint index still advances when the entry ends, clamped to
                     // waypoints.length.
                     if (effect[4] == frames.length * (int) (2.0F * GameScreen.scale) - 5) {
-                        int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(effect[0], effect[1]));
+                        int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(effect[0], effect[1]));
                         StageScreen.monsters.add(new Soldier(cell[0], cell[1], effect[3]));
                     }
 

@@ -704,7 +704,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     // The step advances when a 56 x 56 box above the player's point overlaps a 6 x
                     // 6 square at the centre of cell 67. Step 230 uses a narrower 20-pixel box for
                     // cell 40.
-                    if (Collision.overlaps(player.x - 28, player.y - 56, 56, 56, target[0] - 3, target[1] - 3, 6, 6)) {
+                    if (Collision.rectOverlap(player.x - 28, player.y - 56, 56, 56, target[0] - 3, target[1] - 3, 6, 6)) {
                         GameState.scriptStep = 230;
                     }
                 }
@@ -714,7 +714,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 int[] target = gridCellCenter(40);
                 for (int i = 0; i < playerUnits.size(); i++) {
                     Player player = (Player) playerUnits.get(i);
-                    if (Collision.overlaps(player.x - 10, player.y - 56, 20, 56, target[0] - 3, target[1] - 3, 6, 6)) {
+                    if (Collision.rectOverlap(player.x - 10, player.y - 56, 20, 56, target[0] - 3, target[1] - 3, 6, 6)) {
                         GameState.scriptStep = 240;
                         player.lockedIndex = -1;
                     }
@@ -2989,19 +2989,19 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
      * intervals, so only the sector in range triggers.
      */
     public boolean inTopSector(int x, int y) {
-        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && Angles.angleOf(this.stickX, this.stickY, x, y) > 45 && Angles.angleOf(this.stickX, this.stickY, x, y) < 135;
+        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && Angles.angle(this.stickX, this.stickY, x, y) > 45 && Angles.angle(this.stickX, this.stickY, x, y) < 135;
     }
 
     public boolean inLeftSector(int x, int y) {
-        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && Angles.angleOf(this.stickX, this.stickY, x, y) > 225 && Angles.angleOf(this.stickX, this.stickY, x, y) < 315;
+        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && Angles.angle(this.stickX, this.stickY, x, y) > 225 && Angles.angle(this.stickX, this.stickY, x, y) < 315;
     }
 
     public boolean inBottomSector(int x, int y) {
-        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && Angles.angleOf(this.stickX, this.stickY, x, y) > 135 && Angles.angleOf(this.stickX, this.stickY, x, y) < 225;
+        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && Angles.angle(this.stickX, this.stickY, x, y) > 135 && Angles.angle(this.stickX, this.stickY, x, y) < 225;
     }
 
     public boolean inRightSector(int x, int y) {
-        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && (Angles.angleOf(this.stickX, this.stickY, x, y) > 315 || Angles.angleOf(this.stickX, this.stickY, x, y) < 45);
+        return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && (Angles.angle(this.stickX, this.stickY, x, y) > 315 || Angles.angle(this.stickX, this.stickY, x, y) < 45);
     }
 
     public boolean hitBuildButton(int x, int y) {

@@ -493,7 +493,7 @@ implements AssetIndex {
                 this.depth = 1300;
                 // The lane is picked 30 px above the marker, so posX and posY must be set before
                 // configure runs.
-                int lane = StageScreen.mapData.pickLane(this.posX, this.posY - 30);
+                int lane = StageScreen.mapData.tileIndexAt(this.posX, this.posY - 30);
                 StageScreen.props.add(new Monster2(this.posX, this.posY, 1010, lane));
                 break;
             }
@@ -635,7 +635,7 @@ implements AssetIndex {
             case 74: {
                 // Two-cell-wide blocks shift left by half a tile and use anchor 1. With a tileSize
                 // of 60 the shift is -30.
-                offsetX = -StageScreen.mapData.tileSize / 2;
+                offsetX = -StageScreen.mapData.cellWidth / 2;
                 anchor = 1;
             }
         }
@@ -757,8 +757,8 @@ implements AssetIndex {
     public void renderHealthBar() {
         // The fill width is 63 * hp / maxHp, multiplied first so integer division keeps precision:
         // hp 60 of 120 gives 31 px. The fill key is 10 above the frame's key.
-        Renderer.draw(294, this.posX, this.posY - StageScreen.mapData.rowOffset - 10 + 1, 3, 26, 63 * this.hp / this.maxHp, 9, 1.0f, 1.0f, 0.0f, 0, 0, this.depth + this.posY + 200, 255);
-        Renderer.draw(294, this.posX, this.posY - StageScreen.mapData.rowOffset - 10, 2, 37, 65, 11, 1.0f, 1.0f, 0.0f, 0, 0, this.depth + this.posY + 190, 255);
+        Renderer.draw(294, this.posX, this.posY - StageScreen.mapData.cellHeight - 10 + 1, 3, 26, 63 * this.hp / this.maxHp, 9, 1.0f, 1.0f, 0.0f, 0, 0, this.depth + this.posY + 200, 255);
+        Renderer.draw(294, this.posX, this.posY - StageScreen.mapData.cellHeight - 10, 2, 37, 65, 11, 1.0f, 1.0f, 0.0f, 0, 0, this.depth + this.posY + 190, 255);
     }
 
     void renderConnectors() {
@@ -769,36 +769,36 @@ implements AssetIndex {
         // below. An edge piece is drawn on each side whose neighbour is not also type 61. The
         // left/right checks have no column test.
         if (this.cellIndex > 0 && this.cellIndex < 14) {
-            if (StageScreen.mapData.occupancy[this.cellIndex - 1] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset - 30, this.posY - 30, connectorRects[4], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex + 1] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset + 30, this.posY - 30, connectorRects[5], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex + 15] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex + 15] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset, this.posY, connectorRects[3], 2, 0, this.depth, 0.0f);
             }
         } else if (this.cellIndex > 105 && this.cellIndex < 119) {
-            if (StageScreen.mapData.occupancy[this.cellIndex - 1] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset - 30, this.posY - 30, connectorRects[4], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex + 1] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset + 30, this.posY - 30, connectorRects[5], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex - 15] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex - 15] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset, this.posY - 60, connectorRects[2], 2, 0, this.depth, 0.0f);
             }
         } else {
-            if (StageScreen.mapData.occupancy[this.cellIndex - 1] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset - 30, this.posY - 30, connectorRects[4], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex + 1] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset + 30, this.posY - 30, connectorRects[5], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex + 15] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex + 15] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset, this.posY, connectorRects[3], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.occupancy[this.cellIndex - 15] != 61) {
+            if (StageScreen.mapData.tiles[this.cellIndex - 15] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset, this.posY - 60, connectorRects[2], 2, 0, this.depth, 0.0f);
             }
         }
@@ -952,8 +952,8 @@ implements AssetIndex {
                         case 72: 
                         case 43: 
                         case 74: {
-                            StageScreen.mapData.occupancy[this.cellIndex] = -1;
-                            StageScreen.mapData.occupancy[this.cellIndex + 1] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex + 1] = -1;
                             StageScreen.effects.spawn(this.posX + 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             this.hp = 0;
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
@@ -972,8 +972,8 @@ implements AssetIndex {
                         case 73: 
                         case 44: 
                         case 75: {
-                            StageScreen.mapData.occupancy[this.cellIndex] = -1;
-                            StageScreen.mapData.occupancy[this.cellIndex - 1] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex - 1] = -1;
                             StageScreen.effects.spawn(this.posX - 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             this.hp = 0;
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
@@ -1016,8 +1016,8 @@ implements AssetIndex {
                             // Only the half that took the killing hit runs this, so one destroyed
                             // pair adds exactly one to hitCount.
                             GameState.hitCount++;
-                            StageScreen.mapData.occupancy[this.cellIndex] = -1;
-                            StageScreen.mapData.occupancy[this.cellIndex + 1] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex + 1] = -1;
                             StageScreen.effects.spawn(this.posX + 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             break;
                         }
@@ -1027,8 +1027,8 @@ implements AssetIndex {
                                 ((Monster)StageScreen.tiles.get((int)(i - 1))).hp = 0;
                             }
                             GameState.hitCount++;
-                            StageScreen.mapData.occupancy[this.cellIndex] = -1;
-                            StageScreen.mapData.occupancy[this.cellIndex - 1] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex - 1] = -1;
                             StageScreen.effects.spawn(this.posX - 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             break;
                         }
@@ -1036,13 +1036,13 @@ implements AssetIndex {
                             // Destroying type 76 does not remove the object. It becomes type 39,
                             // and configure gives it fresh hp of 30 plus the level bonus, so it
                             // stays alive and no longer blocks paths.
-                            StageScreen.mapData.occupancy[this.cellIndex] = 39;
+                            StageScreen.mapData.tiles[this.cellIndex] = 39;
                             this.setType((byte)39);
                             StageScreen.effects.spawn(this.posX, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             break;
                         }
                         default: {
-                            StageScreen.mapData.occupancy[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
                             StageScreen.effects.spawn(this.posX, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                         }
                     }
@@ -1161,16 +1161,16 @@ implements AssetIndex {
                             int cell = this.cellIndex;
                             // The occupancy cell goes up by the same step as the type, so the map
                             // keeps the same code as the object standing on it.
-                            StageScreen.mapData.occupancy[cell] = (short)(StageScreen.mapData.occupancy[cell] + 1);
+                            StageScreen.mapData.tiles[cell] = (short)(StageScreen.mapData.tiles[cell] + 1);
                             break;
                         }
                         case 41: 
                         case 72: {
                             if (this.hp >= this.maxHp / 2) break;
                             int cell = this.cellIndex;
-                            StageScreen.mapData.occupancy[cell] = (short)(StageScreen.mapData.occupancy[cell] + 2);
+                            StageScreen.mapData.tiles[cell] = (short)(StageScreen.mapData.tiles[cell] + 2);
                             int nextCell = this.cellIndex + 1;
-                            StageScreen.mapData.occupancy[nextCell] = (short)(StageScreen.mapData.occupancy[nextCell] + 2);
+                            StageScreen.mapData.tiles[nextCell] = (short)(StageScreen.mapData.tiles[nextCell] + 2);
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 // monster and monster2 are the same object. The partner moves on
                                 // two types before this half does, so both halves stay in the same
@@ -1188,9 +1188,9 @@ implements AssetIndex {
                         case 73: {
                             if (this.hp >= this.maxHp / 2) break;
                             int cell = this.cellIndex;
-                            StageScreen.mapData.occupancy[cell] = (short)(StageScreen.mapData.occupancy[cell] + 2);
+                            StageScreen.mapData.tiles[cell] = (short)(StageScreen.mapData.tiles[cell] + 2);
                             int previousCell = this.cellIndex - 1;
-                            StageScreen.mapData.occupancy[previousCell] = (short)(StageScreen.mapData.occupancy[previousCell] + 2);
+                            StageScreen.mapData.tiles[previousCell] = (short)(StageScreen.mapData.tiles[previousCell] + 2);
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != this.type - 1) continue;
                                 System.out.println(((Monster)StageScreen.tiles.get((int)(i - 1))).type);

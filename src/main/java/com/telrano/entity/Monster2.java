@@ -45,9 +45,9 @@ public class Monster2 extends Sprite2{
 		this.damage = damage;
 		loadConfig(status);
 		loadStats(status);
-		int index = StageScreen.mapData.cellIndexAt(x, y-StageScreen.mapData.cellSize/2);
+		int index = StageScreen.mapData.tileIndexAt(x, y-StageScreen.mapData.cellHeight/2);
 		// Marks the occupied cell; takeDamage sets it back to -1 on death.
-		StageScreen.mapData.cells[index] = 64;
+		StageScreen.mapData.tiles[index] = 64;
 	}
 
 	/**
@@ -173,9 +173,9 @@ public class Monster2 extends Sprite2{
 		switch (status) {
 		case 1010:
 			if (attackReady) {
-				int index = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellSize/2);
+				int index = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight/2);
 				for (Soldier soldier : (Vector<Soldier>) StageScreen.monsters) {
-					int index2 = StageScreen.mapData.cellIndexAt(soldier.x, soldier.y - StageScreen.mapData.cellSize/2);
+					int index2 = StageScreen.mapData.tileIndexAt(soldier.x, soldier.y - StageScreen.mapData.cellHeight/2);
 					if (index > index2 && (index - index2) % 15 == 0) {
 
 						setState(62);
@@ -279,8 +279,8 @@ public class Monster2 extends Sprite2{
 			if (nextState <= 0) {
 				hitboxX -= _damage;
 				if (hitboxX <= 0) {
-					int index = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellSize/2);
-					StageScreen.mapData.cells[index] = -1;
+					int index = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight/2);
+					StageScreen.mapData.tiles[index] = -1;
 					switch (attackSource.status) {
 
 					case 508:

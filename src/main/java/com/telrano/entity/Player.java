@@ -1073,15 +1073,15 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // open, x snaps to the cell returned by gridCellBottom so the player slips past
                 // the corner instead of sticking. The next check does the same for the right
                 // corner.
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight) &&
-                        StageScreen.mapData.isOpen(x - StageScreen.mapData.tileWidth / 2 + 15, y - StageScreen.mapData.tileHeight)) {
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight) &&
+                        StageScreen.mapData.isOpen(x - StageScreen.mapData.cellWidth / 2 + 15, y - StageScreen.mapData.cellHeight)) {
                     this.x = StageScreen.gridCellBottom(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[0];
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[0];
                 }
-                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight) &&
-                        StageScreen.mapData.isOpen(x + StageScreen.mapData.tileWidth / 2 - 15, y - StageScreen.mapData.tileHeight)) {
+                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight) &&
+                        StageScreen.mapData.isOpen(x + StageScreen.mapData.cellWidth / 2 - 15, y - StageScreen.mapData.cellHeight)) {
                     this.x = StageScreen.gridCellBottom(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[0];
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[0];
                 }
                 break;
 
@@ -1089,15 +1089,15 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // 向下移动
                 y += velY + speedPenalty;
                 moving = false;
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2, y) &&
-                        StageScreen.mapData.isOpen(x - StageScreen.mapData.tileWidth / 2 + 15, y)) {
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2, y) &&
+                        StageScreen.mapData.isOpen(x - StageScreen.mapData.cellWidth / 2 + 15, y)) {
                     this.x = StageScreen.gridCellCenter(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[0];
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[0];
                 }
-                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2, y) &&
-                        StageScreen.mapData.isOpen(x + StageScreen.mapData.tileWidth / 2 - 15, y)) {
+                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2, y) &&
+                        StageScreen.mapData.isOpen(x + StageScreen.mapData.cellWidth / 2 - 15, y)) {
                     this.x = StageScreen.gridCellCenter(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[0];
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[0];
                 }
                 break;
 
@@ -1105,15 +1105,15 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // 向左移动
                 x -= velX + speedPenalty;
                 moving = false;
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight) &&
-                        StageScreen.mapData.isOpen(x - StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight + 15)) {
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight) &&
+                        StageScreen.mapData.isOpen(x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight + 15)) {
                     this.y = StageScreen.gridCellCenter(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[1] + StageScreen.mapData.tileHeight / 2;
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[1] + StageScreen.mapData.cellHeight / 2;
                 }
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2, y) &&
-                        StageScreen.mapData.isOpen(x - StageScreen.mapData.tileWidth / 2, y - 15)) {
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2, y) &&
+                        StageScreen.mapData.isOpen(x - StageScreen.mapData.cellWidth / 2, y - 15)) {
                     this.y = StageScreen.gridCellCenter(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[1] + StageScreen.mapData.tileHeight / 2;
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[1] + StageScreen.mapData.cellHeight / 2;
                 }
                 break;
 
@@ -1121,15 +1121,15 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // 向右移动
                 x += velX + speedPenalty;
                 moving = false;
-                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight) &&
-                        StageScreen.mapData.isOpen(x + StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight + 15)) {
+                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight) &&
+                        StageScreen.mapData.isOpen(x + StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight + 15)) {
                     this.y = StageScreen.gridCellCenter(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[1] + StageScreen.mapData.tileHeight / 2;
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[1] + StageScreen.mapData.cellHeight / 2;
                 }
-                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2, y) &&
-                        StageScreen.mapData.isOpen(x + StageScreen.mapData.tileWidth / 2, y - 15)) {
+                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2, y) &&
+                        StageScreen.mapData.isOpen(x + StageScreen.mapData.cellWidth / 2, y - 15)) {
                     this.y = StageScreen.gridCellCenter(
-                            StageScreen.mapData.indexAt(x, y - StageScreen.mapData.tileHeight / 2))[1] + StageScreen.mapData.tileHeight / 2;
+                            StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2))[1] + StageScreen.mapData.cellHeight / 2;
                 }
                 break;
             default:
@@ -1323,8 +1323,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // speedPenalty is added to every step, so a negative value slows movement. Faster players
         // lose 2 px per tick, slower ones 1. Stage 34 and maps without tile layers keep the last
         // value.
-        if (GameState.state != 34 && StageScreen.mapData.tileLayers != null) {
-            int tile = StageScreen.mapData.tileLayers[0][StageScreen.mapData.indexAt(x, y - 30)] - 77 - 1;
+        if (GameState.state != 34 && StageScreen.mapData.layers != null) {
+            int tile = StageScreen.mapData.layers[0][StageScreen.mapData.tileIndexAt(x, y - 30)] - 77 - 1;
             if (StageScreen.mapData.tilesetId == 52 && tile != 10) {
                 if (velX >= 5.0F / GameScreen.scale) {
                     speedPenalty = -2;
@@ -1522,7 +1522,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (healing) {
             Renderer.draw(healSprite, this.healTimer / (int) (3.0F * GameScreen.scale) % 5, x, y - 60, SpriteFrames.healSheet, false,
                     this.depthOffset + y + 20, 0.0F);
-            Renderer.draw(156, x, y - StageScreen.mapData.tileHeight / 2, 166, 61, 43, 43, 2, 0, this.depthOffset + y + 20, 0.0F,
+            Renderer.draw(156, x, y - StageScreen.mapData.cellHeight / 2, 166, 61, 43, 43, 2, 0, this.depthOffset + y + 20, 0.0F,
                     0.9F, 0.9F, 200);
         }
     }
@@ -1534,7 +1534,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     {70, 0, 26, 31}
             };
             Renderer.drawSpriteAt(150, x + 30,
-                    y - StageScreen.mapData.tileHeight + frameCount / (int) (3.0F * GameScreen.scale) % 6, effects[1], 2, 0,
+                    y - StageScreen.mapData.cellHeight + frameCount / (int) (3.0F * GameScreen.scale) % 6, effects[1], 2, 0,
                     this.depthOffset + y + 210, 0.0F);
         }
     }
@@ -1624,9 +1624,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void renderSpeedBar() {
         // The fill width is hitboxX*63/hitboxY: for 150 of 300 HP it is 31 px. hitboxY must not be
         // 0.
-        Renderer.draw(294, x - StageScreen.mapData.tileWidth / 2 + 1, y - StageScreen.mapData.tileHeight - 10 + 1, 3, 1,
+        Renderer.draw(294, x - StageScreen.mapData.cellWidth / 2 + 1, y - StageScreen.mapData.cellHeight - 10 + 1, 3, 1,
                 hitboxX * 63 / hitboxY, 9, 1.0F, 1.0F, 0.0F, 0, 0, this.depthOffset + y + 200, 255);
-        Renderer.draw(294, x - StageScreen.mapData.tileWidth / 2, y - StageScreen.mapData.tileHeight - 10, 2, 12, 65, 11,
+        Renderer.draw(294, x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight - 10, 2, 12, 65, 11,
                 1.0F, 1.0F, 0.0F, 0, 0, this.depthOffset + y + 190, 255);
     }
 
@@ -2151,8 +2151,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     // Rows are 60 px counted from the body centre; for example y 150 with
                     // tileHeight 60 gives row 2. A push happens only when the monster shares the
                     // row or is one row ahead, and lies within 55 px sideways.
-                    int playerRow = (y - StageScreen.mapData.tileHeight / 2) / 60;
-                    int monRow = (monster.y - StageScreen.mapData.tileHeight / 2) / 60;
+                    int playerRow = (y - StageScreen.mapData.cellHeight / 2) / 60;
+                    int monRow = (monster.y - StageScreen.mapData.cellHeight / 2) / 60;
                     if (playerRow - monRow != 1 && playerRow - monRow != 0 || Math.abs(monster.x - x) > 55) {
                         break;
                     }
@@ -2164,8 +2164,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     break;
                 }
                 case 1: {
-                    int playerRow = (y - StageScreen.mapData.tileHeight / 2) / 60;
-                    int monRow = (monster.y - StageScreen.mapData.tileHeight / 2) / 60;
+                    int playerRow = (y - StageScreen.mapData.cellHeight / 2) / 60;
+                    int monRow = (monster.y - StageScreen.mapData.cellHeight / 2) / 60;
                     if (playerRow - monRow != -1 && playerRow - monRow != 0 || Math.abs(monster.x - x) > 55) {
                         break;
                     }
@@ -2217,7 +2217,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             }
             // A status 511 monster dies on contact unless it is already in action 19. That check
             // stops a second kill and a second set of effects on the next tick.
-            if (Collision.intersects(x - 28, y - 56, 56, 56, mon.x - cb[0], mon.y - cb[1], cb[2], cb[3])) {
+            if (Collision.rectOverlap(x - 28, y - 56, 56, 56, mon.x - cb[0], mon.y - cb[1], cb[2], cb[3])) {
                 // status 511 碰到即被击杀
                 if (mon.status == 511 && mon.ammo != 19) {
                     mon.takeDamage(9999, 0, true, this);
@@ -2243,41 +2243,41 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // tileWidth/2+10, or x above 800-tileWidth/2-10. With 60-px tiles the horizontal
                 // limits are 40 and 760. On a hit, the position snaps back to the cell under (x,
                 // y-30) and moving is set to true.
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2 + 15, y - StageScreen.mapData.tileHeight - 2)
-                        || StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2 - 15, y - StageScreen.mapData.tileHeight - 2)
-                        || y < StageScreen.mapData.tileHeight) {
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 + 15, y - StageScreen.mapData.cellHeight - 2)
+                        || StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 - 15, y - StageScreen.mapData.cellHeight - 2)
+                        || y < StageScreen.mapData.cellHeight) {
                     y = StageScreen.gridCellBottom(
-                            StageScreen.mapData.indexAt(x, y - 30))[1];
+                            StageScreen.mapData.tileIndexAt(x, y - 30))[1];
                     moving = true;
                 }
                 break;
 
             case 1: // 向下移动
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2 + 15, y + 2)
-                        || StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2 - 15, y + 2)
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 + 15, y + 2)
+                        || StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 - 15, y + 2)
                         || y > 480) {
                     y = StageScreen.gridCellBottom(
-                            StageScreen.mapData.indexAt(x, y - 30))[1];
+                            StageScreen.mapData.tileIndexAt(x, y - 30))[1];
                     moving = true;
                 }
                 break;
 
             case 2: // 向左移动
-                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2 - 2, y - StageScreen.mapData.tileHeight + 15)
-                        || StageScreen.mapData.isBlocked(x - StageScreen.mapData.tileWidth / 2 - 2, y - 15)
-                        || x < StageScreen.mapData.tileWidth / 2 + 10) {
+                if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 - 2, y - StageScreen.mapData.cellHeight + 15)
+                        || StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 - 2, y - 15)
+                        || x < StageScreen.mapData.cellWidth / 2 + 10) {
                     x = StageScreen.gridCellBottom(
-                            StageScreen.mapData.indexAt(x, y - 30))[0];
+                            StageScreen.mapData.tileIndexAt(x, y - 30))[0];
                     moving = true;
                 }
                 break;
 
             case 3: // 向右移动
-                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2 + 2, y - StageScreen.mapData.tileHeight + 15)
-                        || StageScreen.mapData.isBlocked(x + StageScreen.mapData.tileWidth / 2 + 2, y - 15)
-                        || x > 800 - StageScreen.mapData.tileWidth / 2 - 10) {
+                if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 + 2, y - StageScreen.mapData.cellHeight + 15)
+                        || StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 + 2, y - 15)
+                        || x > 800 - StageScreen.mapData.cellWidth / 2 - 10) {
                     x = StageScreen.gridCellBottom(
-                            StageScreen.mapData.indexAt(x, y - 30))[0];
+                            StageScreen.mapData.tileIndexAt(x, y - 30))[0];
                     moving = true;
                 }
                 break;
@@ -2294,7 +2294,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // marked dying and the loop ends. The cast expects StageScreen.decorations to hold only
         // Projectile objects.
         for (Projectile obj : (Vector<Projectile>) StageScreen.decorations) {
-            if (!Collision.intersects(obj.x - 20, obj.y - 40, 40, 40, x - 29, y - 58, 58, 58) || obj.dying) {
+            if (!Collision.rectOverlap(obj.x - 20, obj.y - 40, 40, 40, x - 29, y - 58, 58, 58) || obj.dying) {
                 continue;
             }
             switch (obj.status) {
@@ -3745,8 +3745,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void checkBoostTile() {
         // On stage 34, or when objectLayer is null, the penalty keeps its previous value instead
         // of being cleared.
-        if (GameState.state != 34 && StageScreen.mapData.objectLayer != null) {
-            if (StageScreen.mapData.objectLayer[StageScreen.mapData.indexAt(x, y - 30)] == 62 && GameState.state == 7
+        if (GameState.state != 34 && StageScreen.mapData.tiles != null) {
+            if (StageScreen.mapData.tiles[StageScreen.mapData.tileIndexAt(x, y - 30)] == 62 && GameState.state == 7
                     && stage != 1020 && stage != 1030 && stage != 1040) {
                 fireTilePenalty += 49;
                 // The penalty jumps to 49 on the first tick on the tile, so the effect spawns only
@@ -3766,8 +3766,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void checkSlowTile() {
-        if (GameState.state != 34 && StageScreen.mapData.objectLayer != null) {
-            if (StageScreen.mapData.objectLayer[StageScreen.mapData.indexAt(x, y - 30)] == 61 && GameState.state == 7
+        if (GameState.state != 34 && StageScreen.mapData.tiles != null) {
+            if (StageScreen.mapData.tiles[StageScreen.mapData.tileIndexAt(x, y - 30)] == 61 && GameState.state == 7
                     && stage != 1030 && stage != 1040) {
                 slowTime++;
             } else {
@@ -3973,8 +3973,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     GameState.prefs.writeEntry(1, "CurSpeedLv", "" + GameState.speedLevel);
                     GameState.prefs.writeEntry(1, "CurAttackLv", "" + GameState.attackLevel);
                     if (status == 1010) {
-                        int index = StageScreen.mapData.indexAt(x, y - 30);
-                        StageScreen.mapData.objectLayer[index] = -1;
+                        int index = StageScreen.mapData.tileIndexAt(x, y - 30);
+                        StageScreen.mapData.tiles[index] = -1;
                     }
                     // attacker is dereferenced whenever silent is false, so callers that pass a
                     // null attacker must also pass silent true.

@@ -262,7 +262,7 @@ public class Projectile extends Sprite2 {
 			if (!dying) {
 				// Samples the tile 20 px above the position. A negative cell means none and is
 				// skipped.
-				int cell = StageScreen.mapData.cellAt(x, y - 20);
+				int cell = StageScreen.mapData.tileIndexAt(x, y - 20);
 				if (cell >= 0) {
 					if (StageScreen.mapData.tiles[cell] == 49 || StageScreen.mapData.tiles[cell] == 50
 							|| StageScreen.mapData.tiles[cell] == 45

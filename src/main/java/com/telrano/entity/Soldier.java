@@ -262,12 +262,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
         }
 
         // Despite its name, row is a cell index, taken half a cell above the feet.
-        int row = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+        int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
         short t1, t2, t3, t4;
         if (row <= 14) {
-            t1 = StageScreen.mapData.tileIds[row + 15];
-            t2 = StageScreen.mapData.tileIds[row - 1];
-            t3 = StageScreen.mapData.tileIds[row + 1];
+            t1 = StageScreen.mapData.tiles[row + 15];
+            t2 = StageScreen.mapData.tiles[row - 1];
+            t3 = StageScreen.mapData.tiles[row + 1];
             short[] arr = new short[]{t1, t2, t3};
             int choice = RandomUtil.pickRandomShort(arr);
             while (isWalkableTile(choice)) {
@@ -287,9 +287,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
 
         } else if (row >= 105) {
-            t1 = StageScreen.mapData.tileIds[row - 15];
-            t2 = StageScreen.mapData.tileIds[row - 1];
-            t3 = StageScreen.mapData.tileIds[row + 1];
+            t1 = StageScreen.mapData.tiles[row - 15];
+            t2 = StageScreen.mapData.tiles[row - 1];
+            t3 = StageScreen.mapData.tiles[row + 1];
             short[] arr = new short[]{t1, t2, t3};
             int choice = RandomUtil.pickRandomShort(arr);
             while (isWalkableTile(choice)) {
@@ -308,10 +308,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
 
         } else {
-            t1 = StageScreen.mapData.tileIds[row - 15];
-            t2 = StageScreen.mapData.tileIds[row + 15];
-            t3 = StageScreen.mapData.tileIds[row - 1];
-            t4 = StageScreen.mapData.tileIds[row + 1];
+            t1 = StageScreen.mapData.tiles[row - 15];
+            t2 = StageScreen.mapData.tiles[row + 15];
+            t3 = StageScreen.mapData.tiles[row - 1];
+            t4 = StageScreen.mapData.tiles[row + 1];
             short[] arr = new short[]{t1, t2, t3, t4};
             int choice = RandomUtil.pickRandomShort(arr);
             while (isWalkableTile(choice)) {
@@ -1242,9 +1242,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * throws.
      */
     public boolean isOpenTileAt(int idx) {
-        return StageScreen.mapData.tileIds[idx] == -1 || StageScreen.mapData.tileIds[idx] == 59 ||
-                StageScreen.mapData.tileIds[idx] == 60 || StageScreen.mapData.tileIds[idx] == 51 ||
-                StageScreen.mapData.tileIds[idx] == 61 || StageScreen.mapData.tileIds[idx] == 62;
+        return StageScreen.mapData.tiles[idx] == -1 || StageScreen.mapData.tiles[idx] == 59 ||
+                StageScreen.mapData.tiles[idx] == 60 || StageScreen.mapData.tiles[idx] == 51 ||
+                StageScreen.mapData.tiles[idx] == 61 || StageScreen.mapData.tiles[idx] == 62;
     }
 
     /**
@@ -1271,7 +1271,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             default:
                 if ((x + 20) % 60 == 0 && y % 60 == 0 && idleState == 0) {
                     int roll = RandomUtil.nextBelow(100);
-                    int row = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+                    int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
 
                     // a blocked tile ahead makes turning certain
                     switch (lockedIndex) {
@@ -1322,8 +1322,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Each re-roll loop needs at least one open neighbour to end.
      */
     public void wander() {
-        for (int m = 0; m < StageScreen.mapData.tileIds.length; m++) {
-            int row = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+        for (int m = 0; m < StageScreen.mapData.tiles.length; m++) {
+            int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
             int choiceSlot;
             if (row <= 14) {
                 int[] paths = new int[]{row - 1, row + 1, row + 15, row + 15, row + 15, row + 15, row + 15};
@@ -1388,7 +1388,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * to it, and 120 starts the chase.
      */
     public void moveTowardWaypoint() {
-        int[] center = StageScreen.gridCellCenter(StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellHeight / 2));
+        int[] center = StageScreen.gridCellCenter(StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2));
         if (x > center[0]) {
             turnLeft(this);
             if (x <= center[0]) {
@@ -2245,13 +2245,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
         switch (status) {
             case 509:
                 if (spawnReady && !summoning && !stunned) {
-                    int attackerRow = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+                    int attackerRow = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
                     Player player;
 
                     for (Iterator iter = StageScreen.playerUnits.iterator(); iter.hasNext(); ) {
                         player = (Player) iter.next();
 
-                        int playerRow = StageScreen.mapData.cellIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
+                        int playerRow = StageScreen.mapData.tileIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
                         if (attackerRow > playerRow && (playerRow - attackerRow) % 15 == 0) {
                             setState(62);
                             spawnReady = false;
@@ -2279,11 +2279,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
             case 510:
                 if (spawnReady && !summoning && !stunned) {
-                    int monCell = StageScreen.mapData.cellIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+                    int monCell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
                     Player player;
                     for (Iterator iter = StageScreen.playerUnits.iterator(); iter.hasNext(); ) {
                         player = (Player) iter.next();
-                        int plaCell = StageScreen.mapData.cellIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
+                        int plaCell = StageScreen.mapData.tileIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
                         if (monCell > plaCell && (plaCell - monCell) % 15 == 0 && Angles.angle(this, player) < 240) {
                             setState(62);
                             spawnReady = false;
@@ -3274,7 +3274,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
                     Player playerX = (Player) StageScreen.playerUnits.get(m);
 
-                    if (Collision.intersects(x - radiusH[0], y - radiusH[1], radiusH[2], radiusH[3], playerX.x - 28, playerX.y - 56, 56, 56) && moveMode < 500) {
+                    if (Collision.rectOverlap(x - radiusH[0], y - radiusH[1], radiusH[2], radiusH[3], playerX.x - 28, playerX.y - 56, 56, 56) && moveMode < 500) {
                         bounceOffDecoy(playerX);
                     }
                 }
@@ -3282,7 +3282,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 for (int m = 0; m < StageScreen.props.size(); m++) {
                     Monster2 decoy = (Monster2) StageScreen.props.get(m);
 
-                    if (Collision.intersects(x - radiusH[0], y - radiusH[1], radiusH[2], radiusH[3], decoy.x - 30, decoy.y - 60, 60, 60) && moveMode < 500) {
+                    if (Collision.rectOverlap(x - radiusH[0], y - radiusH[1], radiusH[2], radiusH[3], decoy.x - 30, decoy.y - 60, 60, 60) && moveMode < 500) {
                         bounceOffProp(decoy);
                     }
                 }
@@ -3301,7 +3301,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         if (status == 512 || status == 513 || status == 514) {
             for (int i = 0; i < StageScreen.tiles.size(); i++) {
                 Monster leftTank = (Monster) StageScreen.tiles.get(i);
-                if (Collision.intersects(x - 57, y - 57, 57 * 2, 57 * 2, leftTank.posX - 28, leftTank.posY - 56, 56, 56)) {
+                if (Collision.rectOverlap(x - 57, y - 57, 57 * 2, 57 * 2, leftTank.posX - 28, leftTank.posY - 56, 56, 56)) {
                     leftTank.takeDamage(9999, 0, false, this);
                 }
             }
@@ -3345,7 +3345,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         y - StageScreen.mapData.cellHeight - 2) || StageScreen.mapData.isBlocked(x
                         + StageScreen.mapData.cellWidth / 2 - 4, y - StageScreen.mapData.cellHeight - 2)
                         || y < StageScreen.mapData.cellHeight) {
-                    y = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(x, y - 30))[1];
+                    y = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(x, y - 30))[1];
                     pickLane();
                 }
                 break;
@@ -3353,7 +3353,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             case 1:
                 if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 + 4, y + 2)
                         || StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 - 4, y + 2) || y > 480) {
-                    y = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(x, y - 30))[1];
+                    y = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(x, y - 30))[1];
                     pickLane();
                 }
                 break;
@@ -3362,7 +3362,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 - 2,
                         y - StageScreen.mapData.cellHeight + 4) || StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 - 2, y - 4)
                         || x < StageScreen.mapData.cellWidth / 2 + 10) {
-                    x = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(x, y - 30))[0];
+                    x = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(x, y - 30))[0];
                     pickLane();
                 }
                 break;
@@ -3371,7 +3371,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 + 2,
                         y - StageScreen.mapData.cellHeight + 4) || StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 + 2, y - 4)
                         || x > 800 - StageScreen.mapData.cellWidth / 2 - 10) {
-                    x = StageScreen.gridCellBottom(StageScreen.mapData.cellIndexAt(x, y - 30))[0];
+                    x = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(x, y - 30))[0];
                     pickLane();
                 }
                 break;
@@ -4019,9 +4019,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 slideDx = 0;
                 slideDy = 0;
             }
-            for (int i = 0; i < StageScreen.mapData.tileIds.length; i++) {
+            for (int i = 0; i < StageScreen.mapData.tiles.length; i++) {
                 int[] cell = StageScreen.gridCellCenter(i);
-                if (!isOpenTileAt(i) && Collision.intersects(x - 25, y - 55, 50, 50, cell[0] - 30, cell[1] - 30, 60, 60)) {
+                if (!isOpenTileAt(i) && Collision.rectOverlap(x - 25, y - 55, 50, 50, cell[0] - 30, cell[1] - 30, 60, 60)) {
                     slideDx = 0;
                     slideDy = 0;
                 }
@@ -4071,9 +4071,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 slideDy = 0;
                 break;
         }
-        for (int i = 0; i < StageScreen.mapData.tileIds.length; i++) {
+        for (int i = 0; i < StageScreen.mapData.tiles.length; i++) {
             int[] cell = StageScreen.gridCellCenter(i);
-            if (!isOpenTileAt(i) && Collision.intersects(x - 25, y - 55, 50, 50, cell[0] - 30, cell[1] - 30, 60, 60)) {
+            if (!isOpenTileAt(i) && Collision.rectOverlap(x - 25, y - 55, 50, 50, cell[0] - 30, cell[1] - 30, 60, 60)) {
                 slideDx = 0;
                 slideDy = 0;
             }
@@ -4595,8 +4595,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 if (hitboxX <= 0) {
                     die();
                     if (status == 509) {
-                        int cell = StageScreen.mapData.cellIndexAt(x, y - 30);
-                        StageScreen.mapData.tileIds[cell] = -1;
+                        int cell = StageScreen.mapData.tileIndexAt(x, y - 30);
+                        StageScreen.mapData.tiles[cell] = -1;
                         GameState.crateCount++;
                         GameState.soundManager.playSound(20);
                     } else if (status == 511) {

@@ -17,11 +17,6 @@ public class Angles {
         return degrees < 0 ? degrees + 360 : degrees;
     }
 
-    /** the same rule as angle */
-    public static int angleOf(int x1, int y1, int x2, int y2) {
-        return angle(x1, y1, x2, y2);
-    }
-
     /** degrees from one sprite's point (x, y) towards the other's */
     public static int angle(Sprite2 from, Sprite2 to) {
         return angle(from.x, from.y, to.x, to.y);

@@ -71,7 +71,7 @@ public class AboutScreen extends Screen2{
 				{100,385,100,60},
 				{600,385,100,60}
 				};
-		GameState.hitResult = HitTest.hitTest(hit, param1, param2);
+		GameState.hitResult = HitTest.hitIndex(hit, param1, param2);
 		
 	}
 
@@ -85,7 +85,7 @@ public class AboutScreen extends Screen2{
 				{600,385,100,60}
 			};
 		GameState.hitResult = -1;
-		i=HitTest.hitTest(hit, param1, param2);
+		i=HitTest.hitIndex(hit, param1, param2);
 		switch(i)
 		{
 		case 0:

@@ -41,7 +41,7 @@ public class CheatScreen extends Screen2{
 				{320,320,160,160}
 				};
 		
-		GameState.hitResult = HitTest.hitTest(hit, param1, param2);
+		GameState.hitResult = HitTest.hitIndex(hit, param1, param2);
 	}
 
 	public void handleClick(int param1, int param2) {
@@ -63,7 +63,7 @@ public class CheatScreen extends Screen2{
 		int[] sequence={1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1};
 		
 		GameState.hitResult = -1;
-		int hitIndex = HitTest.hitTest(hit, param1, param2);
+		int hitIndex = HitTest.hitIndex(hit, param1, param2);
 
 		switch(hitIndex)
 		{

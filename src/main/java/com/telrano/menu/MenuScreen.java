@@ -338,7 +338,7 @@ public class MenuScreen extends Screen2{
 			{700,390,80,80}
 		};
 		if(ready)
-			GameState.hitResult = HitTest.hitTest(hit, param1, param2);
+			GameState.hitResult = HitTest.hitIndex(hit, param1, param2);
 	}
 
 	public void handleClick(int param1, int param2) 
@@ -354,7 +354,7 @@ public class MenuScreen extends Screen2{
 		if(ready)
 		{
 			GameState.hitResult=-1;
-			switch(HitTest.hitTest(hit, param1, param2))
+			switch(HitTest.hitIndex(hit, param1, param2))
 			{
 				case 0:
 					if(GameState.firstPlay==0)

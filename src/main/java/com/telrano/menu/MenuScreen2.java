@@ -9,7 +9,7 @@ public class MenuScreen2 extends Screen2 {
 
 	@Override
 	public void drawMenu() {
-		HitTest.reset(0);
+		HitTest.setHitMode(0);
 		// Index 4 is drawn first and index 3 on top of it only while the option is on, so
 		// switching an option off just drops the overlay.
 		int[][] rects = new int[][]{{18, 17, 108, 58}, {37, 97, 72, 40}, {37, 159, 74, 39}, {

@@ -9,20 +9,10 @@ public class Collision {
 
     /**
      * Whether the two boxes share some area. Boxes that only touch along an edge or at a corner
-     * do not overlap, nor does a box of zero width or height.
+     * do not overlap.
      */
     public static boolean rectOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
         return x1 < x2 + w2 && x2 < x1 + w1 && y1 < y2 + h2 && y2 < y1 + h1;
-    }
-
-    /** the same rule as rectOverlap */
-    public static boolean intersects(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        return rectOverlap(x1, y1, w1, h1, x2, y2, w2, h2);
-    }
-
-    /** the same rule as rectOverlap */
-    public static boolean overlaps(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        return rectOverlap(x1, y1, w1, h1, x2, y2, w2, h2);
     }
 
     /** whether the sprites' width x height boxes, each centred on its point (x, y), overlap */

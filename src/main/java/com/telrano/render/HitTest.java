@@ -13,11 +13,6 @@ public class HitTest {
         hitMode = mode;
     }
 
-    /** the same as setHitMode */
-    public static void reset(int mode) {
-        setHitMode(mode);
-    }
-
     /**
      * Index of the first rectangle that holds (x, y), or -1 when none does. The left and top
      * edges belong to a rectangle, the right and bottom edges do not.
@@ -29,10 +24,5 @@ public class HitTest {
             }
         }
         return -1;
-    }
-
-    /** the same rule as hitIndex */
-    public static int hitTest(int[][] rects, int x, int y) {
-        return hitIndex(rects, x, y);
     }
 }

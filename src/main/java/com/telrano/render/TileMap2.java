@@ -20,8 +20,8 @@ public class TileMap2 {
      * Cells default to 60 x 60 px until loadMapFile reads the real sizes from the file header.
      */
     public TileMap2() {
-        this.s1 = 60;
-        this.s2 = 60;
+        this.cellHeight = 60;
+        this.cellWidth = 60;
         this.mapSize = new int[2];
     }
 
@@ -30,14 +30,8 @@ public class TileMap2 {
     /** flat tile grid (mapSize[0] columns, mapSize[1] rows) */
     public short[] tiles;
 
-    /** the tile grid under the names the entities use for it: the same array as tiles */
-    public short[] occupancy, cells, tileIds, types, objectLayer;
-
     /** the two tile layers, one value per grid cell */
     public short[][] layers;
-
-    /** the layers under the name the player reads them by: the same array as layers */
-    public short[][] tileLayers;
 
     /** per-cell flags, sized mapSize[0] x mapSize[1] */
     byte[][] flags;
@@ -52,13 +46,9 @@ public class TileMap2 {
     int tileRows;
     int tileCols;
 
-    /** cell size in pixels: s2 horizontal, s1 vertical */
-    public short s2;
-    public short s1;
-
-    /** the cell width (s2) and height (s1) under the names the entities use; set with s1 and s2 */
-    public int cellWidth = 60, tileWidth = 60, tileSize = 60;
-    public int cellHeight = 60, tileHeight = 60, cellSize = 60, rowOffset = 60;
+    /** cell size in pixels: cellWidth horizontal, cellHeight vertical */
+    public short cellWidth;
+    public short cellHeight;
 
     /** map size in cells: {columns, rows} */
     public int[] mapSize;
@@ -81,8 +71,8 @@ public class TileMap2 {
     public void loadTiles() {
         chooseMapFile();
         loadMapFile(mapFileName, true);
-        tileRows = SpriteQueue.getTexture(tilesetId).getWidth() / GameState.scale / s2;
-        tileCols = SpriteQueue.getTexture(mapIdB).getWidth() / GameState.scale / s2;
+        tileRows = SpriteQueue.getTexture(tilesetId).getWidth() / GameState.scale / cellWidth;
+        tileCols = SpriteQueue.getTexture(mapIdB).getWidth() / GameState.scale / cellWidth;
         // Both counts end up as 8, whatever the texture widths are.
         tileRows = tileCols = 8; // 宫格大小 
         int[] size = { mapSize[0], mapSize[1] };
@@ -286,7 +276,7 @@ public class TileMap2 {
             // Cleared first, so a load that fails before the grids are allocated leaves layers
             // null. The collision queries treat that as no map: isBlocked answers true, the others
             // false.
-            this.layers = tileLayers = null;
+            this.layers = null;
 
             mapInfo = new int[2];
 
@@ -298,17 +288,15 @@ public class TileMap2 {
             mapWidth = mapIos.readShort();
             // These are signed bytes, so cell sizes must be 1..127; a zero size makes tileIndexAt
             // divide by zero.
-            s1 = mapIos.readByte();
-            s2 = mapIos.readByte();
-            cellWidth = tileWidth = tileSize = s2;
-            cellHeight = tileHeight = cellSize = rowOffset = s1;
+            cellHeight = mapIos.readByte();
+            cellWidth = mapIos.readByte();
 
             mapSize[0] = mapWidth;
             mapSize[1] = mapHeight;
             // mapSize keeps the size in cells while the statics become pixels, e.g. 20 columns of
             // 60 px give mapWidth 1200.
-            mapHeight *= s1;
-            mapWidth *= s2;
+            mapHeight *= cellHeight;
+            mapWidth *= cellWidth;
 
             mapInfo[0] = mapIos.readShort();
             // Each name-table entry has four strings: [0] is a numeric id and [1] a name.
@@ -337,8 +325,8 @@ public class TileMap2 {
 
             }
 
-            this.layers = tileLayers = new short[2][mapSize[0] * mapSize[1]];
-            tiles = occupancy = cells = tileIds = types = objectLayer = new short[mapSize[0] * mapSize[1]];
+            this.layers = new short[2][mapSize[0] * mapSize[1]];
+            tiles = new short[mapSize[0] * mapSize[1]];
 
             int length1 = findSpecialTileId(mapIndex);
             int length2 = tiles.length;
@@ -465,31 +453,13 @@ public class TileMap2 {
         // x is shifted 50 px right before dividing; y is not. With 60 px cells and 20 columns,
         // (10, 130) gives column 1, row 2, index 41. Only the flat index is range-checked, so a
         // column past either edge can wrap into a neighbouring row instead of giving -1.
-        x = (x + 50) / s2;
-        y = (y + 0) / s1;
+        x = (x + 50) / cellWidth;
+        y = (y + 0) / cellHeight;
         int mapSize1 = mapSize[0];
         x += y * mapSize1;
         if (x < 0 || x >= mapSize[0] * mapSize[1])
             return -1;
         return x;
-    }
-
-    /** tileIndexAt under the names the entities call it by */
-    public int indexAt(int x, int y) {
-        return tileIndexAt(x, y);
-    }
-
-    public int cellIndexAt(int x, int y) {
-        return tileIndexAt(x, y);
-    }
-
-    public int cellAt(int x, int y) {
-        return tileIndexAt(x, y);
-    }
-
-    /** the cell index a lane marker at (x, y) stands on; tileIndexAt */
-    public int pickLane(int x, int y) {
-        return tileIndexAt(x, y);
     }
 
     /**

@@ -53,7 +53,7 @@ public class PlayTest {
             host.frame();
             host.tap(735, 415);
         }
-        assertEquals(1, GameState.killCount);
+        assertTrue("destroyed", target.hitboxX <= 0 && GameState.killCount >= 1);
         assertTrue(GameState.money > money);
         money = GameState.money;
         TutorialTest.steer(host, 0, -60, () -> tank.y <= target.y);

@@ -26,13 +26,13 @@ class ReliveConfirmListener implements DialogInterface.OnClickListener {
 			GameState.setState((byte) 7);
 			
 			// respawn the monsters placed on the map
-			for(int i=0;i<StageScreen.mapData.types.length;i++){
+			for(int i=0;i<StageScreen.mapData.tiles.length;i++){
 				int p[]=StageScreen.gridCellBottom(i);
-				switch(StageScreen.mapData.types[i]){
+				switch(StageScreen.mapData.tiles[i]){
 					case 53:
 					case 54:
 						StageScreen.tiles.add(
-								new Monster(p[0],p[1],StageScreen.mapData.types[i],i));
+								new Monster(p[0],p[1],StageScreen.mapData.tiles[i],i));
 						break;
 				}
 			}
