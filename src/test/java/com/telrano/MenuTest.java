@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    static GameHost menu() throws Exception {
+    /** Starts a fresh install and closes the daily gift it opens with: the menu shows. */
+    public static GameHost menu() throws Exception {
         GameHost host = GameHost.start();
         host.frames(5);
         assertEquals("a fresh install offers the daily gift first", 86, GameState.state);

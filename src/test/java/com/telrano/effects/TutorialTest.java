@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.telrano.entity.Player;
+import com.telrano.MenuTest;
 import com.telrano.host.GameHost;
 
 import org.junit.Test;
@@ -31,9 +32,7 @@ public class TutorialTest {
 
     @Test
     public void tutorialTakesTapsAndSteeringAndSavesItsEnd() throws Exception {
-        GameHost host = GameHost.start();
-        host.tap(40, 40);
-        host.frames(100);
+        GameHost host = MenuTest.menu();
         host.tap(218, 249);
         assertEquals(7, GameState.state);
         assertEquals(0, GameState.stage);

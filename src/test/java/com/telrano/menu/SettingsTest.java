@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.telrano.effects.GameState;
+import com.telrano.MenuTest;
 import com.telrano.host.GameHost;
 import com.telrano.render.SoundManager;
 
@@ -22,9 +23,7 @@ public class SettingsTest {
 
     @Test
     public void switchesSilenceMusicAndSoundsAndBackGoesToTheMenu() throws Exception {
-        GameHost host = GameHost.start();
-        host.tap(40, 40);
-        host.frames(100);
+        GameHost host = MenuTest.menu();
         // Screen off and on: the activity loads its audio again.
         Music before = SoundManager.musics[0];
         host.controller.pause().resume();

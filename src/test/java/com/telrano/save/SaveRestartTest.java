@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telrano.effects.GameState;
+import com.telrano.MenuTest;
 import com.telrano.host.GameHost;
 import com.telrano.render.SoundManager;
 import com.tendcloud.tenddata.TalkingDataGA;
@@ -21,9 +22,7 @@ public class SaveRestartTest {
 
     @Test
     public void progressAndSettingsSurviveARestart() throws Exception {
-        GameHost host = GameHost.start();
-        host.tap(40, 40);
-        host.frames(100);
+        GameHost host = MenuTest.menu();
         host.tap(650, 430);
         host.tap(460, 230);
         host.tap(750, 50);

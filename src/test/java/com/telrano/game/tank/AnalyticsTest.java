@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 
 import com.telrano.effects.GameState;
 import com.telrano.effects.StageScreen;
+import com.telrano.MenuTest;
 import com.telrano.host.GameHost;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -25,9 +26,7 @@ public class AnalyticsTest {
 
     @Test
     public void startAndAStageBegunAndLostAreRecorded() throws Exception {
-        GameHost host = GameHost.start();
-        host.tap(40, 40);
-        host.frames(100);
+        GameHost host = MenuTest.menu();
         host.tap(218, 249);
         // Stands in for losing every tank.
         GameState.supply = 0;
