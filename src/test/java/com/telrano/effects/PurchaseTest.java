@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ninegame.payment.sdk.Response;
 import com.telrano.database.GameDatabaseHelper;
+import com.telrano.MenuTest;
 import com.telrano.host.GameHost;
 import com.telrano.save.SaveManager;
 import com.tendcloud.tenddata.TalkingDataGA;
@@ -33,9 +34,7 @@ public class PurchaseTest {
         store.writeEntry(1, "TeachStep", "1600");
         store.writeEntry(1, "Mission0", "5");
         store.writeEntry(1, "Mission1", "1");
-        GameHost host = GameHost.start();
-        host.tap(40, 40);
-        host.frames(100);
+        GameHost host = MenuTest.menu();
         host.tap(218, 249);
         host.tap(750, 440);
         assertEquals(45, GameState.state);

@@ -3,6 +3,7 @@ package com.telrano.effects;
 import static org.junit.Assert.assertEquals;
 
 import com.telrano.database.GameDatabaseHelper;
+import com.telrano.MenuTest;
 import com.telrano.host.GameHost;
 
 import org.junit.Test;
@@ -25,9 +26,7 @@ public class StageSelectTest {
         for (String entry : entries) {
             store.writeEntry(1, entry.split("=")[0], entry.split("=")[1]);
         }
-        GameHost host = GameHost.start();
-        host.tap(40, 40);
-        host.frames(100);
+        GameHost host = MenuTest.menu();
         host.tap(218, 249);
         assertEquals(84, GameState.state);
         return host;
