@@ -7,10 +7,11 @@ package com.telrano.entity;
  * x offset, y offset). An animation table has one row per animation id: {id, next id, frame ids...}.
  * The art is placeholder, so every frame is the 32 x 32 square at the image's corner standing on the
  * drawing point, and every animation steps through frames 0 to FRAMES - 1, which passes each frame
- * id the entities fire or hit on (the highest is 41). Walk poses 61, 63, 65 and 67 loop; the attack
- * poses 62-68 and the alternate poses 69-72 return to the walk pose of their facing (69 and 62 to 61,
- * 70 and 64 to 63, 71 and 66 to 65, 72 and 68 to 67); other ids loop. A sheet has FRAMES frames
- * unless its users draw higher ones.
+ * id the entities fire or hit on (the highest is 41), but for the boss's shot 2400, whose animation
+ * 21 shows three frames and leads to 10, the beam that tutorial step 460 waits for. Walk poses 61,
+ * 63, 65 and 67 loop; the attack poses 62-68 and the alternate poses 69-72 return to the walk pose
+ * of their facing (69 and 62 to 61, 70 and 64 to 63, 71 and 66 to 65, 72 and 68 to 67); other ids
+ * loop. A sheet has FRAMES frames unless its users draw higher ones.
  */
 public class SpriteFrames {
     private static final int FRAMES = 42;
@@ -194,7 +195,7 @@ public class SpriteFrames {
     public static final short[][] sheet2390 = sheet(FRAMES);
     public static final short[][] anim2390 = anims(21, 21);
     public static final short[][] sheet2400 = sheet(FRAMES);
-    public static final short[][] anim2400 = anims(21, 21);
+    public static final short[][] anim2400 = {{21, 10, 0, 1, 2}, anims(10, 10)[0]};
     public static final short[][] anim2410 = anims(21, 21);
     public static final short[][] anim2420 = anims(21, 21);
     public static final short[][] anim2430 = anims(21, 21);

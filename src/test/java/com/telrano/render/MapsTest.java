@@ -34,7 +34,9 @@ public class MapsTest {
                 enemies |= map.tiles[i] == 60;
                 base |= map.tiles[i] == 53;
             }
-            assertTrue("stage " + stage, spawn >= 0 && enemies && base);
+            assertTrue("stage " + stage, spawn >= 0 && enemies);
+            // Stage 1's boss lesson destroys every path-blocking tile: a base there would lose it.
+            assertEquals("stage " + stage + "'s base", stage != 1, base);
             assertFalse("the player's spawn is open", map.isBlocked((spawn % 15) * 60 - 20, (spawn / 15) * 60 + 30));
         }
     }
