@@ -1,8 +1,9 @@
 /*
  * The start under Robolectric (the device stand-in): starts MainActivity, runs frames, applies the
  * taps given in -Dtaps="x,y x,y ..." (800x480 layout; "x,y>x2,y2" drags, "key:N" presses key code N,
- * "wait:N" runs N frames, "yes"/"no" answer the dialog shown) and prints each frame's state and the
- * images it queued (with the tutorial step), and the message of a dialog while one shows.
+ * "wait:N" runs N frames, "yes"/"no" answer the dialog shown, "bg" sends the app to the background
+ * and back) and prints each frame's state and the images it queued (with the tutorial step), the
+ * music track that plays, and the message of a dialog while one shows.
  * Run: mvn -B -q test -Dtest=StartGame -Dtaps="..." -Dframes=60
  */
 package com.telrano.host;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.telrano.effects.GameState;
+import com.telrano.render.SoundManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public class StartGame {
                 show(host, frames);
                 continue;
             }
+            if (tap.equals("bg")) {
+                host.controller.pause().stop().restart().resume();
+                show(host, frames);
+                continue;
+            }
             if (tap.startsWith("key:")) {
                 int code = Integer.parseInt(tap.substring(4));
                 host.activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
@@ -68,6 +75,9 @@ public class StartGame {
             List<String> names = host.frame();
             String line = GameHost.describe(names).replaceFirst(" ", " step=" + GameState.scriptStep + " ");
             frame++;
+            for (int m = 0; SoundManager.musics != null && m < SoundManager.musics.length; m++) {
+                line += SoundManager.musics[m].isPlaying() ? " music=" + m : "";
+            }
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
                 line += " dialog=" + Shadows.shadowOf(dialog).getMessage();

@@ -643,6 +643,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     public void resumeScreen() {
+        SoundManager.playMusic(GameState.musicIndex, true);
     }
 
     public void buildGrid() {

@@ -2,18 +2,20 @@ package com.telrano.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.telrano.game.tank.MainActivity;
 import com.telrano.host.GameHost;
+import com.telrano.render.SoundManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pause (job 9): the HUD corner, the MENU key and a resumed app pause; its dialogs lead out. */
+/** Pause (job 9): the HUD corner, the MENU key and a resumed app pause, its music back; its dialogs lead out. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 
@@ -41,6 +43,11 @@ public class PauseTest {
         host.controller.pause().resume();
         host.frame();
         assertEquals("back from the background: paused", 3, GameState.state);
+        assertTrue("the stage's music again", SoundManager.musics[GameState.musicIndex].isPlaying());
+        GameState.musicOn = false;
+        host.controller.pause().resume();
+        assertFalse("music off stays silent", SoundManager.musics[GameState.musicIndex].isPlaying());
+        GameState.musicOn = true;
         host.tap(400, 170);
         key(host, KeyEvent.KEYCODE_BACK);
         assertEquals("BACK is ignored in play", 7, GameState.state);
