@@ -135,7 +135,7 @@ public class EffectScheduler implements AssetIndex {
                 this.poisonMist = new AnimRenderer(56, SpriteFrames.mistFrames);
                 break;
             case 10:
-                this.rockShatter = new AnimRenderer(133, SpriteFrames.smokeFrames);
+                this.rockShatter = new AnimRenderer(14, SpriteFrames.puffFrames);
                 break;
             case 12:
                 this.flameWisp = new AnimRenderer(43, SpriteFrames.wispFrames);
@@ -618,8 +618,8 @@ public class EffectScheduler implements AssetIndex {
                         effect[5] = -300;
                         ++effect[6];
                         if (effect[6] >= offsets.length * (int) (3.0F * GameScreen.scale) - 3) {
-                            StageScreen.monsters.add(new Soldier(effect[0] + offsets[effect[6] / 3], effect[1], 516));
-                            StageScreen.monsters.add(new Soldier(effect[0] + offsets[effect[6] / 3], effect[1], 517));
+                            StageScreen.monsters.add(new Soldier(effect[0] + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], 516));
+                            StageScreen.monsters.add(new Soldier(effect[0] + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], 517));
                             this.entries.removeElementAt(index);
                         }
                     }

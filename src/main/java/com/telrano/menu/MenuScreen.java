@@ -289,7 +289,8 @@ public class MenuScreen extends Screen2{
 			if(ring4>=360)				   ring4 = 360;
 
 			if(ring1<=150) 				   {
-												if(ring1==150){
+												// ring1 steps by 7 from 300, so the cue plays on its first value at or below 150
+												if(ring1>150-7){
 													GameState.soundManager.playSound(12);
 												}	
 												

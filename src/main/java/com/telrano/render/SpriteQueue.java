@@ -65,6 +65,8 @@ public class SpriteQueue {
      */
     static int screenHeight = 480;
     private static HashMap textureCache = new HashMap<>();
+    /** The text font, loaded on first use and kept like the textures. */
+    private static BitmapFont font;
 
     /**
      * Replaces the listed arrays with empty ones of the new size, dropping anything queued before;
@@ -201,18 +203,25 @@ public class SpriteQueue {
             sprite.setColor((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
         }
 
-        // Runs after the tint branch, so when both apply, this call comes last.
+        // Runs after the tint branch and keeps its colour, so only the transparency changes.
         if (alpha != 255) {
-            sprite.setColor(1.0F, 1.0F, 1.0F, alpha / 255.0F);
+            sprite.setAlpha(alpha / 255.0F);
         }
 
         sprite.draw(batch);
     }
 
     public static void drawText(String text, int x, int y, float xScale, float yScale, int spare1, int tint, int alpha, SpriteBatch batch) {
-        BitmapFont font = new BitmapFont(Gdx.files.internal("data/hanzi.fnt"), Gdx.files.internal("data/hanzi.png"), false);
+        if (font == null) {
+            font = new BitmapFont(Gdx.files.internal("data/hanzi.fnt"), Gdx.files.internal("data/hanzi.png"), false);
+        }
+        // The font is shared, so each call starts from opaque white before its tint and alpha.
+        font.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         if (tint != -1) {
             font.setColor((tint >> 16 & 255) / 255.0F, (tint >> 8 & 255) / 255.0F, (tint & 255) / 255.0F, (tint >> 24 & 255) / 255.0F);
+        }
+        if (alpha != 255) {
+            font.getColor().a = alpha / 255.0F;
         }
 
         font.getData().setScale(xScale, yScale);
@@ -240,12 +249,12 @@ public class SpriteQueue {
                     scaleX[index], scaleY[index], tintColor[index], alpha[index], batch);
             break;
         case -4://DRAW_TEXT
-            drawText(text[index], x, y, scaleX[index], scaleX[index], 0, tintColor[index], alpha[index], batch);
+            drawText(text[index], x, y, scaleX[index], scaleY[index], 0, tintColor[index], alpha[index], batch);
             break;
         case -3://DRAW_LINE
             // Shape entries take y as screenHeight - y, while sprite and text entries use y
             // unchanged.
-            drawLine(posX[index] - offsetX, screenHeight - y, endX[index] - offsetX, screenHeight - endY[index], tintColor[index]);
+            drawLine(posX[index] - offsetX, screenHeight - y, endX[index] - offsetX, screenHeight - (endY[index] - offsetY), tintColor[index]);
             break;
         case -2://DRAW_CIRCLE
             drawCircle(posX[index] - offsetX, screenHeight - y, endX[index], filled[index], tintColor[index], 50, batch);
@@ -445,7 +454,7 @@ public class SpriteQueue {
         }
 
         if (alpha != 255) {
-            factorySprite.setColor(1.0F, 1.0F, 1.0F, alpha / 255.0F);
+            factorySprite.setAlpha(alpha / 255.0F);
         }
 
         factorySprite.draw(batch);
@@ -500,7 +509,7 @@ public class SpriteQueue {
         }
 
         if (alpha != 255) {
-            factorySprite.setColor(1.0F, 1.0F, 1.0F, alpha / 255.0F);
+            factorySprite.setAlpha(alpha / 255.0F);
         }
 
         factorySprite.draw(batch);

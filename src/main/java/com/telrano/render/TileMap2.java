@@ -1,5 +1,6 @@
 package com.telrano.render;
 
+import com.badlogic.gdx.utils.StreamUtils;
 import com.telrano.effects.GameState;
 import com.telrano.effects.StageScreen;
 import com.telrano.entity.Monster;
@@ -268,10 +269,10 @@ public class TileMap2 {
         // File layout, read in this order with DataInputStream (big-endian): short rows, short
         // columns, byte cell height, byte cell width, short entry count, four length-prefixed
         // UTF-8 strings per entry, then one short per cell for the tile grid, layer 0 and layer 1.
+        DataInputStream mapIos = null;
         try {
             int[] mapInfo;
             String[][] mapIndex;
-            DataInputStream mapIos;
 
             // Cleared first, so a load that fails before the grids are allocated leaves layers
             // null. The collision queries treat that as no map: isBlocked answers true, the others
@@ -308,19 +309,19 @@ public class TileMap2 {
                 byte[] byteTemp;
 
                 byteTemp = new byte[mapIos.readShort()];
-                mapIos.read(byteTemp);
+                mapIos.readFully(byteTemp);
                 mapIndex[i][0] = new String(byteTemp, "utf-8");
 
                 byteTemp = new byte[mapIos.readShort()];
-                mapIos.read(byteTemp);
+                mapIos.readFully(byteTemp);
                 mapIndex[i][1] = new String(byteTemp, "utf-8");
 
                 byteTemp = new byte[mapIos.readShort()];
-                mapIos.read(byteTemp);
+                mapIos.readFully(byteTemp);
                 mapIndex[i][2] = new String(byteTemp, "utf-8");
 
                 byteTemp = new byte[mapIos.readShort()];
-                mapIos.read(byteTemp);
+                mapIos.readFully(byteTemp);
                 mapIndex[i][3] = new String(byteTemp, "utf-8");
 
             }
@@ -373,6 +374,9 @@ public class TileMap2 {
 
             System.out.println("load map error");
 
+        } finally {
+            // The asset stream is closed whether the load succeeded or failed.
+            StreamUtils.closeQuietly(mapIos);
         }
 
     }

@@ -44,6 +44,8 @@ public class AnimRenderer {
                 k = frameData[0][(idx + 1)];
                 int width = frameData[0][(idx + 2)];
                 int height = frameData[0][(idx + 3)];
+                // Codes 6 and 4 turn only their own part; later parts keep the caller's rotation.
+                float rotation = degree;
 
                 // remap the stored transform code
                 switch (l) {
@@ -107,7 +109,7 @@ public class AnimRenderer {
                     case 6:
                         l = 0;
 
-                        degree = 270.0f;
+                        rotation = 270.0f;
                         break;
                     case 5:
                         l = 7;
@@ -119,11 +121,11 @@ public class AnimRenderer {
                         l = 1;
 
                         pX -= width;
-                        degree = 90;
+                        rotation = 90;
                         break;
                 }
 
-                Renderer.drawSprite(frames[(idx / 4)], pX, pY, i, k, width, height, degree, scaleX, scaleY, 0, l, depth, alpha, tint);
+                Renderer.drawSprite(frames[(idx / 4)], pX, pY, i, k, width, height, rotation, scaleX, scaleY, 0, l, depth, alpha, tint);
             }
 
         } catch (Exception ex) {

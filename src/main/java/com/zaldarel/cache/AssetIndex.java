@@ -34,8 +34,8 @@ public interface AssetIndex {
      * through ui_yaoganqiu) are atlas regions. They are found by the file name minus its last four
      * characters, so "bg0_shu.png" is looked up as "bg0_shu". Each of those names therefore needs
      * a four-character extension. From index 127 ("hanzi.png") onward, each entry is a separate
-     * image file. The array holds 400 entries. SpriteCache caches an entry in slot index + 159 of
-     * a 563-slot array, so index 399 uses slot 558 and no index above 403 fits.
+     * image file. The array holds 400 entries. SpriteCache caches an entry in slot index + 164 of
+     * a 564-slot array, so index 399 uses the last slot, 563.
      */
     String[] imageNames = {
             "bg0_fadian0.png",

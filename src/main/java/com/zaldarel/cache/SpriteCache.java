@@ -17,24 +17,25 @@ import java.util.HashMap;
 public class SpriteCache {
     private static final int[] powersOfTwo = {4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048};
     private static HashMap atlases = new HashMap();
-    private static Sprite[] sprites = new Sprite[563];
+    private static Sprite[] sprites = new Sprite[564];
     private static HashMap regionSprites = new HashMap();
 
     public final static Sprite getSprite(int csv) {
-        // The cache slot is the index plus 159, so index 127 lands in slot 286. The calls below
-        // subtract 159 again to recover the index.
-        csv = csv + 159;
+        // The cache slot is the index plus 164, past the slots 0 to 163 that getSubSprite keeps for
+        // ImageNames, so index 127 lands in slot 291. The calls below subtract 164 again to recover
+        // the index.
+        csv = csv + 164;
         Sprite sprite = sprites[csv];
         if (sprite == null) {
-            if (getAtlasName(csv - 159) != null) {
-                TextureAtlas atlas = ((TextureAtlas) atlases.get(getAtlasName(csv - 159)));
+            if (getAtlasName(csv - 164) != null) {
+                TextureAtlas atlas = ((TextureAtlas) atlases.get(getAtlasName(csv - 164)));
                 if (atlas == null) {
-                    atlas = new TextureAtlas(Gdx.files.internal("pack/" + getAtlasName(csv - 159)) + ".atlas");
-                    atlases.put(getAtlasName(csv - 159), atlas);
+                    atlas = new TextureAtlas(Gdx.files.internal("pack/" + getAtlasName(csv - 164)) + ".atlas");
+                    atlases.put(getAtlasName(csv - 164), atlas);
                 }
 
                 // region names are the file names without their extension
-                TextureAtlas.AtlasRegion region = atlas.findRegion(AssetIndex.imageNames[csv - 159].substring(0, AssetIndex.imageNames[csv - 159].length() - 4));
+                TextureAtlas.AtlasRegion region = atlas.findRegion(AssetIndex.imageNames[csv - 164].substring(0, AssetIndex.imageNames[csv - 164].length() - 4));
                 sprite = new Sprite(region);
                 if (sprites[csv] != null) {
                     sprites[csv].getTexture().dispose();
@@ -43,8 +44,8 @@ public class SpriteCache {
 
                 sprites[csv] = sprite;
             } else {
-                sprite = loadOther(csv - 159);
-                if (sprites[csv] != null) {
+                sprite = loadOther(csv - 164);
+                if (sprites[csv] != null && sprites[csv] != sprite) {
                     sprites[csv].getTexture().dispose();
                 }
                 sprites[csv] = null;
@@ -100,7 +101,8 @@ public class SpriteCache {
     }
 
     private static Sprite loadOther(int index) {
-        Sprite sprite = sprites[index];
+        // Cached in getSprite's slot for the index, index + 164.
+        Sprite sprite = sprites[index + 164];
         if (sprite == null) {
             Pixmap pixmap = new Pixmap(Gdx.files.internal("other/" + AssetIndex.imageNames[index]));
             Pixmap npotPixmap = null;
@@ -116,11 +118,11 @@ public class SpriteCache {
             sprite = new Sprite(new Texture(npotPixmap));
             npotPixmap.dispose();
             pixmap.dispose();
-            if (sprites[index] != null) {
-                sprites[index].getTexture().dispose();
+            if (sprites[index + 164] != null) {
+                sprites[index + 164].getTexture().dispose();
             }
-            sprites[index] = null;
-            sprites[index] = sprite;
+            sprites[index + 164] = null;
+            sprites[index + 164] = sprite;
             return sprite;
         } else {
             return sprite;
@@ -161,8 +163,8 @@ public class SpriteCache {
             }
         }
         sprites = null;
-        // A fresh array with the same 563 slots, so later calls load from files again.
-        sprites = new Sprite[563];
+        // A fresh array with the same 564 slots, so later calls load from files again.
+        sprites = new Sprite[564];
 
         Object[] atlasArray = atlases.keySet().toArray();
         for (int i = 0; i < atlasArray.length; i++) {

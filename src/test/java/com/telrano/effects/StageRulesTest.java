@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.telrano.entity.Player;
+import com.telrano.game.GameScreen;
 import com.telrano.host.GameHost;
 
 import org.junit.Test;
@@ -65,5 +66,15 @@ public class StageRulesTest {
         assertEquals(1800, entry[3]);
         host.frames(200);
         assertFalse(effects.entries.contains(entry));
+
+        // a type 19 entry at a scale above 1 slides in and brings kinds 516 and 517
+        GameScreen.scale = 2.0F;
+        effects.spawn(400, 200, (byte) 19);
+        int monsters = StageScreen.monsters.size();
+        for (int i = 0; i < 200; i++) {
+            effects.updateEffects();
+        }
+        GameScreen.scale = 0.75F;
+        assertEquals(monsters + 2, StageScreen.monsters.size());
     }
 }
