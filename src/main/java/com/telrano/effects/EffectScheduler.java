@@ -835,18 +835,17 @@ public class EffectScheduler implements AssetIndex {
                     ++effect[5];
                     if (effect[5] >= frames.length * (int) (5.0F * GameScreen.scale) - 2) {
                         GameState.playerData.restoreParts = true;
+                        // The stages are static Player fields that the setters below overwrite, so
+                        // they are saved once, before the first player gets the fixed values.
+                        GameState.playerData.savedCannonStage = Player.cannonStage;
+                        GameState.playerData.savedStage = Player.stage;
+                        GameState.playerData.savedWingStage = Player.wingStage;
+                        GameState.playerData.savedBodyStage = Player.bodyStage;
+                        GameState.playerData.savedArmorStage = Player.armorStage;
 
                         for (int i = 0; i < StageScreen.playerUnits.size(); ++i) {
                             Player player = (Player) StageScreen.playerUnits.get(i);
                             player.setStatus(1000);
-                            // The stages are read from static Player fields, not from the player
-                            // in hand, so each pass of the loop stores the same source values. The
-                            // setters below then run once per player.
-                            GameState.playerData.savedCannonStage = Player.cannonStage;
-                            GameState.playerData.savedStage = Player.stage;
-                            GameState.playerData.savedWingStage = Player.wingStage;
-                            GameState.playerData.savedBodyStage = Player.bodyStage;
-                            GameState.playerData.savedArmorStage = Player.armorStage;
 
                             player.setCannonStage(1270);
                             player.setStage(1040);

@@ -788,7 +788,7 @@ public class Enemy extends Sprite2 {
          };
 
          if (frameCount % (int) (27 * GameScreen.scale) == 3) {
-            for (int i = 0; i < GameState.stageCount + 3; i++) {
+            for (int i = 0; i < GameState.stageCount + 3 && i < dirs.length; i++) {
                if (i >= dirs.length - 1) {
                   i = dirs.length - 1;
                }
@@ -869,7 +869,7 @@ public class Enemy extends Sprite2 {
    void fireCross() {
       frameCount++;
 
-      if (frameCount % (int) (17 * GameScreen.scale) == (int) (27 * GameScreen.scale) - 2) {
+      if (frameCount % (int) (17 * GameScreen.scale) == (int) (17 * GameScreen.scale) - 2) {
          StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
          StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
          StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));

@@ -765,34 +765,34 @@ implements AssetIndex {
         // Entries 2 to 5 are the top, bottom, left and right edge pieces.
         int[][] connectorRects = new int[][]{{0, 0, 60, 60}, {61, 0, 59, 60}, {0, 107, 61, 15}, {178, 178, 64, 15}, {106, 117, 16, 64}, {176, 58, 17, 63}};
         // The map is 15 cells wide: ±1 are the horizontal neighbours and ±15 the vertical ones.
-        // Cells 1 to 13 have no row above to test, and cells 106 to 118 are treated as having none
-        // below. An edge piece is drawn on each side whose neighbour is not also type 61. The
-        // left/right checks have no column test.
-        if (this.cellIndex > 0 && this.cellIndex < 14) {
-            if (StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
+        // Cells 0 to 14 have no row above to test, and cells 105 to 119 are treated as having none
+        // below. An edge piece is drawn on each side whose neighbour is not also type 61; the
+        // first and last columns have no neighbour to their left and right.
+        if (this.cellIndex >= 0 && this.cellIndex <= 14) {
+            if (this.cellIndex % 15 != 0 && StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset - 30, this.posY - 30, connectorRects[4], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
+            if (this.cellIndex % 15 != 14 && StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset + 30, this.posY - 30, connectorRects[5], 2, 0, this.depth, 0.0f);
             }
             if (StageScreen.mapData.tiles[this.cellIndex + 15] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset, this.posY, connectorRects[3], 2, 0, this.depth, 0.0f);
             }
-        } else if (this.cellIndex > 105 && this.cellIndex < 119) {
-            if (StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
+        } else if (this.cellIndex >= 105 && this.cellIndex <= 119) {
+            if (this.cellIndex % 15 != 0 && StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset - 30, this.posY - 30, connectorRects[4], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
+            if (this.cellIndex % 15 != 14 && StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset + 30, this.posY - 30, connectorRects[5], 2, 0, this.depth, 0.0f);
             }
             if (StageScreen.mapData.tiles[this.cellIndex - 15] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset, this.posY - 60, connectorRects[2], 2, 0, this.depth, 0.0f);
             }
         } else {
-            if (StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
+            if (this.cellIndex % 15 != 0 && StageScreen.mapData.tiles[this.cellIndex - 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset - 30, this.posY - 30, connectorRects[4], 2, 0, this.depth, 0.0f);
             }
-            if (StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
+            if (this.cellIndex % 15 != 14 && StageScreen.mapData.tiles[this.cellIndex + 1] != 61) {
                 Renderer.draw(this.spriteId, this.posX + StageScreen.shakeOffset + 30, this.posY - 30, connectorRects[5], 2, 0, this.depth, 0.0f);
             }
             if (StageScreen.mapData.tiles[this.cellIndex + 15] != 61) {
@@ -995,6 +995,8 @@ implements AssetIndex {
                                 if (monster.type != 53 && monster.type != 54) continue;
                                 monster.hp = 0;
                             }
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex + 1] = -1;
                             StageScreen.effects.spawn(this.posX + 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             break;
                         }
@@ -1005,6 +1007,8 @@ implements AssetIndex {
                                 if (monster.type != 53 && monster.type != 54) continue;
                                 monster.hp = 0;
                             }
+                            StageScreen.mapData.tiles[this.cellIndex] = -1;
+                            StageScreen.mapData.tiles[this.cellIndex - 1] = -1;
                             StageScreen.effects.spawn(this.posX - 60, this.posY - 30, (byte)7, this.depth + this.posY + 100);
                             break;
                         }

@@ -840,22 +840,22 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * 查找当前帧在动作表中的位置
      */
     int findSavedStep() {
-        // This returns the column of the first cell past the header that equals imageFrame, or 0
-        // when nothing matches. Only laser (1060) and saw (1030) keep their step across a turn;
-        // every other form restarts at 0.
+        // This returns the step (the column less the two header cells) of the first cell past the
+        // header that equals the frame shown, frameId, or 0 when nothing matches. Only laser
+        // (1060) and saw (1030) keep their step across a turn; every other form restarts at 0.
         if (status == 1060) {
             for (int i = 0; i < SpriteFrames.laserAnims.length; i++) {
                 for (int k = 0; k < SpriteFrames.laserAnims[i].length; k++) {
-                    if (SpriteFrames.laserAnims[i][k] == imageFrame && k > 1) {
-                        return k;
+                    if (SpriteFrames.laserAnims[i][k] == frameId && k > 1) {
+                        return k - 2;
                     }
                 }
             }
         } else if (status == 1030) {
             for (int i = 0; i < SpriteFrames.sawAnims.length; i++) {
                 for (int k = 0; k < SpriteFrames.sawAnims[i].length; k++) {
-                    if (SpriteFrames.sawAnims[i][k] == imageFrame && k > 1) {
-                        return k;
+                    if (SpriteFrames.sawAnims[i][k] == frameId && k > 1) {
+                        return k - 2;
                     }
                 }
             }
@@ -1596,19 +1596,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             // called on that tick.
             if (warpCounter == (int) (GameScreen.scale * 5.0F) * 4 - 2) {
                 // 保存原部件后换上满级部件
+                // These read the statics once, before the loop sets them to the max-part values.
+                GameState.playerData.savedCannonStage = cannonStage;
+                GameState.playerData.savedStage = stage;
+                GameState.playerData.savedWingStage = wingStage;
+                GameState.playerData.savedBodyStage = bodyStage;
+                GameState.playerData.savedArmorStage = armorStage;
                 for (; i < StageScreen.playerUnits.size(); i++) {
                     // The part levels are static, so the values saved into playerData and the
                     // levels set here are shared by every Player. The loop is still needed because
                     // baseStats, the frame tables and the gun flags are per instance.
                     Player player = (Player) StageScreen.playerUnits.get(i);
                     player.setStatus(1000);
-                    // These read the statics at the moment of the swap. After the first iteration
-                    // they already hold the max-part values set just below.
-                    GameState.playerData.savedCannonStage = cannonStage;
-                    GameState.playerData.savedStage = stage;
-                    GameState.playerData.savedWingStage = wingStage;
-                    GameState.playerData.savedBodyStage = bodyStage;
-                    GameState.playerData.savedArmorStage = armorStage;
                     player.setCannonStage(1270);
                     player.setStage(1040);
                     player.setWingStage(1100);
@@ -2377,27 +2376,27 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                                 velY = baseMoveY + failDrag + failPanOffsetX;
                                 break;
                             case 1:
-                                if (velX < 5) {
-                                    velX = 5;
-                                    velY = 5;
+                                if (velX < 5.0F / GameScreen.scale) {
+                                    velX = (int) (5.0F / GameScreen.scale);
+                                    velY = (int) (5.0F / GameScreen.scale);
                                 }
                                 break;
                             case 2:
-                                if (velX < 6) {
-                                    velX = 6;
-                                    velY = 6;
+                                if (velX < 6.0F / GameScreen.scale) {
+                                    velX = (int) (6.0F / GameScreen.scale);
+                                    velY = (int) (6.0F / GameScreen.scale);
                                 }
                                 break;
                             case 3:
-                                if (velX < 7) {
-                                    velX = 7;
-                                    velY = 7;
+                                if (velX < 7.0F / GameScreen.scale) {
+                                    velX = (int) (7.0F / GameScreen.scale);
+                                    velY = (int) (7.0F / GameScreen.scale);
                                 }
                                 break;
                             case 4:
-                                if (velX < 7) {
-                                    velX = 7;
-                                    velY = 7;
+                                if (velX < 7.0F / GameScreen.scale) {
+                                    velX = (int) (7.0F / GameScreen.scale);
+                                    velY = (int) (7.0F / GameScreen.scale);
                                 }
                                 isFlashing = true;
                                 damageFlash = 0;
@@ -3573,7 +3572,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     /**
      * Set by pickup 2542. After 480*scale ticks the saved parts come back and stats are
-     * recomputed, which refills HP but resets hitboxW to the unscaled sum.
+     * recomputed, which refills HP; the attack level's damage and spacing are then applied again.
      */
     void updateWarpTimer() {
         // 变身回原状态
@@ -3589,6 +3588,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 setBodyStage(GameState.playerData.savedBodyStage);
                 setArmorStage(GameState.playerData.savedArmorStage);
                 recalcStats();
+                updateStatsByAttack();
             }
         }
     }

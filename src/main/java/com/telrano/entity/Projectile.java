@@ -383,12 +383,12 @@ public class Projectile extends Sprite2 {
 			// itself. playerUnits must hold only Player objects.
 			for (int j = 0; j < StageScreen.playerUnits.size(); j++) {
 				Player player = (Player) StageScreen.playerUnits.get(j);
-				x = (int) (x + velo * Math.cos(Angles.angleBetween(
+				// One angle for both steps, taken before either coordinate moves.
+				float angle = Angles.angleBetween(
 						(float) x, (float) (y - 20), (float) player.x,
-						(float) (player.y - 30))));
-				y = (int) (y + velo * Math.sin(Angles.angleBetween(
-						(float) x, (float) (y - 20), (float) player.x,
-						(float) (player.y - 30))));
+						(float) (player.y - 30));
+				x = (int) (x + velo * Math.cos(angle));
+				y = (int) (y + velo * Math.sin(angle));
 
 			}
 

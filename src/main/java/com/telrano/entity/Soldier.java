@@ -593,7 +593,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 {515, 37, 10000},
                 {514, 44, 12000},
                 {515, 52, 14000},
-                {516, 59, 16000, 517, 59, 16000},
+                {516, 59, 16000},
+                {517, 59, 16000},
         };
         for (int i = 0; i < burstDef.length; i++) {
             if (status == burstDef[i][0] && GameState.stage == burstDef[i][1]) {
@@ -2026,7 +2027,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     switchToMovePose();
                 }
 
-                if (stepCount >= 1 && frameCount % (int) (20 * GameScreen.scale) == (int) (27 * GameScreen.scale) - 1) {
+                if (stepCount >= 1 && frameCount % (int) (20 * GameScreen.scale) == (int) (20 * GameScreen.scale) - 1) {
                     stepCount = 0;
                     actionState = 0;
                     actionState = 240;
@@ -2039,7 +2040,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     switchToMovePose();
                 }
 
-                if (stepCount >= 1 && frameCount % (int) (20 * GameScreen.scale) == (int) (27 * GameScreen.scale) - 1
+                if (stepCount >= 1 && frameCount % (int) (20 * GameScreen.scale) == (int) (20 * GameScreen.scale) - 1
                         && isIdleFacing()) {
                     stepCount = 0;
                     actionState = 210;
@@ -3968,6 +3969,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 stepRate = speedFactor * 2;
             }
             healTimer++;
+            healDuration = (int) (200 * GameScreen.scale);
             if (status == 512 || status == 513 || status == 514 || status == 515 || status == 516 || status == 517) {
                 healDuration /= 2;
             }
@@ -4565,7 +4567,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 if (!enraged) {
                                     enraged = true;
                                 }
-                                follower.retreatStage = 10;
+                                follower.retreatStage = 30;
                                 follower.actionState = 0;
                                 follower.enraged = true;
                             } else if (retreatStage <= 40 && hitboxX > 0 && hitboxX <= hitboxY / 5) {
@@ -4670,6 +4672,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         for (int i = 0; i < StageScreen.monsters.size(); i++) {
                             Soldier follower = (Soldier) StageScreen.monsters.get(i);
                             if (follower.status == 517) {
+                                // The shared damage may already have taken a follower to zero,
+                                // where takeDamage ignores hits: it gets 1 back to be killed.
+                                if (follower.hitboxX <= 0) {
+                                    follower.hitboxX = 1;
+                                }
                                 follower.takeDamage(9999, 0, true, null);
                             }
                         }
@@ -4923,11 +4930,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
     @Override
     public void setStatus(int typeId) {
         if (status != typeId) {
+            status = typeId;
             frameIndex = 0;
             loadTableStats(typeId);
             loadTypeStats(typeId);
         }
-        status = typeId;
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
 public class StageSelectTest {
 
     /** A returning player (tutorials done) with the entries given saved, at the stage select. */
-    static GameHost returningPlayer(String... entries) throws Exception {
+    public static GameHost returningPlayer(String... entries) throws Exception {
         GameDatabaseHelper store = new GameDatabaseHelper(RuntimeEnvironment.getApplication(), "tank.db", 1);
         store.writeEntry(1, "isFirstPlayGame", "1");
         store.writeEntry(1, "TeachStep", "1600");
