@@ -1239,13 +1239,14 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * Open tile ids. A killed 509 writes -1 into its cell, which opens it. An idx outside tileIds
-     * throws.
+     * Open tile ids. A killed 509 writes -1 into its cell, which opens it. An idx off the grid, such
+     * as the neighbour wander offers past a corner cell, is not open.
      */
     public boolean isOpenTileAt(int idx) {
-        return StageScreen.mapData.tiles[idx] == -1 || StageScreen.mapData.tiles[idx] == 59 ||
+        return idx >= 0 && idx < StageScreen.mapData.tiles.length
+                && (StageScreen.mapData.tiles[idx] == -1 || StageScreen.mapData.tiles[idx] == 59 ||
                 StageScreen.mapData.tiles[idx] == 60 || StageScreen.mapData.tiles[idx] == 51 ||
-                StageScreen.mapData.tiles[idx] == 61 || StageScreen.mapData.tiles[idx] == 62;
+                StageScreen.mapData.tiles[idx] == 61 || StageScreen.mapData.tiles[idx] == 62);
     }
 
     /**

@@ -109,6 +109,12 @@ public class UnitRulesTest {
         assertEquals(19, follower.animId);
         assertEquals(kills + 2, GameState.killCount);
 
+        // A unit wandering in the top-left corner cell turns to a neighbour on the map.
+        Soldier corner = new Soldier(400, 240, 500);
+        corner.x = -20;
+        corner.y = 60;
+        corner.wander();
+
         // A 2345 fires its cross volley once a period.
         Enemy cross = new Enemy(400, 200, 2345, 60, false, 1, (byte) 0, 0, 0, 0, 0);
         int shots = StageScreen.projectiles.size();
