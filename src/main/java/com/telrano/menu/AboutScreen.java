@@ -64,18 +64,18 @@ public class AboutScreen extends Screen2{
 		Renderer.drawSprite(108, 750, 50, sprites[0], 2, 0, 1200, 0);
 	}
 	
-	public void hitTest(int param1, int param2) {
+	public void hitTest(int x, int y) {
 
 		int[][] hit={
 				{700,0,100,100},
 				{100,385,100,60},
 				{600,385,100,60}
 				};
-		GameState.hitResult = HitTest.hitIndex(hit, param1, param2);
+		GameState.hitResult = HitTest.hitIndex(hit, x, y);
 		
 	}
 
-	public void handleClick(int param1, int param2) 
+	public void handleClick(int x, int y) 
 	{
 		int i;
 		int[][] hit= 
@@ -85,7 +85,7 @@ public class AboutScreen extends Screen2{
 				{600,385,100,60}
 			};
 		GameState.hitResult = -1;
-		i=HitTest.hitIndex(hit, param1, param2);
+		i=HitTest.hitIndex(hit, x, y);
 		switch(i)
 		{
 		case 0:

@@ -26,7 +26,7 @@ public class CheatScreen extends Screen2{
 		Renderer.drawSprite(108, 750, 50, sprites[0], 2, 0, 1100, 0);
 	}
 	
-	public void hitTest(int param1, int param2) {
+	public void hitTest(int x, int y) {
 
 		int[][] hit={
 				{700,0,100,100},
@@ -41,10 +41,10 @@ public class CheatScreen extends Screen2{
 				{320,320,160,160}
 				};
 		
-		GameState.hitResult = HitTest.hitIndex(hit, param1, param2);
+		GameState.hitResult = HitTest.hitIndex(hit, x, y);
 	}
 
-	public void handleClick(int param1, int param2) {
+	public void handleClick(int x, int y) {
 		int i;
 
 		int[][] hit={
@@ -63,7 +63,7 @@ public class CheatScreen extends Screen2{
 		int[] sequence={1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1};
 		
 		GameState.hitResult = -1;
-		int hitIndex = HitTest.hitIndex(hit, param1, param2);
+		int hitIndex = HitTest.hitIndex(hit, x, y);
 
 		switch(hitIndex)
 		{

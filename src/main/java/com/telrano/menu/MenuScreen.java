@@ -328,7 +328,7 @@ public class MenuScreen extends Screen2{
         
     }
     	
-	public void hitTest(int param1, int param2) 
+	public void hitTest(int x, int y) 
 	{
 		int[][] hit = 	{					
 			{originX+158-100,originY+(-61)-18,200,36},
@@ -339,10 +339,10 @@ public class MenuScreen extends Screen2{
 			{700,390,80,80}
 		};
 		if(ready)
-			GameState.hitResult = HitTest.hitIndex(hit, param1, param2);
+			GameState.hitResult = HitTest.hitIndex(hit, x, y);
 	}
 
-	public void handleClick(int param1, int param2) 
+	public void handleClick(int x, int y) 
 	{
 		int[][] hit = 	{
 				{originX+158-100,originY+(-61)-18,200,36},
@@ -355,7 +355,7 @@ public class MenuScreen extends Screen2{
 		if(ready)
 		{
 			GameState.hitResult=-1;
-			switch(HitTest.hitIndex(hit, param1, param2))
+			switch(HitTest.hitIndex(hit, x, y))
 			{
 				case 0:
 					if(GameState.firstPlay==0)
