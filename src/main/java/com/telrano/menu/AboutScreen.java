@@ -77,7 +77,6 @@ public class AboutScreen extends Screen2{
 
 	public void handleClick(int x, int y) 
 	{
-		int i;
 		int[][] hit= 
 			{
 				{700,0,100,100},
@@ -85,8 +84,7 @@ public class AboutScreen extends Screen2{
 				{600,385,100,60}
 			};
 		GameState.hitResult = -1;
-		i=HitTest.hitIndex(hit, x, y);
-		switch(i)
+		switch(HitTest.hitIndex(hit, x, y))
 		{
 		case 0:
 			changeScreen((byte)2);
