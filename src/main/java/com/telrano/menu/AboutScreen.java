@@ -9,8 +9,8 @@ public class AboutScreen extends Screen2{
 	
 	String[] aboutLines = {"帮助","发行商：甲乙互娱","开发商：丙丁工作室","客服电话：000-00000000","客服email：support@publisher.example","产品名称：MM-三国战神之无双猛将","MM版本号：V1.0"};
 	
-	boolean scrollUp;
-	boolean scrollDown;
+	boolean scrollLeft;
+	boolean scrollRight;
 	int scrollOffset; 
 	public AboutScreen()
 	{
@@ -22,39 +22,39 @@ public class AboutScreen extends Screen2{
 		
 		Renderer.drawSprite(84, 400, 240, 0,0,800,480, 2, 0, 1000, 0);
 		
-		scrollCredits();
+		scrollPages();
 		drawCloseButton();
 	}
 	
-	void scrollCredits(){
-		int[][] creditsTexts={
+	void scrollPages(){
+		int[][] pages={
 							   {0,49}
 				             };
 		//水平左右滚动
-		if(scrollUp){
+		if(scrollLeft){
 			scrollOffset-=200;
 			if(scrollOffset%800==0){
-				scrollUp=false;
-				scrollDown=false;
-				if(scrollOffset==-creditsTexts[creditsTexts.length-1][0]){
-					scrollOffset=-creditsTexts[1][0];
+				scrollLeft=false;
+				scrollRight=false;
+				if(scrollOffset==-pages[pages.length-1][0]){
+					scrollOffset=-pages[1][0];
 				}
 			}
 		}
 		
-		if(scrollDown){
+		if(scrollRight){
 			scrollOffset+=200;
 			if(scrollOffset%800==0){
-				scrollUp=false;
-				scrollDown=false;
-				if(scrollOffset==-creditsTexts[0][0]){
-					scrollOffset=-creditsTexts[creditsTexts.length-2][0];
+				scrollLeft=false;
+				scrollRight=false;
+				if(scrollOffset==-pages[0][0]){
+					scrollOffset=-pages[pages.length-2][0];
 				}
 			}
 		}
 		
-		for(int i=0;i<creditsTexts.length;i++){
-            Renderer.drawSprite(creditsTexts[i][1], creditsTexts[i][0]+scrollOffset, 0, 0,0,800,480, 0, 0, 1100, 0);
+		for(int i=0;i<pages.length;i++){
+            Renderer.drawSprite(pages[i][1], pages[i][0]+scrollOffset, 0, 0,0,800,480, 0, 0, 1100, 0);
         }
 		
 	}
