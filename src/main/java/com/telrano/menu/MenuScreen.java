@@ -10,7 +10,7 @@ public class MenuScreen extends Screen2{
 	
 	boolean intro;	    // true while the logo slides in
 	int     tick;       // master frame counter (increments every frame)
-	int     bobOffset;  // rotation of the inner ring sprite
+	int     innerRingAngle;  // rotation of the inner ring sprite
 	int     spinAngle;  // rotation for animated elements
 	int     pulseAlpha; // 50–255, ping-pong pulse
 	int     pulseDir;   // 0=fade in, 1=fade out
@@ -107,7 +107,7 @@ public class MenuScreen extends Screen2{
 
 		Renderer.drawSprite(75, originX, originY, sprites[1], 2, 0, 1200, 0,1,1,255);
 		
-		Renderer.drawSprite(75, originX, originY, sprites[2], 2, 0, 1300, bobOffset,1,1,255);
+		Renderer.drawSprite(75, originX, originY, sprites[2], 2, 0, 1300, innerRingAngle,1,1,255);
 		
 		Renderer.drawSprite(75, originX, originY, sprites[3], 2, 0, 1400, 0,1,1,255);
 
@@ -262,7 +262,7 @@ public class MenuScreen extends Screen2{
 		}
         // inner ring rotation: 0→358 over 180 frames
         tick++;
-        bobOffset = (tick % 180) * 2;
+        innerRingAngle = (tick % 180) * 2;
 
         // spin angle: 0→-354 over 60 frames
         spinAngle = -(tick % 60) * 6;
