@@ -30,8 +30,8 @@ public class MenuScreen extends Screen2{
 	boolean ready;      // set once the rings settle; enables button taps
 	AnimRenderer image;
 	int frames;
-	int slideX;
-	int slideY;
+	int animStep;
+	int overlayStep;
 	final int targetX=60;
 	final int targetY=310;
 	
@@ -49,8 +49,8 @@ public class MenuScreen extends Screen2{
 		
 		originX = -20;  // off-screen left
         originY = 262;
-        slideX=0;
-        slideY=0;
+        animStep=0;
+        overlayStep=0;
 		
         ring1=300;
         ring2=180;
@@ -168,7 +168,7 @@ public class MenuScreen extends Screen2{
 
 	public void drawTiles(){
 		
-		// animation frames per step, both indexed by slideX
+		// animation frames per step, both indexed by animStep
 		int[] baseFrames = new int[11*8+4];
 		baseFrames[8]=1;    baseFrames[9]=1;    baseFrames[10]=1;   baseFrames[11]=1;   baseFrames[12]=1;
 		baseFrames[13]=1;   baseFrames[14]=1;   baseFrames[15]=1;   baseFrames[16]=1;   baseFrames[17]=1;
@@ -198,19 +198,19 @@ public class MenuScreen extends Screen2{
 		overlayFrames[77]=7; overlayFrames[78]=7; overlayFrames[79]=7; overlayFrames[80]=7; overlayFrames[81]=7;
 		overlayFrames[82]=7; overlayFrames[83]=7; overlayFrames[84]=7; overlayFrames[85]=7;
 		
-		if(slideX>=baseFrames.length-2)  slideX = baseFrames.length-2;
-		if(slideY>=overlayFrames.length-2) slideY = overlayFrames.length-2;
+		if(animStep>=baseFrames.length-2)  animStep = baseFrames.length-2;
+		if(overlayStep>=overlayFrames.length-2) overlayStep = overlayFrames.length-2;
 
-		Renderer.drawAnim(image, baseFrames[slideX%(baseFrames.length)], 620 + (isBlockedAt(baseFrames, slideX)?5:0), 300  + (isBlockedAt(baseFrames, slideX)?2:0), AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+		Renderer.drawAnim(image, baseFrames[animStep%(baseFrames.length)], 620 + (isBlockedAt(baseFrames, animStep)?5:0), 300  + (isBlockedAt(baseFrames, animStep)?2:0), AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 
-		if(overlayFrames[slideX%(overlayFrames.length)] == 0){
-			Renderer.drawAnim(image, overlayFrames[slideX%(overlayFrames.length)], 620 + (isBlockedAt(baseFrames, slideX)?5:0), 300 + (isBlockedAt(baseFrames, slideX)?2:0), AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+		if(overlayFrames[animStep%(overlayFrames.length)] == 0){
+			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 620 + (isBlockedAt(baseFrames, animStep)?5:0), 300 + (isBlockedAt(baseFrames, animStep)?2:0), AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 			
-		}else if((overlayFrames[slideX%(overlayFrames.length)] == 2) || (overlayFrames[slideX%(overlayFrames.length)] == 3) || (overlayFrames[slideX%(overlayFrames.length)] == 4)){
-			Renderer.drawAnim(image, overlayFrames[slideX%(overlayFrames.length)], 300,80, AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+		}else if((overlayFrames[animStep%(overlayFrames.length)] == 2) || (overlayFrames[animStep%(overlayFrames.length)] == 3) || (overlayFrames[animStep%(overlayFrames.length)] == 4)){
+			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 300,80, AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 			
-		}else if(overlayFrames[slideX%(overlayFrames.length)] == 5 || overlayFrames[slideX%(overlayFrames.length)] == 6 || overlayFrames[slideX%(overlayFrames.length)] == 7){
-			Renderer.drawAnim(image, overlayFrames[slideX%(overlayFrames.length)], 290,70, AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+		}else if(overlayFrames[animStep%(overlayFrames.length)] == 5 || overlayFrames[animStep%(overlayFrames.length)] == 6 || overlayFrames[animStep%(overlayFrames.length)] == 7){
+			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 290,70, AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 		}		
 
 	}	
@@ -223,7 +223,7 @@ public class MenuScreen extends Screen2{
         if (!intro)
         {
              updateRings();
-             updateSlide();
+             updateAnimSteps();
         }
       
     }
@@ -317,13 +317,13 @@ public class MenuScreen extends Screen2{
         
     }
     
-    void updateSlide()
+    void updateAnimSteps()
     {
         
         if(ready)
         {
-            slideX+=2;
-            slideY+=2;
+            animStep+=2;
+            overlayStep+=2;
         }
         
     }
