@@ -78,7 +78,7 @@ public class MenuScreen extends Screen2{
 			{292,608,78,77}
 		};
 
-		drawTiles();
+		drawTitleTank();
 		//边框
 		Renderer.drawSprite(74, 0, 0, spriteRects[0], 0, 0, 1000, 0);
 		
@@ -166,7 +166,7 @@ public class MenuScreen extends Screen2{
 		else     return false;
 	}
 
-	public void drawTiles(){
+	public void drawTitleTank(){
 		
 		// animation frames per step, both indexed by animStep
 		int[] baseFrames = new int[11*8+4];
@@ -218,7 +218,7 @@ public class MenuScreen extends Screen2{
     public void update() 
     {
 
-        updateFade();
+        updateIntro();
         updatePulse();
         if (!intro)
         {
@@ -228,7 +228,7 @@ public class MenuScreen extends Screen2{
       
     }
 
-    void updateFade() 
+    void updateIntro() 
     {
         frames++;
 
