@@ -39,15 +39,15 @@ public class MenuScreen2 extends Screen2 {
 					0, 2200, 0);
 		}
 
-		float f = 1;
+		float scale = 1;
 		// Hit index 0, the top-right rectangle in handleTap, enlarges this button by 6% while
 		// hovered.
 		if (GameState.state == 4 && GameState.hitResult == 0) {
-			f = 1.06f;
+			scale = 1.06f;
 		}
 
 		Renderer.drawRegionScaled(108, 750, 50, rects[5], 2,
-				0, 2200, 0, f, f, 255);
+				0, 2200, 0, scale, scale, 255);
 
 	}
 
