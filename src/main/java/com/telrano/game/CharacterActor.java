@@ -14,7 +14,7 @@ public class CharacterActor extends Actor {
 	GameState state = new GameState();
   
     @Override
-    public void draw (Batch spriteBatch, float delta) { 
+    public void draw (Batch spriteBatch, float parentAlpha) { 
         batch = (SpriteBatch) spriteBatch;
          	state.draw(batch);
     }
