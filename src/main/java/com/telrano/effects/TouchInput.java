@@ -76,7 +76,7 @@ public class TouchInput
                 GameState.pressScreen(x, y);
                 break;
             case 4:
-                GameState.menuScreen2.pickBackground(x, y);
+                GameState.menuScreen2.pickButton(x, y);
                 break;
             case 5:
                 GameState.aboutScreen.hitTest(x, y);

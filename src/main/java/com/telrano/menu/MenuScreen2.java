@@ -98,7 +98,7 @@ public class MenuScreen2 extends Screen2 {
 	}
 	
 	@Override
-	public void pickBackground(int x, int y) {
+	public void pickButton(int x, int y) {
 		// Must match the rectangles in handleTap so hover and tap pick the same index.
 		int[][] rects = new int[][] {{700, 0, 100, 100}, {430, 200, 60, 60},
 				{430, 270, 60, 60}};

@@ -13,7 +13,7 @@ public abstract class Screen2 implements GameTables{
 	public void drawMenu(){}
 	
 	/** A press at (x, y): marks the button under it. */
-	public void pickBackground(int x, int y){}
+	public void pickButton(int x, int y){}
 	
 	/** A release at (x, y): acts on the button under it. */
 	public void handleTap(int x, int y){}
