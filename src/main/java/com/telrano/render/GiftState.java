@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 /**
  * The daily gift: five boxes for days 1 to 5 of opening on following days, and a close button.
- * lastDayA to C hold the date of the last opening, lastDayD to F today's.
+ * lastOpenYear to lastOpenDate hold the date of the last opening, todayYear to todayDate today's.
  */
 public class GiftState {
 
@@ -16,22 +16,22 @@ public class GiftState {
     boolean opened;
     int giftIndex;
     boolean claimed;
-    int lastDayA;
-    int lastDayB;
-    int lastDayC;
-    int lastDayD;
-    int lastDayE;
-    int lastDayF;
+    int lastOpenYear;
+    int lastOpenMonth;
+    int lastOpenDate;
+    int todayYear;
+    int todayMonth;
+    int todayDate;
     SharedPreferences prefs;
     Long lastOpenTime;
     String prefKeyGiftTime;
     String prefKeyDay;
     String prefKeyOpened;
-    String prefKeyGift1;
-    String prefKeyGift2;
-    String prefKeyGift3;
+    String prefKeyYear;
+    String prefKeyMonth;
+    String prefKeyDate;
     public int pendingCount;
-    Long nextOpenTime;
+    Long todayTime;
 
     /**
      * Reads the last opening from prefs and works out today's box: the next day of the run after
@@ -42,23 +42,23 @@ public class GiftState {
         prefKeyGiftTime = "giftTime";
         prefKeyDay = "giftDay";
         prefKeyOpened = "giftOpened";
-        prefKeyGift1 = "giftYear";
-        prefKeyGift2 = "giftMonth";
-        prefKeyGift3 = "giftDate";
+        prefKeyYear = "giftYear";
+        prefKeyMonth = "giftMonth";
+        prefKeyDate = "giftDate";
         lastOpenTime = prefs.getLong(prefKeyGiftTime, 0);
         dayIndex = prefs.getInt(prefKeyDay, 0);
         opened = prefs.getBoolean(prefKeyOpened, false);
-        lastDayA = prefs.getInt(prefKeyGift1, 0);
-        lastDayB = prefs.getInt(prefKeyGift2, 0);
-        lastDayC = prefs.getInt(prefKeyGift3, 0);
-        nextOpenTime = now.getTimeInMillis();
-        lastDayD = now.get(Calendar.YEAR);
-        lastDayE = now.get(Calendar.MONTH);
-        lastDayF = now.get(Calendar.DAY_OF_MONTH);
-        if (lastDayA != lastDayD || lastDayB != lastDayE || lastDayC != lastDayF) {
+        lastOpenYear = prefs.getInt(prefKeyYear, 0);
+        lastOpenMonth = prefs.getInt(prefKeyMonth, 0);
+        lastOpenDate = prefs.getInt(prefKeyDate, 0);
+        todayTime = now.getTimeInMillis();
+        todayYear = now.get(Calendar.YEAR);
+        todayMonth = now.get(Calendar.MONTH);
+        todayDate = now.get(Calendar.DAY_OF_MONTH);
+        if (lastOpenYear != todayYear || lastOpenMonth != todayMonth || lastOpenDate != todayDate) {
             now.add(Calendar.DAY_OF_MONTH, -1);
-            boolean yesterday = lastDayA == now.get(Calendar.YEAR) && lastDayB == now.get(Calendar.MONTH)
-                    && lastDayC == now.get(Calendar.DAY_OF_MONTH);
+            boolean yesterday = lastOpenYear == now.get(Calendar.YEAR) && lastOpenMonth == now.get(Calendar.MONTH)
+                    && lastOpenDate == now.get(Calendar.DAY_OF_MONTH);
             dayIndex = yesterday ? dayIndex + 1 : 1;
             opened = false;
         }
@@ -184,17 +184,17 @@ public class GiftState {
             }
         }
         // The saved fields take the pending values before being persisted.
-        this.lastOpenTime = this.nextOpenTime;
-        this.lastDayA = this.lastDayD;
-        this.lastDayB = this.lastDayE;
-        this.lastDayC = this.lastDayF;
+        this.lastOpenTime = this.todayTime;
+        this.lastOpenYear = this.todayYear;
+        this.lastOpenMonth = this.todayMonth;
+        this.lastOpenDate = this.todayDate;
         this.prefs.edit().putInt(this.prefKeyDay, this.dayIndex).commit();
-        // nextOpenTime must be non-null, because the (long) cast unboxes it. Each commit writes on
+        // todayTime must be non-null, because the (long) cast unboxes it. Each commit writes on
         // its own, so a failure partway leaves the earlier values stored.
         this.prefs.edit().putLong(this.prefKeyGiftTime, (long) this.lastOpenTime).commit();
-        this.prefs.edit().putInt(this.prefKeyGift1, this.lastDayA).commit();
-        this.prefs.edit().putInt(this.prefKeyGift2, this.lastDayB).commit();
-        this.prefs.edit().putInt(this.prefKeyGift3, this.lastDayC).commit();
+        this.prefs.edit().putInt(this.prefKeyYear, this.lastOpenYear).commit();
+        this.prefs.edit().putInt(this.prefKeyMonth, this.lastOpenMonth).commit();
+        this.prefs.edit().putInt(this.prefKeyDate, this.lastOpenDate).commit();
         this.prefs.edit().putBoolean(this.prefKeyOpened, this.opened).commit();
     }
 }
