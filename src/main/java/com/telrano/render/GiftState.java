@@ -133,15 +133,15 @@ public class GiftState {
 
     public void openGift(int giftNum) {
         final int day = this.dayIndex;
-        int dayIndex;
+        int todayGift;
         // Only the gift for the current day opens, with every day past 5 mapping to gift 5. It
         // opens only once while opened is set.
         if (day <= 5) {
-            dayIndex = day;
+            todayGift = day;
         } else {
-            dayIndex = 5;
+            todayGift = 5;
         }
-        if (giftNum != dayIndex) {
+        if (giftNum != todayGift) {
             return;
         }
         if (this.opened) {
