@@ -86,11 +86,10 @@ public class GiftState {
      */
     public void setHitLayout(int x, int y) {
         final int[][] rects = new int[6][];
-        final int firstIndex = 0;
         final int[] firstRect = new int[4];
         firstRect[2] = 80;
         firstRect[3] = 80;
-        rects[firstIndex] = firstRect;
+        rects[0] = firstRect;
         rects[1] = new int[] { 165, 230, 80, 150 };
         rects[2] = new int[] { 268, 230, 80, 150 };
         rects[3] = new int[] { 371, 230, 80, 150 };
@@ -101,11 +100,10 @@ public class GiftState {
 
     public void handleTouch(int x, int y) {
         final int[][] rects = new int[6][];
-        final int firstIndex = 0;
         final int[] firstRect = new int[4];
         firstRect[2] = 80;
         firstRect[3] = 80;
-        rects[firstIndex] = firstRect;
+        rects[0] = firstRect;
         rects[1] = new int[] { 165, 230, 80, 150 };
         rects[2] = new int[] { 268, 230, 80, 150 };
         rects[3] = new int[] { 371, 230, 80, 150 };
