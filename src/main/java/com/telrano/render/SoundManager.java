@@ -20,9 +20,9 @@ public class SoundManager {
      * Indices into sounds and musics follow the order of SoundNames.names and MusicNames.names.
      */
     public void loadAudio() {
-        int length = SoundNames.names.length;
-        sounds = new Sound[length];
-        for (int i = 0; i < length; i++) {
+        int soundCount = SoundNames.names.length;
+        sounds = new Sound[soundCount];
+        for (int i = 0; i < soundCount; i++) {
             sounds[i] = Gdx.audio.newSound(Gdx.files.internal(String.valueOf("sound/") + SoundNames.names[i]));
         }
 
@@ -30,9 +30,9 @@ public class SoundManager {
         for (int j = 0; musics != null && j < musics.length; j++) {
             musics[j].dispose();
         }
-        int length2 = MusicNames.names.length;
-        musics = new Music[length2];
-        for (int j = 0; j < length2; j++) {
+        int musicCount = MusicNames.names.length;
+        musics = new Music[musicCount];
+        for (int j = 0; j < musicCount; j++) {
             musics[j] = Gdx.audio.newMusic(Gdx.files.internal(String.valueOf("music/") + MusicNames.names[j]));
         }
     }
