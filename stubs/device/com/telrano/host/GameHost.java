@@ -134,7 +134,7 @@ public final class GameHost {
                 names.add(ImageNames.names[SpriteQueue.objects[i].index] + "#" + SpriteQueue.regionX[i] + "," + SpriteQueue.regionY[i]);
                 break;
             case 102:
-                names.add(AssetIndex.imageNames[SpriteQueue.shapeId[i]]);
+                names.add(AssetIndex.imageNames[SpriteQueue.spriteId[i]]);
                 break;
             default:
                 break;

@@ -288,7 +288,7 @@ public class Renderer {
         }
         int slot = queue(102, x, y, drawnWidth, drawnHeight, anchor, flip, depth, rotation, scaleX, scaleY, -1, alpha);
         if (slot >= 0) {
-            SpriteQueue.shapeId[slot] = sprite;
+            SpriteQueue.spriteId[slot] = sprite;
             SpriteQueue.regionX[slot] = regionX;
             SpriteQueue.regionY[slot] = regionY;
             SpriteQueue.regionWidth[slot] = width;

@@ -56,7 +56,7 @@ public class SpriteQueue {
     public static float[] scaleX = new float[capacity];
     public static float[] scaleY = new float[capacity];
     public static int[] alpha = new int[capacity];
-    public static int[] shapeId = new int[capacity];
+    public static int[] spriteId = new int[capacity];
     public static SpriteKey[] objects = new SpriteKey[capacity];
     static int screenWidth = 800;
     /**
@@ -99,7 +99,7 @@ public class SpriteQueue {
         scaleY = new float[capacity];
         alpha = new int[capacity];
         rotation = new float[capacity];
-        shapeId = new int[capacity];
+        spriteId = new int[capacity];
         objects = new SpriteKey[capacity];
     }
 
@@ -266,7 +266,7 @@ public class SpriteQueue {
             drawObject(objects[index], posX[index], posY[index], regionX[index], regionY[index], regionWidth[index], regionHeight[index], rotation[index], scaleX[index], scaleY[index], originMode[index], depth[index], flipMode[index], alpha[index], tintColor[index],batch);
             break;
         case 102://IMAGE_SPRITE
-            drawImage(shapeId[index], posX[index], posY[index], regionX[index], regionY[index], regionWidth[index], regionHeight[index], scaleX[index], scaleY[index], rotation[index], tintColor[index], alpha[index], originMode[index], flipMode[index], depth[index],batch);
+            drawImage(spriteId[index], posX[index], posY[index], regionX[index], regionY[index], regionWidth[index], regionHeight[index], scaleX[index], scaleY[index], rotation[index], tintColor[index], alpha[index], originMode[index], flipMode[index], depth[index],batch);
         }
 
     }
@@ -386,8 +386,8 @@ public class SpriteQueue {
 
     }
 
-    private static void drawImage(int shapeId, float x, float y, int w, int h, int sw, int sh, float sc, float sc1, float r, int tintColor, int alpha, int originMode, int flipMode, int depth, SpriteBatch batch) {
-        factorySprite = SpriteCache.getSprite(shapeId);
+    private static void drawImage(int spriteId, float x, float y, int w, int h, int sw, int sh, float sc, float sc1, float r, int tintColor, int alpha, int originMode, int flipMode, int depth, SpriteBatch batch) {
+        factorySprite = SpriteCache.getSprite(spriteId);
         // Width and height both 0 skip the region setup and keep the sprite as SpriteCache
         // returned it.
         if (sw != 0 || sh != 0) {
