@@ -119,6 +119,6 @@ public class RenderTest {
             Renderer.drawSprite(84, 400, 240, 0, 0, 8, 8, 2, 0, 1000, 0);
         }
         Renderer.drawSprite(image160, 0, 0, 0, 0, 8, 8, 0.0F, 1.0F, 1.0F, 0, 0, 1000, 255, -1);
-        assertSame(image160, SpriteQueue.objects[800]);
+        assertSame(image160, SpriteQueue.spriteKeys[800]);
     }
 }

@@ -131,7 +131,7 @@ public final class GameHost {
                 names.add("rect");
                 break;
             case 101:
-                names.add(ImageNames.names[SpriteQueue.objects[i].index] + "#" + SpriteQueue.regionX[i] + "," + SpriteQueue.regionY[i]);
+                names.add(ImageNames.names[SpriteQueue.spriteKeys[i].index] + "#" + SpriteQueue.regionX[i] + "," + SpriteQueue.regionY[i]);
                 break;
             case 102:
                 names.add(AssetIndex.imageNames[SpriteQueue.spriteId[i]]);

@@ -101,7 +101,7 @@ public class Renderer {
             float rotation, float scaleX, float scaleY, int anchor, int flip, int depth, int alpha, int tint) {
         int slot = queue(101, x, y, width, height, anchor, flip, depth, rotation, scaleX, scaleY, tint, alpha);
         if (slot >= 0) {
-            SpriteQueue.objects[slot] = key;
+            SpriteQueue.spriteKeys[slot] = key;
             SpriteQueue.regionX[slot] = regionX;
             SpriteQueue.regionY[slot] = regionY;
             SpriteQueue.regionWidth[slot] = width;

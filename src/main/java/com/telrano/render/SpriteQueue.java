@@ -57,7 +57,7 @@ public class SpriteQueue {
     public static float[] scaleY = new float[capacity];
     public static int[] alpha = new int[capacity];
     public static int[] spriteId = new int[capacity];
-    public static SpriteKey[] objects = new SpriteKey[capacity];
+    public static SpriteKey[] spriteKeys = new SpriteKey[capacity];
     static int screenWidth = 800;
     /**
      * Shape entries flip y against this value in drawEntry, so it must match the drawing height
@@ -100,7 +100,7 @@ public class SpriteQueue {
         alpha = new int[capacity];
         rotation = new float[capacity];
         spriteId = new int[capacity];
-        objects = new SpriteKey[capacity];
+        spriteKeys = new SpriteKey[capacity];
     }
 
     public static Texture loadTexture(String name) {
@@ -263,7 +263,7 @@ public class SpriteQueue {
             drawRect(posX[index] - offsetX, screenHeight - y, endX[index], endY[index], filled[index], tintColor[index], originMode[index],batch);
             break;
         case 101://OBJECT_SPRITE
-            drawObject(objects[index], posX[index], posY[index], regionX[index], regionY[index], regionWidth[index], regionHeight[index], rotation[index], scaleX[index], scaleY[index], originMode[index], depth[index], flipMode[index], alpha[index], tintColor[index],batch);
+            drawObject(spriteKeys[index], posX[index], posY[index], regionX[index], regionY[index], regionWidth[index], regionHeight[index], rotation[index], scaleX[index], scaleY[index], originMode[index], depth[index], flipMode[index], alpha[index], tintColor[index],batch);
             break;
         case 102://IMAGE_SPRITE
             drawImage(spriteId[index], posX[index], posY[index], regionX[index], regionY[index], regionWidth[index], regionHeight[index], scaleX[index], scaleY[index], rotation[index], tintColor[index], alpha[index], originMode[index], flipMode[index], depth[index],batch);
