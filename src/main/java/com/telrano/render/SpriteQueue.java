@@ -26,7 +26,7 @@ public class SpriteQueue {
      */
     public static int offsetX;
     public static int offsetY;
-    private static Sprite factorySprite;
+    private static Sprite cachedSprite;
     public static int capacity = 800;
     public static int drawnCount = 0;
     /**
@@ -387,132 +387,132 @@ public class SpriteQueue {
     }
 
     private static void drawImage(int spriteId, float x, float y, int w, int h, int sw, int sh, float sc, float sc1, float r, int tintColor, int alpha, int originMode, int flipMode, int depth, SpriteBatch batch) {
-        factorySprite = SpriteCache.getSprite(spriteId);
+        cachedSprite = SpriteCache.getSprite(spriteId);
         // Width and height both 0 skip the region setup and keep the sprite as SpriteCache
         // returned it.
         if (sw != 0 || sh != 0) {
-            factorySprite.setRegion(w, h, sw, sh);
-            factorySprite.setSize(sw, sh);
+            cachedSprite.setRegion(w, h, sw, sh);
+            cachedSprite.setSize(sw, sh);
         }
 
         // Both branches make a call, so this draw sets its own rotation and scale rather than
         // relying on values from an earlier draw of the same cached sprite.
         if (r != 0.0F) {
-            factorySprite.setRotation(r);
+            cachedSprite.setRotation(r);
         } else {
-            factorySprite.setRotation(0.0F);
+            cachedSprite.setRotation(0.0F);
         }
 
         if (sc != 1.0F || sc1 != 1.0F) {
-            factorySprite.setScale(sc, sc1);
+            cachedSprite.setScale(sc, sc1);
         }else {
-            factorySprite.setScale(1.0F, 1.0F);
+            cachedSprite.setScale(1.0F, 1.0F);
         }
 
         switch(flipMode) {
         case 1:
-            factorySprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
             break;
         case 2:
-            factorySprite.setScale(1.0F, -1.0F);
+            cachedSprite.setScale(1.0F, -1.0F);
             break;
         case 3:
-            factorySprite.setRotation(180.0F);
+            cachedSprite.setRotation(180.0F);
             break;
         case 4:
-            factorySprite.setRotation(90.0F);
+            cachedSprite.setRotation(90.0F);
             break;
         case 5:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(270.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(270.0F);
             break;
         case 6:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(270.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(270.0F);
             break;
         case 7:
-            factorySprite.setRotation(90.0F);
+            cachedSprite.setRotation(90.0F);
             break;
         case 8:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(180.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(180.0F);
             break;
         case 9:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(90.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(90.0F);
         }
 
-        factorySprite.setPosition(x, y );
+        cachedSprite.setPosition(x, y );
         // Colour starts at opaque white each call before tint and alpha are applied.
-        factorySprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        cachedSprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
         if (tintColor != -1) {
             float red = (tintColor >> 16 & 255) / 255.0F;
             float green = (tintColor >> 8 & 255) / 255.0F;
             float blue = (tintColor & 255) / 255.0F;
             float tintAlpha = (tintColor >> 24 & 255) / 255.0F;
-            factorySprite.setColor(red, green, blue, tintAlpha);
+            cachedSprite.setColor(red, green, blue, tintAlpha);
         }
 
         if (alpha != 255) {
-            factorySprite.setAlpha(alpha / 255.0F);
+            cachedSprite.setAlpha(alpha / 255.0F);
         }
 
-        factorySprite.draw(batch);
+        cachedSprite.draw(batch);
     }
 
     private static void drawObject(SpriteKey key, float x, float y, int sx, int sy, int sw, int sh, float radius, float xs, float ys, int originMode, int depth, int flipMode, int alpha, int tintColor, SpriteBatch batch) {
-        factorySprite = SpriteCache.getSubSprite(key, sx, sy, sw, sh);
+        cachedSprite = SpriteCache.getSubSprite(key, sx, sy, sw, sh);
         // The sub-sprite is cached per key, so each draw sets its own rotation, scale and colour.
-        factorySprite.setRotation(radius);
-        factorySprite.setScale(xs, ys);
+        cachedSprite.setRotation(radius);
+        cachedSprite.setScale(xs, ys);
 
 
         switch(flipMode) {
         case 1:
-            factorySprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
             break;
         case 2:
-            factorySprite.setScale(1.0F, -1.0F);
+            cachedSprite.setScale(1.0F, -1.0F);
             break;
         case 3:
-            factorySprite.setRotation(180.0F);
+            cachedSprite.setRotation(180.0F);
             break;
         case 4:
-            factorySprite.setRotation(90.0F);
+            cachedSprite.setRotation(90.0F);
             break;
         case 5:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(270.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(270.0F);
             break;
         case 6:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(270.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(270.0F);
             break;
         case 7:
-            factorySprite.setRotation(90.0F);
+            cachedSprite.setRotation(90.0F);
             break;
         case 8:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(180.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(180.0F);
             break;
         case 9:
-            factorySprite.setScale(-1.0F, 1.0F);
-            factorySprite.setRotation(90.0F);
+            cachedSprite.setScale(-1.0F, 1.0F);
+            cachedSprite.setRotation(90.0F);
             break;
         }
 
-        factorySprite.setPosition(x, y );
-        factorySprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
+        cachedSprite.setPosition(x, y );
+        cachedSprite.setColor(1.0F, 1.0F, 1.0F, 1.0F);
 
         if (tintColor != -1) {
-            factorySprite.setColor((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
+            cachedSprite.setColor((tintColor >> 16 & 255) / 255.0F, (tintColor >> 8 & 255) / 255.0F, (tintColor & 255) / 255.0F, (tintColor >> 24 & 255) / 255.0F);
         }
 
         if (alpha != 255) {
-            factorySprite.setAlpha(alpha / 255.0F);
+            cachedSprite.setAlpha(alpha / 255.0F);
         }
 
-        factorySprite.draw(batch);
+        cachedSprite.draw(batch);
 
     }
 }
