@@ -139,7 +139,7 @@ public class SpriteQueue {
     /**
      * Builds a new Sprite on every call. Tint is packed ARGB, with -1 meaning no tint.
      */
-    public static void drawSprite(int imageIndex, int x, int y, int regionX, int regionY, int width, int height, int originMode, int flip, float r, float sc, float sc1, int tintColor, int alpha, SpriteBatch batch) {
+    public static void drawSprite(int imageIndex, int x, int y, int regionX, int regionY, int width, int height, int originMode, int flip, float rotation, float scaleX, float scaleY, int tintColor, int alpha, SpriteBatch batch) {
         sprite = new Sprite(getTexture(imageIndex), regionX, regionY, width, height);
         // Origin modes not listed here, and mode 0 for any other image index, leave the sprite as
         // constructed. Halves use integer division: width 25 gives 12.
@@ -162,12 +162,12 @@ public class SpriteQueue {
             sprite.setOrigin((float)width, (float)(height / 2));
         }
 
-        if (r!=0) {
-            sprite.setRotation(r);
+        if (rotation!=0) {
+            sprite.setRotation(rotation);
         }
 
-        if (sc != 1.0F || sc1 != 1.0F) {
-            sprite.setScale(sc, sc1);
+        if (scaleX != 1.0F || scaleY != 1.0F) {
+            sprite.setScale(scaleX, scaleY);
         }
 
         // Flip modes 8 and 9 exist only in drawImage and drawObject; here they fall through with
@@ -275,7 +275,7 @@ public class SpriteQueue {
      * The shape renderer work sits between batch.end() and batch.begin(); keep that pair around it if
      * the body changes.
      */
-    public static void drawCircle(int x, int y, int endx, boolean isFull, int tintColor, int height, SpriteBatch batch) {
+    public static void drawCircle(int x, int y, int radius, boolean isFull, int tintColor, int height, SpriteBatch batch) {
         float r = (float)(tintColor >> 16 & 255) / 255.0F;
         float g = (float)(tintColor >> 8 & 255) / 255.0F;
         float b = (float)(tintColor & 255) / 255.0F;
@@ -284,11 +284,11 @@ public class SpriteQueue {
         if (isFull) {
             GameApp.shapeRenderer.begin(ShapeType.Filled);
             GameApp.shapeRenderer.setColor(r, g, b, alpha);
-            GameApp.shapeRenderer.circle((float)x, (float)y, (float)endx);
+            GameApp.shapeRenderer.circle((float)x, (float)y, (float)radius);
         } else {
             GameApp.shapeRenderer.begin(ShapeType.Line);
             GameApp.shapeRenderer.setColor(r, g, b, alpha);
-            GameApp.shapeRenderer.circle((float)x, (float)y, (float)endx);
+            GameApp.shapeRenderer.circle((float)x, (float)y, (float)radius);
         }
 
         GameApp.shapeRenderer.end();
@@ -302,11 +302,11 @@ public class SpriteQueue {
         GameApp.shapeRenderer.end();
     }
 
-    public static void drawRect(int x, int y, int endx, int endy, boolean filled, int tintColor, int originMode, SpriteBatch batch) {
+    public static void drawRect(int x, int y, int width, int height, boolean filled, int tintColor, int originMode, SpriteBatch batch) {
         batch.end();
-        // Mode 0 moves y down by the height: y 300 with endy 40 draws from 260.
+        // Mode 0 moves y down by the height: y 300 with height 40 draws from 260.
         if (originMode==0) {
-            y = y - endy;
+            y = y - height;
         }
 
         float r = (float)(tintColor >> 16 & 255) / 255.0F;
@@ -316,11 +316,11 @@ public class SpriteQueue {
         if (filled) {
             GameApp.shapeRenderer.begin(ShapeType.Filled);
             GameApp.shapeRenderer.setColor(r, g, b, alpha);
-            GameApp.shapeRenderer.rect((float)x, (float)y, (float)endx, (float)endy);
+            GameApp.shapeRenderer.rect((float)x, (float)y, (float)width, (float)height);
         } else {
             GameApp.shapeRenderer.begin(ShapeType.Line);
             GameApp.shapeRenderer.setColor(r, g, b, alpha);
-            GameApp.shapeRenderer.rect((float)x, (float)y, (float)endx, (float)endy);
+            GameApp.shapeRenderer.rect((float)x, (float)y, (float)width, (float)height);
         }
 
         GameApp.shapeRenderer.end();
@@ -386,25 +386,25 @@ public class SpriteQueue {
 
     }
 
-    private static void drawImage(int spriteId, float x, float y, int w, int h, int sw, int sh, float sc, float sc1, float r, int tintColor, int alpha, int originMode, int flipMode, int depth, SpriteBatch batch) {
+    private static void drawImage(int spriteId, float x, float y, int regionX, int regionY, int regionWidth, int regionHeight, float scaleX, float scaleY, float rotation, int tintColor, int alpha, int originMode, int flipMode, int depth, SpriteBatch batch) {
         cachedSprite = SpriteCache.getSprite(spriteId);
         // Width and height both 0 skip the region setup and keep the sprite as SpriteCache
         // returned it.
-        if (sw != 0 || sh != 0) {
-            cachedSprite.setRegion(w, h, sw, sh);
-            cachedSprite.setSize(sw, sh);
+        if (regionWidth != 0 || regionHeight != 0) {
+            cachedSprite.setRegion(regionX, regionY, regionWidth, regionHeight);
+            cachedSprite.setSize(regionWidth, regionHeight);
         }
 
         // Both branches make a call, so this draw sets its own rotation and scale rather than
         // relying on values from an earlier draw of the same cached sprite.
-        if (r != 0.0F) {
-            cachedSprite.setRotation(r);
+        if (rotation != 0.0F) {
+            cachedSprite.setRotation(rotation);
         } else {
             cachedSprite.setRotation(0.0F);
         }
 
-        if (sc != 1.0F || sc1 != 1.0F) {
-            cachedSprite.setScale(sc, sc1);
+        if (scaleX != 1.0F || scaleY != 1.0F) {
+            cachedSprite.setScale(scaleX, scaleY);
         }else {
             cachedSprite.setScale(1.0F, 1.0F);
         }
@@ -460,11 +460,11 @@ public class SpriteQueue {
         cachedSprite.draw(batch);
     }
 
-    private static void drawObject(SpriteKey key, float x, float y, int sx, int sy, int sw, int sh, float radius, float xs, float ys, int originMode, int depth, int flipMode, int alpha, int tintColor, SpriteBatch batch) {
-        cachedSprite = SpriteCache.getSubSprite(key, sx, sy, sw, sh);
+    private static void drawObject(SpriteKey key, float x, float y, int regionX, int regionY, int regionWidth, int regionHeight, float rotation, float scaleX, float scaleY, int originMode, int depth, int flipMode, int alpha, int tintColor, SpriteBatch batch) {
+        cachedSprite = SpriteCache.getSubSprite(key, regionX, regionY, regionWidth, regionHeight);
         // The sub-sprite is cached per key, so each draw sets its own rotation, scale and colour.
-        cachedSprite.setRotation(radius);
-        cachedSprite.setScale(xs, ys);
+        cachedSprite.setRotation(rotation);
+        cachedSprite.setScale(scaleX, scaleY);
 
 
         switch(flipMode) {
