@@ -104,8 +104,7 @@ public class SpriteQueue {
     }
 
     public static Texture loadTexture(String name) {
-        Texture texture = new Texture(Gdx.files.internal(name));
-        return texture;
+        return new Texture(Gdx.files.internal(name));
     }
 
     /**
@@ -230,8 +229,7 @@ public class SpriteQueue {
 
     public static boolean checkBounds(int x, int y, int width, int height, int halfWidth) {
         // Bounds culling is disabled; every entry counts as visible.
-        boolean visible = true;
-        return visible;
+        return true;
     }
 
     /**
