@@ -2458,12 +2458,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     void renderTitle() {
         Renderer.drawImage(111, 40, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeB, GameState.lives, 80.0F, 20.0F, 1900);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numw20and32, GameState.lives, 80.0F, 20.0F, 1900);
         Renderer.drawImage(113, 190, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         if (GameState.timeLeft > 10) {
-            NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeB, GameState.timeLeft, 235.0F, 20.0F, 1900);
+            NumberRenderer.drawDigitsWithSprites(NumberRenderer.numw20and32, GameState.timeLeft, 235.0F, 20.0F, 1900);
         } else {
-            NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeD, GameState.timeLeft, 235.0F, 20.0F, 1900);
+            NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.timeLeft, 235.0F, 20.0F, 1900);
         }
 
         if (GameState.timeLeft == 10 && this.hudTicks / 7 % 2 == 0) {
@@ -2480,11 +2480,11 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawImage(115, 340, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         // Remaining enemies are the layout length minus those already spawned; endWave drives this
         // to 0.
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeA, waypoints.length - GameState.spawnIndex, 370.0F, 20.0F, 1900);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numb20and32, waypoints.length - GameState.spawnIndex, 370.0F, 20.0F, 1900);
         Renderer.drawImage(114, 430, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeD, GameState.money, 460.0F, 20.0F, 1900);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.money, 460.0F, 20.0F, 1900);
         Renderer.drawImage(108, 690, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeB, GameState.supply, 680.0F, 20.0F, 1900);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numw20and32, GameState.supply, 680.0F, 20.0F, 1900);
     }
 
     void renderStars() {
@@ -2719,7 +2719,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     void drawCenterBossBar() {
         Renderer.drawImage(106, offsetX + 751, offsetY + 230, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawGauge(107, offsetX + 751 - 45, offsetY + 230 - 45, 322, 1, 90, GameState.cooldowns[1] * 90 / GameState.cooldownMax[1], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.rangeD, GameState.itemCounts[0], offsetX + 751 + 40 - 40, offsetY + 230 + 30 - 20, 1910);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.itemCounts[0], offsetX + 751 + 40 - 40, offsetY + 230 + 30 - 20, 1910);
         if (GameState.cooldowns[1] <= 0 && GameState.itemCounts[0] > 0) {
             if (this.blinkDirA == 0) {
                 this.blinkAlphaA += 8;

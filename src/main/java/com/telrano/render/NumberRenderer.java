@@ -4,12 +4,12 @@ import com.zaldarel.cache.SpriteCache;
 
 public class NumberRenderer {
 
-    public static int[] rangeA = { 58, 59, 60, 61, 62, 63, 64, 65, 66, 67 };
-    public static int[] rangeB = { 68, 69, 70, 71, 72, 73, 74, 75, 76, 77 };
+    public static int[] numb20and32 = { 58, 59, 60, 61, 62, 63, 64, 65, 66, 67 };
+    public static int[] numw20and32 = { 68, 69, 70, 71, 72, 73, 74, 75, 76, 77 };
 
-    public static final int[] rangeC = { 78, 79, 80, 81, 82, 83, 84, 85, 86, 87 };
+    public static final int[] numy12and16 = { 78, 79, 80, 81, 82, 83, 84, 85, 86, 87 };
 
-    public static final int[] rangeD = { 88, 89, 90, 91, 92, 93, 94, 95, 96, 97 };
+    public static final int[] numy20and32 = { 88, 89, 90, 91, 92, 93, 94, 95, 96, 97 };
 
     public static final void drawNumber(int idx, int num, int x, int y, int w,
             int gap, int layer, int ptr, int h, int vOffset) {
