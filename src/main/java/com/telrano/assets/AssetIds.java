@@ -10,7 +10,7 @@ public class AssetIds {
      * {x, y, width, height}, row 1 is not read, and rows 2 to 9 are frames 0 to 7, each drawing
      * that rectangle {rectangle, transform, x offset, y offset} unturned at the anchor.
      */
-    public static final short[][] sheetId = {
+    public static final short[][] titleTankFrames = {
             {0, 0, 200, 120},
             {},
             {0, 0, 0, 0},

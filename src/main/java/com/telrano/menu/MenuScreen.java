@@ -64,7 +64,7 @@ public class MenuScreen extends Screen2{
 
 		ready=false;
 		frames = 0;	
-		image= new AnimRenderer(66,AssetIds.sheetId);
+		image= new AnimRenderer(66,AssetIds.titleTankFrames);
 	}
 	
 	public void drawMenu(){
@@ -201,16 +201,16 @@ public class MenuScreen extends Screen2{
 		if(animStep>=baseFrames.length-2)  animStep = baseFrames.length-2;
 		if(overlayStep>=overlayFrames.length-2) overlayStep = overlayFrames.length-2;
 
-		Renderer.drawAnim(image, baseFrames[animStep%(baseFrames.length)], 620 + (isBlockedAt(baseFrames, animStep)?5:0), 300  + (isBlockedAt(baseFrames, animStep)?2:0), AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+		Renderer.drawAnim(image, baseFrames[animStep%(baseFrames.length)], 620 + (isBlockedAt(baseFrames, animStep)?5:0), 300  + (isBlockedAt(baseFrames, animStep)?2:0), AssetIds.titleTankFrames, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 
 		if(overlayFrames[animStep%(overlayFrames.length)] == 0){
-			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 620 + (isBlockedAt(baseFrames, animStep)?5:0), 300 + (isBlockedAt(baseFrames, animStep)?2:0), AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 620 + (isBlockedAt(baseFrames, animStep)?5:0), 300 + (isBlockedAt(baseFrames, animStep)?2:0), AssetIds.titleTankFrames, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 			
 		}else if((overlayFrames[animStep%(overlayFrames.length)] == 2) || (overlayFrames[animStep%(overlayFrames.length)] == 3) || (overlayFrames[animStep%(overlayFrames.length)] == 4)){
-			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 300,80, AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 300,80, AssetIds.titleTankFrames, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 			
 		}else if(overlayFrames[animStep%(overlayFrames.length)] == 5 || overlayFrames[animStep%(overlayFrames.length)] == 6 || overlayFrames[animStep%(overlayFrames.length)] == 7){
-			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 290,70, AssetIds.sheetId, false, 1050, 0.0f, 1.0f, 1.0f, 255);
+			Renderer.drawAnim(image, overlayFrames[animStep%(overlayFrames.length)], 290,70, AssetIds.titleTankFrames, false, 1050, 0.0f, 1.0f, 1.0f, 255);
 		}		
 
 	}	
