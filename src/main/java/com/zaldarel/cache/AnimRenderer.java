@@ -33,71 +33,71 @@ public class AnimRenderer {
 
     public final void render(int curIndex, int x, int y, boolean mirror, int depth, float degree, float scaleX, float scaleY, int alpha, int tint) {
         try {
-            int i, j, k, l;
+            int regionX, j, regionY, transform;
             // Each part is four shorts: rectangle number, transform code, x offset, y offset.
-            // Rectangle 3 gives idx 12, which reads frameData[0][12..15] and frames[3].
-            short[] arrayOfShort = frameData[(curIndex + 2)];
-            for (j = 0; j < arrayOfShort.length; j += 4) {
-                int idx = arrayOfShort[j] << 2;
-                l = arrayOfShort[(j + 1)];
-                i = frameData[0][idx];
-                k = frameData[0][(idx + 1)];
-                int width = frameData[0][(idx + 2)];
-                int height = frameData[0][(idx + 3)];
+            // Rectangle 3 gives rectStart 12, which reads frameData[0][12..15] and frames[3].
+            short[] parts = frameData[(curIndex + 2)];
+            for (j = 0; j < parts.length; j += 4) {
+                int rectStart = parts[j] << 2;
+                transform = parts[(j + 1)];
+                regionX = frameData[0][rectStart];
+                regionY = frameData[0][(rectStart + 1)];
+                int width = frameData[0][(rectStart + 2)];
+                int height = frameData[0][(rectStart + 3)];
                 // Codes 6 and 4 turn only their own part; later parts keep the caller's rotation.
                 float rotation = degree;
 
                 // remap the stored transform code
-                switch (l) {
+                switch (transform) {
                     case 1:
-                        l = 2;
+                        transform = 2;
                         break;
                     case 2:
-                        l = 1;
+                        transform = 1;
                         break;
                     case 3:
                         break;
                     case 4:
-                        l = 6;
+                        transform = 6;
                         break;
                     case 5:
-                        l = 4;
+                        transform = 4;
                         break;
                     case 6:
-                        l = 7;
+                        transform = 7;
                         break;
                     case 7:
-                        l = 5;
+                        transform = 5;
                         break;
                 }
                 int pX, pY;
                 // Mirroring negates the x offset and toggles bit 1 of the remapped code.
                 if (mirror) {
-                    pX = x - arrayOfShort[(j + 2)];
-                    pY = y + arrayOfShort[(j + 3)];
-                    l ^= 2;
+                    pX = x - parts[(j + 2)];
+                    pY = y + parts[(j + 3)];
+                    transform ^= 2;
                 } else {
-                    pX = x + arrayOfShort[(j + 2)];
-                    pY = y + arrayOfShort[(j + 3)];
+                    pX = x + parts[(j + 2)];
+                    pY = y + parts[(j + 3)];
                 }
 
                 // adjust the position and rotation for the transform
-                switch (l) {
+                switch (transform) {
                     case 2:
                         pX -= width;
-                        l = 1;
+                        transform = 1;
                         break;
                     case 1:
                         pY -= height;
-                        l = 2;
+                        transform = 2;
                         break;
                     case 3:
                         pY -= height;
                         pX -= width;
-                        l = 3;
+                        transform = 3;
                         break;
                     case 7:
-                        l = 6;
+                        transform = 6;
 
                         // For codes 7 and 5 the drawn box has width and height swapped, and half
                         // their difference centres it. With width 10 and height 30, case 7 moves
@@ -107,25 +107,25 @@ public class AnimRenderer {
                         pY -= (height - width) / 2 + width;
                         break;
                     case 6:
-                        l = 0;
+                        transform = 0;
 
                         rotation = 270.0f;
                         break;
                     case 5:
-                        l = 7;
+                        transform = 7;
 
                         pY = (pY - width - (height - width) / 2);
                         pX -= -(height - width) / 2;
                         break;
                     case 4:
-                        l = 1;
+                        transform = 1;
 
                         pX -= width;
                         rotation = 90;
                         break;
                 }
 
-                Renderer.drawSprite(frames[(idx / 4)], pX, pY, i, k, width, height, rotation, scaleX, scaleY, 0, l, depth, alpha, tint);
+                Renderer.drawSprite(frames[(rectStart / 4)], pX, pY, regionX, regionY, width, height, rotation, scaleX, scaleY, 0, transform, depth, alpha, tint);
             }
 
         } catch (Exception ex) {
