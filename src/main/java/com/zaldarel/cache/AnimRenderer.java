@@ -8,26 +8,26 @@ import com.telrano.render.Renderer;
  * parts of frame curIndex.
  */
 public class AnimRenderer {
-    private SpriteKey[] frames;
+    private SpriteKey[] keys;
     int imgIndex;
     public short[][] frameData;
 
-    public AnimRenderer(int i, short[][] data) {
-        imgIndex = i;
+    public AnimRenderer(int imageIndex, short[][] data) {
+        imgIndex = imageIndex;
         frameData = data;
 
-        initFrames();
+        initKeys();
     }
 
     /**
      * Creates one SpriteKey per source rectangle, all with the same image index. Values past the
      * last multiple of four are ignored: 10 shorts give 2 keys.
      */
-    private void initFrames() {
-        frames = new SpriteKey[frameData[0].length / 4];
-        for (int i = 0; i < frames.length; i++) {
-            frames[i] = new SpriteKey();
-            frames[i].index = imgIndex;
+    private void initKeys() {
+        keys = new SpriteKey[frameData[0].length / 4];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = new SpriteKey();
+            keys[i].index = imgIndex;
         }
     }
 
@@ -35,7 +35,7 @@ public class AnimRenderer {
         try {
             int regionX, j, regionY, transform;
             // Each part is four shorts: rectangle number, transform code, x offset, y offset.
-            // Rectangle 3 gives rectStart 12, which reads frameData[0][12..15] and frames[3].
+            // Rectangle 3 gives rectStart 12, which reads frameData[0][12..15] and keys[3].
             short[] parts = frameData[(curIndex + 2)];
             for (j = 0; j < parts.length; j += 4) {
                 int rectStart = parts[j] << 2;
@@ -125,7 +125,7 @@ public class AnimRenderer {
                         break;
                 }
 
-                Renderer.drawSprite(frames[(rectStart / 4)], pX, pY, regionX, regionY, width, height, rotation, scaleX, scaleY, 0, transform, depth, alpha, tint);
+                Renderer.drawSprite(keys[(rectStart / 4)], pX, pY, regionX, regionY, width, height, rotation, scaleX, scaleY, 0, transform, depth, alpha, tint);
             }
 
         } catch (Exception ex) {
