@@ -20,36 +20,36 @@ public class SpriteCache {
     private static Sprite[] sprites = new Sprite[564];
     private static HashMap regionSprites = new HashMap();
 
-    public final static Sprite getSprite(int csv) {
+    public final static Sprite getSprite(int index) {
         // The cache slot is the index plus 164, past the slots 0 to 163 that getSubSprite keeps for
         // ImageNames, so index 127 lands in slot 291. The calls below subtract 164 again to recover
         // the index.
-        csv = csv + 164;
-        Sprite sprite = sprites[csv];
+        index = index + 164;
+        Sprite sprite = sprites[index];
         if (sprite == null) {
-            if (getAtlasName(csv - 164) != null) {
-                TextureAtlas atlas = ((TextureAtlas) atlases.get(getAtlasName(csv - 164)));
+            if (getAtlasName(index - 164) != null) {
+                TextureAtlas atlas = ((TextureAtlas) atlases.get(getAtlasName(index - 164)));
                 if (atlas == null) {
-                    atlas = new TextureAtlas(Gdx.files.internal("pack/" + getAtlasName(csv - 164)) + ".atlas");
-                    atlases.put(getAtlasName(csv - 164), atlas);
+                    atlas = new TextureAtlas(Gdx.files.internal("pack/" + getAtlasName(index - 164)) + ".atlas");
+                    atlases.put(getAtlasName(index - 164), atlas);
                 }
 
                 // region names are the file names without their extension
-                TextureAtlas.AtlasRegion region = atlas.findRegion(AssetIndex.imageNames[csv - 164].substring(0, AssetIndex.imageNames[csv - 164].length() - 4));
+                TextureAtlas.AtlasRegion region = atlas.findRegion(AssetIndex.imageNames[index - 164].substring(0, AssetIndex.imageNames[index - 164].length() - 4));
                 sprite = new Sprite(region);
-                if (sprites[csv] != null) {
-                    sprites[csv].getTexture().dispose();
+                if (sprites[index] != null) {
+                    sprites[index].getTexture().dispose();
                 }
-                sprites[csv] = null;
+                sprites[index] = null;
 
-                sprites[csv] = sprite;
+                sprites[index] = sprite;
             } else {
-                sprite = loadOther(csv - 164);
-                if (sprites[csv] != null && sprites[csv] != sprite) {
-                    sprites[csv].getTexture().dispose();
+                sprite = loadOther(index - 164);
+                if (sprites[index] != null && sprites[index] != sprite) {
+                    sprites[index].getTexture().dispose();
                 }
-                sprites[csv] = null;
-                sprites[csv] = sprite;
+                sprites[index] = null;
+                sprites[index] = sprite;
             }
         }
         return sprite;
@@ -58,9 +58,9 @@ public class SpriteCache {
     /**
      * Returns null for an index that no row covers, which sends getSprite to loadOther.
      */
-    private static String getAtlasName(int csv) {
+    private static String getAtlasName(int index) {
         for (int i = 0; i < AssetIndex.regionTable.length; i++) {
-            if (csv >= Integer.parseInt(AssetIndex.regionTable[i][0]) && csv < Integer.parseInt(AssetIndex.regionTable[i][1])) {
+            if (index >= Integer.parseInt(AssetIndex.regionTable[i][0]) && index < Integer.parseInt(AssetIndex.regionTable[i][1])) {
                 return AssetIndex.regionTable[i][2];
             }
         }
@@ -132,18 +132,18 @@ public class SpriteCache {
     public static Sprite getSubSprite(SpriteKey spriteKey, int x, int y, int w, int h) {
         // Lookup is by key instance. The rectangle passed on the first call for a key is kept, and
         // later x, y, w, h for the same key are ignored.
-        Sprite subS = (Sprite) regionSprites.get(spriteKey);
-        if (subS == null) {
+        Sprite subSprite = (Sprite) regionSprites.get(spriteKey);
+        if (subSprite == null) {
             Sprite parent = sprites[spriteKey.index];
             if (parent == null) {
                 parent = loadImage(spriteKey.index);
                 sprites[spriteKey.index] = parent;
             }
             // The sub-sprite shares its parent's texture.
-            subS = new Sprite(parent, x, y, w, h);
-            regionSprites.put(spriteKey, subS);
+            subSprite = new Sprite(parent, x, y, w, h);
+            regionSprites.put(spriteKey, subSprite);
         }
-        return subS;
+        return subSprite;
     }
 
     public final static void disposeAll() {
