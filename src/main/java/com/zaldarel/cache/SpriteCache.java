@@ -152,7 +152,7 @@ public class SpriteCache {
         Object[] regionArray = regionSprites.keySet().toArray();
         for (int i = 0; i < regionArray.length; i++) {
             ((Sprite) regionSprites.get(regionArray[i])).getTexture().dispose();
-            Sprite s = (Sprite) regionSprites.remove(regionArray[i]);
+            regionSprites.remove(regionArray[i]);
         }
         regionSprites.clear();
 
@@ -169,7 +169,7 @@ public class SpriteCache {
         Object[] atlasArray = atlases.keySet().toArray();
         for (int i = 0; i < atlasArray.length; i++) {
             ((TextureAtlas) atlases.get(atlasArray[i])).dispose();
-            TextureAtlas s = (TextureAtlas) atlases.remove(atlasArray[i]);
+            atlases.remove(atlasArray[i]);
         }
         atlases.clear();
 
