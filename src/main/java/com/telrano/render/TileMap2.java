@@ -271,15 +271,15 @@ public class TileMap2 {
         // UTF-8 strings per entry, then one short per cell for the tile grid, layer 0 and layer 1.
         DataInputStream mapIos = null;
         try {
-            int[] mapInfo;
-            String[][] mapIndex;
+            int[] tableSize;
+            String[][] nameTable;
 
             // Cleared first, so a load that fails before the grids are allocated leaves layers
             // null. The collision queries treat that as no map: isBlocked answers true, the others
             // false.
             this.layers = null;
 
-            mapInfo = new int[2];
+            tableSize = new int[2];
 
             String str = AssetLoader.basePath + fileName + ".bin";
 
@@ -299,40 +299,40 @@ public class TileMap2 {
             mapHeight *= cellHeight;
             mapWidth *= cellWidth;
 
-            mapInfo[0] = mapIos.readShort();
+            tableSize[0] = mapIos.readShort();
             // Each name-table entry has four strings: [0] is a numeric id and [1] a name.
-            mapInfo[1] = 4;
+            tableSize[1] = 4;
 
-            mapIndex = new String[mapInfo[0]][mapInfo[1]];
+            nameTable = new String[tableSize[0]][tableSize[1]];
 
-            for (int i = 0; i < mapIndex.length; i++) {
+            for (int i = 0; i < nameTable.length; i++) {
                 byte[] byteTemp;
 
                 byteTemp = new byte[mapIos.readShort()];
                 mapIos.readFully(byteTemp);
-                mapIndex[i][0] = new String(byteTemp, "utf-8");
+                nameTable[i][0] = new String(byteTemp, "utf-8");
 
                 byteTemp = new byte[mapIos.readShort()];
                 mapIos.readFully(byteTemp);
-                mapIndex[i][1] = new String(byteTemp, "utf-8");
+                nameTable[i][1] = new String(byteTemp, "utf-8");
 
                 byteTemp = new byte[mapIos.readShort()];
                 mapIos.readFully(byteTemp);
-                mapIndex[i][2] = new String(byteTemp, "utf-8");
+                nameTable[i][2] = new String(byteTemp, "utf-8");
 
                 byteTemp = new byte[mapIos.readShort()];
                 mapIos.readFully(byteTemp);
-                mapIndex[i][3] = new String(byteTemp, "utf-8");
+                nameTable[i][3] = new String(byteTemp, "utf-8");
 
             }
 
             this.layers = new short[2][mapSize[0] * mapSize[1]];
             tiles = new short[mapSize[0] * mapSize[1]];
 
-            int length1 = findSpecialTileId(mapIndex);
-            int length2 = tiles.length;
+            int specialTileId = findSpecialTileId(nameTable);
+            int cellCount = tiles.length;
 
-            for (int i = 0; i < length2; i++) {
+            for (int i = 0; i < cellCount; i++) {
                 tiles[i] = mapIos.readShort();
 
                 // Non-positive values mark an empty cell as -1. Others are made relative to the
@@ -341,12 +341,12 @@ public class TileMap2 {
                 if (tiles[i] <= 0) {
                     tiles[i] = -1;
                 } else {
-                    tiles[i] -= length1;
+                    tiles[i] -= specialTileId;
                 }
             }
 
-            length2 = layers[0].length;
-            for (int i = 0; i < length2; i++) {
+            cellCount = layers[0].length;
+            for (int i = 0; i < cellCount; i++) {
                 layers[0][i] = mapIos.readShort();
                 // The layers keep their raw encoded values (see decodeTile); only empty cells
                 // become -1.
@@ -355,16 +355,16 @@ public class TileMap2 {
                 }
             }
 
-            length2 = layers[1].length;
-            for (int i = 0; i < length2; i++) {
+            cellCount = layers[1].length;
+            for (int i = 0; i < cellCount; i++) {
                 layers[1][i] = mapIos.readShort();
                 if (layers[1][i] <= 0) {
                     layers[1][i] = -1;
                 }
             }
-            int[] specialCellLayer = findMapIndex(mapIndex, layers[1]);
-            int mapId = specialCellLayer[0];
-            int mapName = specialCellLayer[1];
+            int[] mapEntry = findMapIndex(nameTable, layers[1]);
+            int mapId = mapEntry[0];
+            int mapName = mapEntry[1];
 
         } catch (Exception e) {
 
