@@ -402,24 +402,24 @@ public class TileMap2 {
      * finds the name table entry matching the last non-empty tile of the
      * given layer; returns {entry id, index of its name in ImageNames.names}
      */
-    int[] findMapIndex(String[][] entries, short[] level2) {
-        int length = level2.length;
-        int[] mapIndex2 = new int[entries.length];
-        int[] gaClass = new int[length];
+    int[] findMapIndex(String[][] entries, short[] layer) {
+        int length = layer.length;
+        int[] entryIds = new int[entries.length];
+        int[] decodedTiles = new int[length];
         for (int i = 0; i < length; i++) {
-            // Decodes layer 0 at every index; level2 only supplies the count.
-            gaClass[i] = (short) decodeTile(0, i)[0];
+            // Decodes layer 0 at every index; layer only supplies the count.
+            decodedTiles[i] = (short) decodeTile(0, i)[0];
         }
         int position = 0;
-        for (int j = 0; j < mapIndex2.length; j++) {
-            mapIndex2[j] = Integer.parseInt(entries[j][0]);
+        for (int j = 0; j < entryIds.length; j++) {
+            entryIds[j] = Integer.parseInt(entries[j][0]);
         }
 
         // position ends as the last non-zero decoded value. Empty cells decode to -1, so they
         // count too.
         for (int i = 0; i < length; i++) {
-            if (gaClass[i] != 0) {
-                position = gaClass[i];
+            if (decodedTiles[i] != 0) {
+                position = decodedTiles[i];
             }
         }
 
@@ -428,12 +428,12 @@ public class TileMap2 {
         // Every entry with id <= position overwrites the result, so the last such entry in table
         // order wins, not the largest id. mapName is not reset per entry and stays 0 only if no
         // qualifying entry's name is found in ImageNames.names.
-        for (int j = 0; j < mapIndex2.length; j++) {
-            if (position >= mapIndex2[j]) {
-                mapId = mapIndex2[j];
+        for (int j = 0; j < entryIds.length; j++) {
+            if (position >= entryIds[j]) {
+                mapId = entryIds[j];
                 String mapNameStr = entries[j][1];
-                int mapIndex1 = ImageNames.names.length;
-                for (int k = 0; k < mapIndex1; k++) {
+                int imageCount = ImageNames.names.length;
+                for (int k = 0; k < imageCount; k++) {
                     if (mapNameStr.equals(ImageNames.names[k])) {
                         System.out.println("mapName:" + ImageNames.names[k]);
                         mapName = k;
