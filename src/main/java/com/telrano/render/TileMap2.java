@@ -475,49 +475,49 @@ public class TileMap2 {
     }
 
     /**
-     * decodes the raw tile value of (layer, gid)
+     * decodes the raw tile value of (layer, cellIndex)
      */
     // decoded[0] = tile value with the thousands range removed
     // decoded[1] = variant 0..3 given by the range
     // decoded[2] = 1 for the ranges 1000, 4000, 6000 and 7000, else 0
-    int[] decodeTile(int layer, int gid) {
+    int[] decodeTile(int layer, int cellIndex) {
         // Ranges are tested from the highest down, so each value lands in exactly one band: 6012
         // gives {12, 2, 1} and 5012 gives {12, 1, 0}. Values of 8000 and above stay at 1000 or
         // more after subtracting 7000. Values under 1000, including -1, come back unchanged as {v,
         // 0, 0}.
         boolean isVerticallyFlipped = false;
-        short noOffset = 0;
+        short variant = 0;
         int[] decoded = new int[3];
-        short value = layers[layer][gid];
+        short value = layers[layer][cellIndex];
         if (value >= 7000) {
-            noOffset = 1;
+            variant = 1;
             isVerticallyFlipped = true;
             value = (short) (value - 7000);
         } else if (value >= 6000) {
-            noOffset = 2;
+            variant = 2;
             isVerticallyFlipped = true;
             value = (short) (value - 6000);
         } else if (value >= 5000) {
-            noOffset = 1;
+            variant = 1;
             value = (short) (value - 5000);
         } else if (value >= 4000) {
-            noOffset = 0;
+            variant = 0;
             isVerticallyFlipped = true;
             value = (short) (value - 4000);
         } else if (value >= 3000) {
-            noOffset = 3;
+            variant = 3;
             value = (short) (value - 3000);
         } else if (value >= 2000) {
-            noOffset = 2;
+            variant = 2;
             value = (short) (value - 2000);
         } else if (value >= 1000) {
-            noOffset = 3;
+            variant = 3;
             isVerticallyFlipped = true;
             value = (short) (value - 1000);
 
         }
         decoded[0] = value;
-        decoded[1] = noOffset;
+        decoded[1] = variant;
         decoded[2] = isVerticallyFlipped ? 1 : 0;
         return decoded;
     }
@@ -525,9 +525,9 @@ public class TileMap2 {
     /**
      * whether the tile at the given cell index has the given value
      */
-    boolean hasTileValue(int id, int c) {
-        // There is no bounds check, so id must be a valid cell index.
-        return this.tiles[id] == c;
+    boolean hasTileValue(int cellIndex, int value) {
+        // There is no bounds check, so cellIndex must be a valid cell index.
+        return this.tiles[cellIndex] == value;
     }
 
     /**
@@ -620,25 +620,25 @@ public class TileMap2 {
         if (this.layers == null) {
             return returns;
         }
-        int __tempCellId = tileIndexAt(x, y);
+        int cellIndex = tileIndexAt(x, y);
 
-        if (__tempCellId == -1 || this.tiles[__tempCellId] == -1
-                || tiles[__tempCellId] == 59
-                || tiles[__tempCellId] == 0x3c
-                || tiles[__tempCellId] == 0x33
-                || tiles[__tempCellId] == 0x3d
-                || tiles[__tempCellId] == 0x3e
-                || tiles[__tempCellId] == 0x27
-                || tiles[__tempCellId] == 40
-                || tiles[__tempCellId] == 0x43
-                || tiles[__tempCellId] == 0x39
-                || tiles[__tempCellId] == 0x3a
-                || tiles[__tempCellId] == 0x35
-                || tiles[__tempCellId] == 0x36) {
+        if (cellIndex == -1 || this.tiles[cellIndex] == -1
+                || tiles[cellIndex] == 59
+                || tiles[cellIndex] == 0x3c
+                || tiles[cellIndex] == 0x33
+                || tiles[cellIndex] == 0x3d
+                || tiles[cellIndex] == 0x3e
+                || tiles[cellIndex] == 0x27
+                || tiles[cellIndex] == 40
+                || tiles[cellIndex] == 0x43
+                || tiles[cellIndex] == 0x39
+                || tiles[cellIndex] == 0x3a
+                || tiles[cellIndex] == 0x35
+                || tiles[cellIndex] == 0x36) {
             return returns;
         }
 
-        if (hasTileValue(__tempCellId, -1)) {
+        if (hasTileValue(cellIndex, -1)) {
             return returns;
         }
 
