@@ -281,9 +281,7 @@ public class TileMap2 {
 
             tableSize = new int[2];
 
-            String str = AssetLoader.basePath + fileName + ".bin";
-
-            mapIos = new DataInputStream(AssetLoader.open(str));
+            mapIos = new DataInputStream(AssetLoader.open(AssetLoader.basePath + fileName + ".bin"));
 
             mapHeight = mapIos.readShort();
             mapWidth = mapIos.readShort();
@@ -459,8 +457,7 @@ public class TileMap2 {
         // column past either edge can wrap into a neighbouring row instead of giving -1.
         x = (x + 50) / cellWidth;
         y = (y + 0) / cellHeight;
-        int mapSize1 = mapSize[0];
-        x += y * mapSize1;
+        x += y * mapSize[0];
         if (x < 0 || x >= mapSize[0] * mapSize[1])
             return -1;
         return x;
