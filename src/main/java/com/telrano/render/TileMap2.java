@@ -324,7 +324,7 @@ public class TileMap2 {
 
             }
 
-            this.layers = new short[2][mapSize[0] * mapSize[1]];
+            this.layers = new short[layerCount][mapSize[0] * mapSize[1]];
             tiles = new short[mapSize[0] * mapSize[1]];
 
             int specialTileId = findSpecialTileId(nameTable);
