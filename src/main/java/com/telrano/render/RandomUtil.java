@@ -22,8 +22,7 @@ public class RandomUtil {
 				to = from;
 				from = t;
 			}
-			int r = random.nextInt();
-			from = to + (r >>> 1) % (from - to);
+			from = to + (random.nextInt() >>> 1) % (from - to);
 		}
 		return from;
 	}
