@@ -8,18 +8,18 @@ import com.telrano.game.GameScreen;
  */
 public interface GameTables
 {
-    public static final int[] missionState = createUnlockLevels();
-    static int[] createUnlockLevels()
+    public static final int[] missionState = createMissionStates();
+    static int[] createMissionStates()
     {
         // 91 entries, one more than loseCounts; only entry 0 starts at 1 and the rest start at 0.
-        int[] levels = new int[91];
-        levels[0] = 1;
-        return levels;
+        int[] states = new int[91];
+        states[0] = 1;
+        return states;
     }
 
     public static final int[] loseCounts = new int[90];
-    public static final int[] bigMissionState = createTankUnlocks();
-    static int[] createTankUnlocks()
+    public static final int[] bigMissionState = createChapterUnlocks();
+    static int[] createChapterUnlocks()
     {
         int[] unlocks = new int[6];
         unlocks[0] = 1;
@@ -189,22 +189,22 @@ public interface GameTables
             {9, 405, 240, 32}};
 
     public static final int[][] partTable =
-            createItemCosts();
-    static int[][] createItemCosts()
+            createPartTable();
+    static int[][] createPartTable()
     {
         // Row 0 keeps column 0 at 0, while rows 1 to 5 set it explicitly to 1, 2, 3, 4 and 6.
-        int[][] costs = new int[6][];
-        costs[0] = new int[6];
-        costs[0][1] = 1230;
-        costs[0][2] = 1120;
-        costs[0][3] = 1001;
-        costs[0][4] = 1060;
-        costs[0][5] = 1170;
-        costs[1] = new int[]{1, 1240, 1130, 1010, 1070, 1180};
-        costs[2] = new int[]{2, 1250, 1140, 1020, 1080, 1190};
-        costs[3] = new int[]{3, 1260, 1150, 1030, 1090, 1200};
-        costs[4] = new int[]{4, 1270, 1160, 1040, 1100, 1220};
-        costs[5] = new int[]{6, 1220, 1110, 1000, 1050, 1165};
-        return costs;
+        int[][] rows = new int[6][];
+        rows[0] = new int[6];
+        rows[0][1] = 1230;
+        rows[0][2] = 1120;
+        rows[0][3] = 1001;
+        rows[0][4] = 1060;
+        rows[0][5] = 1170;
+        rows[1] = new int[]{1, 1240, 1130, 1010, 1070, 1180};
+        rows[2] = new int[]{2, 1250, 1140, 1020, 1080, 1190};
+        rows[3] = new int[]{3, 1260, 1150, 1030, 1090, 1200};
+        rows[4] = new int[]{4, 1270, 1160, 1040, 1100, 1220};
+        rows[5] = new int[]{6, 1220, 1110, 1000, 1050, 1165};
+        return rows;
     }
 }
