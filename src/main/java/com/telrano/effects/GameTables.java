@@ -26,28 +26,28 @@ public interface GameTables
         return unlocks;
     }
 
-    public static final int[] stageValues =
-            createUnitPrices();
-    static int[] createUnitPrices()
+    public static final int[] stageTimeLimits =
+            createStageTimeLimits();
+    static int[] createStageTimeLimits()
     {
         // Seconds allowed, indexed by stage over 93 slots; a stage not listed here keeps 0.
-        int[] prices = new int[93];
-        prices[3] = 60;
-        prices[10] = 120;
-        prices[12] = 150;
-        prices[19] = 80;
-        prices[20] = 100;
-        prices[27] = 220;
-        prices[31] = 60;
-        prices[33] = 160;
-        prices[36] = 200;
-        prices[41] = 220;
-        prices[47] = 90;
-        prices[50] = 200;
-        prices[51] = 200;
-        prices[56] = 250;
-        prices[57] = 15;
-        return prices;
+        int[] seconds = new int[93];
+        seconds[3] = 60;
+        seconds[10] = 120;
+        seconds[12] = 150;
+        seconds[19] = 80;
+        seconds[20] = 100;
+        seconds[27] = 220;
+        seconds[31] = 60;
+        seconds[33] = 160;
+        seconds[36] = 200;
+        seconds[41] = 220;
+        seconds[47] = 90;
+        seconds[50] = 200;
+        seconds[51] = 200;
+        seconds[56] = 250;
+        seconds[57] = 15;
+        return seconds;
     }
 
     /**

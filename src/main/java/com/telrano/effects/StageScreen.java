@@ -198,7 +198,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     /**
      * effects must already exist (initStep 5). Every entity list except playerUnits is cleared
-     * here. timeLeft starts from stageValues for the current stage.
+     * here. timeLeft starts from stageTimeLimits for the current stage.
      */
     public void resetStage() {
         UnitTable.reset();
@@ -211,7 +211,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         particles.clear();
         sparks.clear();
         GameState.tickScore = 0;
-        GameState.timeLeft = GameState.stageValues[GameState.stage];
+        GameState.timeLeft = GameState.stageTimeLimits[GameState.stage];
         GameState.lives = 0;
         GameState.supply = 2;
         GameState.killCount = 0;
@@ -1592,7 +1592,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         if (!this.isFieldClear() && !this.hasCrateReady()) {
 
             // These are exactly the stages set up as mission kinds 4, 6, 8 and 13, whose panels
-            // show stageValues. Only they can be lost by running the timer to zero. The
+            // show stageTimeLimits. Only they can be lost by running the timer to zero. The
             // field-clear and crate-tile tests above apply to every stage.
             switch (GameState.stage) {
                 case 3:
@@ -2578,7 +2578,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 Renderer.drawTile(391, this.panelX, this.panelY, rects2[this.goalReached[0] == 0 ? 3 : 19], 2, 0, 1910);
                 NumberRenderer.drawNumber(99, GameState.killCount, this.panelX - 15 + 3, this.panelY + 5, 12, -3, 2, 1910, 16, 0);
                 NumberRenderer.drawNumber(99, this.goalTargets[0], this.panelX + 15 + 3, this.panelY + 5, 12, -3, 2, 1910, 16, 0);
-                NumberRenderer.drawNumber(99, GameState.stageValues[GameState.stage], this.panelX, this.panelY + 30, 12, -3, 2, 1910, 16, 0);
+                NumberRenderer.drawNumber(99, GameState.stageTimeLimits[GameState.stage], this.panelX, this.panelY + 30, 12, -3, 2, 1910, 16, 0);
                 break;
             case 5:
                 Renderer.drawTile(391, this.panelX, this.panelY, rects2[this.goalReached[0] == 0 ? 4 : 20], 2, 0, 1910);
@@ -2589,7 +2589,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 Renderer.drawTile(391, this.panelX, this.panelY, rects2[this.goalReached[0] == 0 ? 5 : 21], 2, 0, 1910);
                 NumberRenderer.drawNumber(99, GameState.hitCount, this.panelX - 15, this.panelY + 4, 12, -3, 2, 1910, 16, 0);
                 NumberRenderer.drawNumber(99, this.goalTargets[0], this.panelX + 15, this.panelY + 4, 12, -3, 2, 1910, 16, 0);
-                NumberRenderer.drawNumber(99, GameState.stageValues[GameState.stage], this.panelX, this.panelY + 30, 12, -3, 2, 1910, 16, 0);
+                NumberRenderer.drawNumber(99, GameState.stageTimeLimits[GameState.stage], this.panelX, this.panelY + 30, 12, -3, 2, 1910, 16, 0);
                 break;
             case 7:
                 // goalReached[2] is set only by updateEnding, so this header tile, and the time
@@ -2611,7 +2611,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 NumberRenderer.drawNumber(99, GameState.secondCount, this.panelX + 10, this.panelY + 2 + 30, 12, -3, 2, 1910, 16, 0);
                 NumberRenderer.drawNumber(99, this.goalTargets[1], this.panelX + 10 + 30, this.panelY + 2 + 30, 12, -3, 2, 1910, 16, 0);
                 Renderer.drawTile(391, this.panelX, this.panelY + 2 + 30 + 20, rects2[this.goalReached[2] == 0 ? 15 : 31], 2, 0, 1910);
-                NumberRenderer.drawNumber(99, GameState.stageValues[GameState.stage], this.panelX, this.panelY + 2 + 30 + 20, 12, -3, 2, 1910, 16, 0);
+                NumberRenderer.drawNumber(99, GameState.stageTimeLimits[GameState.stage], this.panelX, this.panelY + 2 + 30 + 20, 12, -3, 2, 1910, 16, 0);
                 break;
             case 9:
                 Renderer.drawTile(391, this.panelX, this.panelY, rects2[this.goalReached[0] == 0 ? 8 : 24], 2, 0, 1910);
@@ -2644,7 +2644,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 NumberRenderer.drawNumber(99, GameState.hitCount, this.panelX - 15, this.panelY + 15 + 30, 12, -3, 2, 1910, 16, 0);
                 NumberRenderer.drawNumber(99, this.goalTargets[1], this.panelX + 15, this.panelY + 15 + 30, 12, -3, 2, 1910, 16, 0);
                 Renderer.drawTile(391, this.panelX, this.panelY + 30 + 30, rects2[this.goalReached[2] == 0 ? 15 : 31], 2, 0, 1910);
-                NumberRenderer.drawNumber(99, GameState.stageValues[GameState.stage], this.panelX, this.panelY + 30 + 30 + 5, 12, -3, 2, 1910, 16, 0);
+                NumberRenderer.drawNumber(99, GameState.stageTimeLimits[GameState.stage], this.panelX, this.panelY + 30 + 30 + 5, 12, -3, 2, 1910, 16, 0);
                 break;
         }
 

@@ -36,7 +36,7 @@ class ReliveConfirmListener implements DialogInterface.OnClickListener {
 						break;
 				}
 			}
-			GameState.timeLeft=GameState.stageValues[GameState.stage];
+			GameState.timeLeft=GameState.stageTimeLimits[GameState.stage];
 			
 		} else {
 			GameState.setState((byte) 79, 4);
