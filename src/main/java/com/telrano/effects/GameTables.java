@@ -55,13 +55,13 @@ public interface GameTables
      * scale changes are not picked up. The cast truncates, so scale 0.7 gives 112.0 and 112, and
      * scale 0.33 gives 52.8 and 52.
      */
-    public static final int cellSize = (int)(160.0F * GameScreen.scale);
+    public static final int chargeCooldown = (int)(160.0F * GameScreen.scale);
     /**
      * Cooldown length of each HUD button (0 fire, 1 to 4 the skills); Player rewrites entry 0
      * as its fire interval.
-     * The last entry copies cellSize at initialisation and does not follow later changes.
+     * The last entry copies chargeCooldown at initialisation and does not follow later changes.
      */
-    public static final int[] cooldownMax = {28, 27, 2000, 2000, cellSize};
+    public static final int[] cooldownMax = {28, 27, 2000, 2000, chargeCooldown};
     public static final int[] cooldowns = new int[5];
     public static final boolean[] cooldownActive = new boolean[5];
     public static final int[] skillLevels = {1, 1, 1, 1};
@@ -88,7 +88,7 @@ public interface GameTables
         return limits;
     }
     /**
-     * Truncated like cellSize, so with a scale below 1/3 the first entries become 0, for example 3
+     * Truncated like chargeCooldown, so with a scale below 1/3 the first entries become 0, for example 3
      * × 0.3 = 0.9, which becomes 0.
      */
     public static final int[] scaledSizes = {(int)(3.0F * GameScreen.scale), (int)(3.0F * GameScreen.scale), (int)(4.0F * GameScreen.scale), (int)(6.0F * GameScreen.scale), (int)(9.0F * GameScreen.scale), (int)(13.0F * GameScreen.scale)};

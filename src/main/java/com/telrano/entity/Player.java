@@ -3106,7 +3106,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // This writes a shared GameState value, so the last armor setter to run decides
                 // the cooldown. spawnMainShot copies it into cooldowns[4] after a charged
                 // shot.
-                GameState.cooldownMax[4] = GameState.cellSize;
+                GameState.cooldownMax[4] = GameState.chargeCooldown;
                 if (!altStatsMode) {
                     baseStats[4][0] = 0;
                     baseStats[4][1] = 0;
@@ -3132,7 +3132,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1170:
                 ultimate = true;
                 armorOn = false;
-                GameState.cooldownMax[4] = GameState.cellSize;
+                GameState.cooldownMax[4] = GameState.chargeCooldown;
                 if (!altStatsMode) {
                     baseStats[4][0] = 5;
                     baseStats[4][1] = 0;
@@ -3157,7 +3157,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
             case 1180:
                 ultimate = false;
-                GameState.cooldownMax[4] = GameState.cellSize * 3 / 5;
+                GameState.cooldownMax[4] = GameState.chargeCooldown * 3 / 5;
                 if (!altStatsMode) {
                     baseStats[4][0] = 9;
                     baseStats[4][1] = 0;
@@ -3183,7 +3183,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1190:
                 ultimate = false;
                 armorOn = false;
-                GameState.cooldownMax[4] = GameState.cellSize;
+                GameState.cooldownMax[4] = GameState.chargeCooldown;
                 if (!altStatsMode) {
                     baseStats[4][0] = -11;
                     baseStats[4][1] = 0;
@@ -3207,7 +3207,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1200:
-                GameState.cooldownMax[4] = GameState.cellSize;
+                GameState.cooldownMax[4] = GameState.chargeCooldown;
                 ultimate = false;
                 if (!altStatsMode) {
                     baseStats[4][0] = 25;
@@ -3233,7 +3233,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
             case 1220:
                 ultimate = true;
-                GameState.cooldownMax[4] = GameState.cellSize * 3 / 5;
+                GameState.cooldownMax[4] = GameState.chargeCooldown * 3 / 5;
                 if (!altStatsMode) {
                     baseStats[4][0] = 35;
                     baseStats[4][1] = 4;
