@@ -52,7 +52,7 @@ public class GameState implements GameTables {
     /** Stage played, 0 to 89, fifteen to a chapter. */
     public static int stage;
     /** Chapter shown on the stage select, and of the stage played. */
-    public static int stageCount;
+    public static int chapter;
     /** Tutorial step: below 1000 a step waits for a tap, 1000 and above for the game. */
     public static int scriptStep = 200;
     /** Coins: the HUD shows them, pick-ups and rewards add to them. */
@@ -229,7 +229,7 @@ public class GameState implements GameTables {
     /** Sets up stage s in StageScreen's order and plays it, with the music of its chapter. */
     static void startStage(int s) {
         stage = s;
-        stageCount = s / 15;
+        chapter = s / 15;
         StageScreen.playerUnits.clear();
         stageScreen.resetStage();
         stageScreen.loadFrames();
@@ -371,8 +371,8 @@ public class GameState implements GameTables {
 
     static void tapStageSelect(int hit) {
         if (hit < 15) {
-            int s = stageCount * 15 + hit;
-            if (bigMissionState[stageCount] > 0 && missionState[s] > 0) {
+            int s = chapter * 15 + hit;
+            if (bigMissionState[chapter] > 0 && missionState[s] > 0) {
                 startStage(s);
             } else if (s > 0 && missionState[s - 1] >= 3 && SaveManager.saveData[0] <= 0) {
                 // Cleared up to here but kept locked: the game is not activated.
@@ -381,9 +381,9 @@ public class GameState implements GameTables {
         } else if (hit == 15) {
             setState((byte) 2);
         } else if (hit == 16) {
-            stageCount = (stageCount + 5) % 6;
+            chapter = (chapter + 5) % 6;
         } else if (hit == 17) {
-            stageCount = (stageCount + 1) % 6;
+            chapter = (chapter + 1) % 6;
         } else {
             setState((byte) 45);
         }
@@ -392,9 +392,9 @@ public class GameState implements GameTables {
     /** Stages as numbered buttons with their stars; locked ones and a locked chapter padlocked. */
     static void drawStageSelect() {
         Renderer.drawRegion(84, 400, 240, fullScreen, 2, 0, 1000, 0);
-        NumberRenderer.drawNumber(99, stageCount + 1, 394, 50, 12, -3, 2, 1200, 16, 0);
+        NumberRenderer.drawNumber(99, chapter + 1, 394, 50, 12, -3, 2, 1200, 16, 0);
         for (int i = 0; i < 15; i++) {
-            int s = stageCount * 15 + i;
+            int s = chapter * 15 + i;
             int x = selectButtons[i][0] + 50;
             int y = selectButtons[i][1] + 40;
             Renderer.drawRegion(85, x, y, new int[]{0, 0, 100, 80}, 2, 0, 1100, 0);
@@ -407,7 +407,7 @@ public class GameState implements GameTables {
                 Renderer.drawRegion(153, x - 25 + k * 25, y + 28, new int[]{0, 0, 24, 24}, 2, 0, 1300, 0);
             }
         }
-        if (bigMissionState[stageCount] == 0) {
+        if (bigMissionState[chapter] == 0) {
             Renderer.drawRegion(131, 400, 260, new int[]{0, 0, 40, 50}, 2, 0, 1400, 0);
         }
         Renderer.drawRegion(85, 45, 250, new int[]{0, 80, 60, 80}, 2, 0, 1100, 0);

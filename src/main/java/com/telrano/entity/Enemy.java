@@ -766,7 +766,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * Once the unit reaches y 110, it stops vertical motion and fires type 2361 shots at a third of
-    * its width, and so a third of its damage. At scale 1 with stageCount 2, volleys fire at frames
+    * its width, and so a third of its damage. At scale 1 with chapter 2, volleys fire at frames
     * 3, 30 and 57 and the state ends at 81.
     */
    void fireRing() {
@@ -774,7 +774,7 @@ public class Enemy extends Sprite2 {
          score = 0;
          frameCount++;
 
-         int stage = GameState.stageCount + 1;
+         int stage = GameState.chapter + 1;
          int[][] dirs = {
             {0, 2},
             {-1, 2},
@@ -788,7 +788,7 @@ public class Enemy extends Sprite2 {
          };
 
          if (frameCount % (int) (27 * GameScreen.scale) == 3) {
-            for (int i = 0; i < GameState.stageCount + 3 && i < dirs.length; i++) {
+            for (int i = 0; i < GameState.chapter + 3 && i < dirs.length; i++) {
                if (i >= dirs.length - 1) {
                   i = dirs.length - 1;
                }
@@ -796,7 +796,7 @@ public class Enemy extends Sprite2 {
             }
          }
 
-         // The firing phase lasts (stageCount + 1) periods of 27 * scale frames.
+         // The firing phase lasts (chapter + 1) periods of 27 * scale frames.
          if (frameCount >= (int) (27 * GameScreen.scale) * stage) {
             setState(19);
          }
@@ -808,9 +808,9 @@ public class Enemy extends Sprite2 {
          score = 0;
          frameCount++;
 
-         // Three more periods than the current stage count. With stageCount 0 that is 81 frames at
+         // Three more periods than the current chapter. With chapter 0 that is 81 frames at
          // scale 1.
-         int stage = GameState.stageCount + 3;
+         int stage = GameState.chapter + 3;
          int[][] dirs = {
             {-1, 2},
             {0, 2},
@@ -854,9 +854,9 @@ public class Enemy extends Sprite2 {
             StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW / 3, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
          }
 
-         // Ends after stageCount periods. With stageCount 0 the state ends on the first engaged
+         // Ends after chapter periods. With chapter 0 the state ends on the first engaged
          // frame, before the first volley at remainder 3.
-         if (frameCount >= (int) (27 * GameScreen.scale) * GameState.stageCount) {
+         if (frameCount >= (int) (27 * GameScreen.scale) * GameState.chapter) {
             setState(19);
          }
       }

@@ -42,12 +42,12 @@ public class StageSelectTest {
         host.tap(400, 140);
         assertEquals("stage 2 is locked", 84, GameState.state);
         host.tap(755, 250);
-        assertEquals(1, GameState.stageCount);
+        assertEquals(1, GameState.chapter);
         assertEquals("stages and chapter locked", 16, Collections.frequency(host.frame(), "suo1.png"));
         host.tap(150, 140);
         assertEquals("chapter 2 is locked", 84, GameState.state);
         host.tap(45, 250);
-        assertEquals(0, GameState.stageCount);
+        assertEquals(0, GameState.chapter);
         host.tap(750, 50);
         assertEquals("back", 2, GameState.state);
 
