@@ -71,7 +71,7 @@ public class GameState implements GameTables {
 
     // The stage under way; StageScreen.resetStage sets them for each stage.
     public static int timeLeft;
-    public static int tickScore;
+    public static int elapsedSeconds;
     public static int lives;
     /** Tanks still to come; each one spawned takes one. */
     public static int supply;

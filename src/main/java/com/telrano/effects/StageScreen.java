@@ -210,7 +210,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         projectiles.clear();
         particles.clear();
         sparks.clear();
-        GameState.tickScore = 0;
+        GameState.elapsedSeconds = 0;
         GameState.timeLeft = GameState.stageTimeLimits[GameState.stage];
         GameState.lives = 0;
         GameState.supply = 2;
@@ -1670,7 +1670,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         if (GameState.supply >= 1) {
             ++this.rank;
         }
-        int elapsed = GameState.tickScore;
+        int elapsed = GameState.elapsedSeconds;
         int stage = GameState.stage;
         int[] ratingThresholds = new int[]{30, 30, 30, 30, 30, 30, 35, 60, 45, 50, 60, 40, 50, 50, 70, 45, 55, 45, 55, 40, 70, 50, 100, 45, 80, 100, 40, 90, 110, 135, 70, 30, 60, 50, 40, 50, 70, 90, 70, 35, 60, 55, 70, 100, 120, 65, 45, 35, 60, 45, 70, 65, 100, 85, 95, 55, 75, 15, 110, 170, 55, 60, 60, 60, 75, 75, 60, 70, 60, 60, 60, 70, 70, 60, 80, 120, 125, 130, 135, 140, 145, 150, 155, 160, 165, 170, 175, 180, 185, 190, 20, 20, 20};
         if (elapsed <= ratingThresholds[stage]) {
@@ -1972,9 +1972,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         ++this.hudTicks;
         // The timer advances once every fps frames, on the frame 10 past each multiple; with fps
         // 60 that is hudTicks 10, 70, 130 and so on. It stops once the mission is complete, which
-        // freezes tickScore for ranking.
+        // freezes elapsedSeconds for ranking.
         if (this.hudTicks % GameScreen.fps == 10 && !this.missionComplete) {
-            ++GameState.tickScore;
+            ++GameState.elapsedSeconds;
             --GameState.timeLeft;
 
             if (GameState.timeLeft <= 0) {

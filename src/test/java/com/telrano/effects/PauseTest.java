@@ -32,9 +32,9 @@ public class PauseTest {
         host.tap(770, 30);
         assertEquals(3, GameState.state);
         host.frames(20);
-        int tick = GameState.tickScore;
+        int tick = GameState.elapsedSeconds;
         host.frames(100);
-        assertEquals("the stage stands still", tick, GameState.tickScore);
+        assertEquals("the stage stands still", tick, GameState.elapsedSeconds);
         host.tap(400, 170);
         assertEquals(7, GameState.state);
         key(host, KeyEvent.KEYCODE_MENU);

@@ -58,7 +58,7 @@ public class PlayTest {
         money = GameState.money;
         TutorialTest.steer(host, 0, -60, () -> tank.y <= target.y);
         assertTrue("coins picked up", GameState.money > money);
-        assertTrue("the clock runs", GameState.tickScore > 0);
+        assertTrue("the clock runs", GameState.elapsedSeconds > 0);
         host.tap(665, 345);
         host.frames(GameState.stageScreen.wave);
         assertEquals("charged", GameState.stageScreen.wave, GameState.stageScreen.gaugeValue);

@@ -16,7 +16,7 @@ public class ResultRulesTest {
         GameState.stage = stage;
         GameState.missionState[stage] = state;
         GameState.supply = supply;
-        GameState.tickScore = ticks;
+        GameState.elapsedSeconds = ticks;
         GameState.stageScreen.grantReward();
         return GameState.stageScreen;
     }
