@@ -362,7 +362,7 @@ public class EffectScheduler implements AssetIndex {
                     break;
                 }
                 case 10: {
-                    if (GameState.spawnIndex >= StageScreen.waypoints.length) {
+                    if (GameState.spawnIndex >= StageScreen.enemyLayout.length) {
                         this.entries.removeElementAt(index);
                         // This is return, not break. Entries at lower indices are neither drawn
                         // nor advanced for the rest of this call.
@@ -373,12 +373,12 @@ public class EffectScheduler implements AssetIndex {
                     Renderer.drawAnim(this.rockShatter, frames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
                     ++effect[4];
                     // Spawns once, 9 ticks in at scale 1, a soldier of the kind in the current
-                    // waypoint row. Kind 516 always brings a 517 at the same cell, as type 19 also
+                    // enemyLayout row. Kind 516 always brings a 517 at the same cell, as type 19 also
                     // does.
                     if (effect[4] == frames.length * (int) (2.0F * GameScreen.scale) - 5) {
                         int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(effect[0], effect[1]));
-                        StageScreen.monsters.add(new Soldier(cell[0], cell[1], StageScreen.waypoints[GameState.spawnIndex][0]));
-                        if (StageScreen.waypoints[GameState.spawnIndex][0] == 516) {
+                        StageScreen.monsters.add(new Soldier(cell[0], cell[1], StageScreen.enemyLayout[GameState.spawnIndex][0]));
+                        if (StageScreen.enemyLayout[GameState.spawnIndex][0] == 516) {
                             StageScreen.monsters.add(new Soldier(cell[0], cell[1], 517));
                         }
                     }
@@ -386,10 +386,10 @@ public class EffectScheduler implements AssetIndex {
                     if (effect[4] >= frames.length * (int) (2.0F * GameScreen.scale) - 2) {
                         this.entries.removeElementAt(index);
                         // The wave index advances only when the entry ends. It is clamped to
-                        // waypoints.length, so the guard above catches any later type 10 entry.
+                        // enemyLayout.length, so the guard above catches any later type 10 entry.
                         ++GameState.spawnIndex;
-                        if (GameState.spawnIndex >= StageScreen.waypoints.length) {
-                            GameState.spawnIndex = StageScreen.waypoints.length;
+                        if (GameState.spawnIndex >= StageScreen.enemyLayout.length) {
+                            GameState.spawnIndex = StageScreen.enemyLayout.length;
                         }
                     }
                     break;
@@ -907,8 +907,8 @@ public class EffectScheduler implements AssetIndex {
                     Renderer.drawAnim(this.fieldGlow, frames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
                     ++effect[4];
                     // Same spawn timing as type 10, but the soldier kind comes from slot 3. The
-                    // waypoint index still advances when the entry ends, clamped to
-                    // waypoints.length.
+                    // layout index still advances when the entry ends, clamped to
+                    // enemyLayout.length.
                     if (effect[4] == frames.length * (int) (2.0F * GameScreen.scale) - 5) {
                         int[] cell = StageScreen.gridCellBottom(StageScreen.mapData.tileIndexAt(effect[0], effect[1]));
                         StageScreen.monsters.add(new Soldier(cell[0], cell[1], effect[3]));
@@ -917,8 +917,8 @@ public class EffectScheduler implements AssetIndex {
                     if (effect[4] >= frames.length * (int) (2.0F * GameScreen.scale) - 2) {
                         this.entries.removeElementAt(index);
                         ++GameState.spawnIndex;
-                        if (GameState.spawnIndex >= StageScreen.waypoints.length) {
-                            GameState.spawnIndex = StageScreen.waypoints.length;
+                        if (GameState.spawnIndex >= StageScreen.enemyLayout.length) {
+                            GameState.spawnIndex = StageScreen.enemyLayout.length;
                         }
                     }
                     break;

@@ -233,7 +233,7 @@ public class GameState implements GameTables {
         StageScreen.playerUnits.clear();
         stageScreen.resetStage();
         stageScreen.loadFrames();
-        stageScreen.loadWaypoints();
+        stageScreen.loadEnemyLayout();
         stageScreen.buildTiles();
         stageScreen.buildGrid();
         stageScreen.setupMission();

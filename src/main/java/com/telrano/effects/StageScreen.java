@@ -54,7 +54,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public static TileMap2 mapData;
     public static TileMap mapRenderer;
     public static PathFinder pathFinder;
-    public static int[][] waypoints;
+    public static int[][] enemyLayout;
     public static int[][] gridLayout = new int[8][15];
     public static int shakeFrames = 100;
     public int actionCount;
@@ -279,7 +279,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     /**
-     * Targets are read from waypoints, tile Monsters and current monsters. loadWaypoints,
+     * Targets are read from enemyLayout, tile Monsters and current monsters. loadEnemyLayout,
      * buildTiles and any initial summons must be in place before this runs. Only goalReached is
      * cleared here; a goalTargets slot that no case sets keeps its previous value.
      */
@@ -300,7 +300,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 42:
             case 45:
                 this.missionKind = 1;
-                this.goalTargets[0] = waypoints.length;
+                this.goalTargets[0] = enemyLayout.length;
                 break;
             case 1:
                 // Stage 1 is a kind-9 mission until the tutorial has reached 1500 and saveData[0]
@@ -311,7 +311,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
 
                 this.missionKind = 1;
-                this.goalTargets[0] = waypoints.length;
+                this.goalTargets[0] = enemyLayout.length;
                 break;
             case 2:
             case 11:
@@ -342,7 +342,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 53:
             case 58:
                 this.missionKind = 10;
-                this.goalTargets[0] = waypoints.length;
+                this.goalTargets[0] = enemyLayout.length;
                 this.goalTargets[1] = this.countTargetTiles();
                 break;
             case 7:
@@ -373,7 +373,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 20:
             case 36:
                 this.missionKind = 4;
-                this.goalTargets[0] = waypoints.length;
+                this.goalTargets[0] = enemyLayout.length;
                 break;
             case 12:
             case 27:
@@ -396,7 +396,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 46:
             case 48:
                 this.missionKind = 11;
-                this.goalTargets[0] = waypoints.length;
+                this.goalTargets[0] = enemyLayout.length;
                 break;
             case 23:
             case 34:
@@ -408,7 +408,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 51:
             case 56:
                 this.missionKind = 13;
-                this.goalTargets[0] = waypoints.length;
+                this.goalTargets[0] = enemyLayout.length;
                 this.goalTargets[1] = this.countTargetTiles();
                 break;
             default:
@@ -419,7 +419,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // and 75–89 become kind 9.
         if (GameState.stage >= 60 && GameState.stage < 75) {
             this.missionKind = 1;
-            this.goalTargets[0] = waypoints.length;
+            this.goalTargets[0] = enemyLayout.length;
         }
 
         if (GameState.stage >= 75 && GameState.stage <= 89) {
@@ -620,23 +620,23 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     /**
-     * Each layout row is one queued enemy, so waypoints.length is both the spawn limit and the
-     * kill target. Stages outside 0–89 leave waypoints unchanged. spawnIndex restarts at 0 for
+     * Each layout row is one queued enemy, so enemyLayout.length is both the spawn limit and the
+     * kill target. Stages outside 0–89 leave enemyLayout unchanged. spawnIndex restarts at 0 for
      * the new layout.
      */
-    public void loadWaypoints() {
+    public void loadEnemyLayout() {
         if (GameState.stage <= 14) {
-            waypoints = this.levelLayoutA(GameState.stage);
+            enemyLayout = this.levelLayoutA(GameState.stage);
         } else if (GameState.stage > 14 && GameState.stage <= 29) {
-            waypoints = this.levelLayoutB(GameState.stage);
+            enemyLayout = this.levelLayoutB(GameState.stage);
         } else if (GameState.stage > 29 && GameState.stage <= 44) {
-            waypoints = this.levelLayoutC(GameState.stage);
+            enemyLayout = this.levelLayoutC(GameState.stage);
         } else if (GameState.stage > 44 && GameState.stage <= 59) {
-            waypoints = this.levelLayoutD(GameState.stage);
+            enemyLayout = this.levelLayoutD(GameState.stage);
         } else if (GameState.stage > 59 && GameState.stage <= 74) {
-            waypoints = this.levelLayoutE(GameState.stage);
+            enemyLayout = this.levelLayoutE(GameState.stage);
         } else if (GameState.stage > 74 && GameState.stage <= 89) {
-            waypoints = this.levelLayoutF(GameState.stage);
+            enemyLayout = this.levelLayoutF(GameState.stage);
         }
 
         GameState.spawnIndex = 0;
@@ -1056,7 +1056,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
                 break;
             case 1410:
-                if (GameState.killCount >= waypoints.length && GameState.stage == 1) {
+                if (GameState.killCount >= enemyLayout.length && GameState.stage == 1) {
                     GameState.scriptStep = 420;
                 }
                 break;
@@ -1212,7 +1212,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // Fewer enemies have been queued than the layout holds. Fewer than 4 monsters are on the
         // field, not counting status 509 and 511 units. Fewer than 5 type-10 spawn effects are
         // pending. The frame is 5 past a multiple of 10. A tile 60 exists somewhere on the map.
-        if (!this.isScriptedStep() && GameState.spawnIndex < waypoints.length && monsters.size() - this.countSummons() - this.countAllyUnits() < 4 && this.countRaidEffects() < 5 && this.frameCounter % 10 == 5 && this.hasPathTile()) {
+        if (!this.isScriptedStep() && GameState.spawnIndex < enemyLayout.length && monsters.size() - this.countSummons() - this.countAllyUnits() < 4 && this.countRaidEffects() < 5 && this.frameCounter % 10 == 5 && this.hasPathTile()) {
             int grid;
             // This draw repeats until it lands on a tile 60. The hasPathTile check above is what
             // guarantees such a cell exists. Each rejected draw writes a log line.
@@ -1382,7 +1382,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             }
         }
 
-        GameState.spawnIndex = waypoints.length;
+        GameState.spawnIndex = enemyLayout.length;
     }
 
     boolean hasLiveUnit(int status) {
@@ -1541,9 +1541,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
                 break;
             case 10:
-                // Kinds 10, 11 and 13 compare kills with waypoints.length directly; setupMission
+                // Kinds 10, 11 and 13 compare kills with enemyLayout.length directly; setupMission
                 // sets goalTargets[0] to the same value.
-                if (GameState.killCount >= waypoints.length) {
+                if (GameState.killCount >= enemyLayout.length) {
                     this.goalReached[0] = 1;
                 }
 
@@ -1551,12 +1551,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     this.goalReached[1] = 1;
                 }
 
-                if (GameState.killCount >= waypoints.length && GameState.hitCount >= this.goalTargets[1]) {
+                if (GameState.killCount >= enemyLayout.length && GameState.hitCount >= this.goalTargets[1]) {
                     reached = true;
                 }
                 break;
             case 11:
-                if (GameState.killCount >= waypoints.length) {
+                if (GameState.killCount >= enemyLayout.length) {
                     this.goalReached[0] = 1;
                     reached = true;
                 }
@@ -1568,7 +1568,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
                 break;
             case 13:
-                if (GameState.killCount >= waypoints.length) {
+                if (GameState.killCount >= enemyLayout.length) {
                     this.goalReached[0] = 1;
                 }
 
@@ -1576,7 +1576,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     this.goalReached[1] = 1;
                 }
 
-                if (GameState.killCount >= waypoints.length && GameState.hitCount >= this.goalTargets[1]) {
+                if (GameState.killCount >= enemyLayout.length && GameState.hitCount >= this.goalTargets[1]) {
                     reached = true;
                 }
                 break;
@@ -2480,7 +2480,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawImage(115, 340, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         // Remaining enemies are the layout length minus those already spawned; endWave drives this
         // to 0.
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numb20and32, waypoints.length - GameState.spawnIndex, 370.0F, 20.0F, 1900);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numb20and32, enemyLayout.length - GameState.spawnIndex, 370.0F, 20.0F, 1900);
         Renderer.drawImage(114, 430, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.money, 460.0F, 20.0F, 1900);
         Renderer.drawImage(108, 690, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);

@@ -55,6 +55,6 @@ public class StageSelectTest {
         host.tap(275, 140);
         assertEquals(7, GameState.state);
         assertEquals(1, GameState.stage);
-        assertEquals("stage 1's map and enemies", 15, StageScreen.waypoints.length);
+        assertEquals("stage 1's map and enemies", 15, StageScreen.enemyLayout.length);
     }
 }

@@ -24,8 +24,8 @@ public class TutorialBossTest {
 
         // Stands in for the lessons and fights before the boss: every enemy sent and destroyed.
         host.frames(20);
-        GameState.spawnIndex = StageScreen.waypoints.length;
-        GameState.killCount = StageScreen.waypoints.length;
+        GameState.spawnIndex = StageScreen.enemyLayout.length;
+        GameState.killCount = StageScreen.enemyLayout.length;
         GameState.scriptStep = 440;
         for (int i = 0; i < 300 && StageScreen.monsters.stream().noneMatch(m -> ((Soldier) m).status == 515); i++) {
             host.frame();

@@ -62,7 +62,7 @@ public class TutorialTest {
         assertTrue("from here touches play", GameState.cooldownActive[0]);
 
         // Stands in for the fights up to the bomb lesson: every enemy sent, two destroyed.
-        GameState.spawnIndex = StageScreen.waypoints.length;
+        GameState.spawnIndex = StageScreen.enemyLayout.length;
         GameState.killCount = 2;
         GameState.scriptStep = 297;
         host.tap(751, 230);
