@@ -46,7 +46,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public static Vector props;
     public static Vector monsters;
     public static Vector projectiles;
-    public static Vector decorations;
+    public static Vector pickups;
     public static Vector tiles;
     public static Vector particles;
     public static Vector sparks;
@@ -190,7 +190,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         props = new Vector<>();
         monsters = new Vector<>();
         projectiles = new Vector<>();
-        decorations = new Vector<>();
+        pickups = new Vector<>();
         tiles = new Vector<>();
         particles = new Vector<>();
         sparks = new Vector<>();
@@ -203,7 +203,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public void resetStage() {
         UnitTable.reset();
         effects.entries.clear();
-        decorations.clear();
+        pickups.clear();
         tiles.clear();
         props.clear();
         monsters.clear();
@@ -753,7 +753,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 if (GameState.animTick % (int) (40.0F * GameScreen.scale) == 5) {
                     for (int i = 0; i < drops.length; i++) {
                         int[] pos = gridCellBottom(drops[i][0]);
-                        decorations.add(new Projectile(pos[0], pos[1], drops[i][1]));
+                        pickups.add(new Projectile(pos[0], pos[1], drops[i][1]));
                         if (i == drops.length - 1) {
                             GameState.scriptStep = 284;
                         }
@@ -1011,8 +1011,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     if (unit.status != 1000 && this.elapsedTicks >= 20) {
                         this.elapsedTicks = 0;
                         GameState.scriptStep = 285;
-                        for(int j = 0; j < decorations.size(); j++){
-                            Projectile projectile = (Projectile)decorations.get(j);
+                        for(int j = 0; j < pickups.size(); j++){
+                            Projectile projectile = (Projectile)pickups.get(j);
                             // These statuses must stay the same as the ones created at step 283.
                             // Matching drops are faded out when the step moves on.
                             if (projectile.status == 2500 || projectile.status == 2540 || projectile.status == 2510 || projectile.status == 2520 || projectile.status == 2530) {
@@ -1829,8 +1829,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             soldier.tick();
         }
 
-        for (Projectile decoration : (Vector<Projectile>) decorations) {
-            decoration.update();
+        for (Projectile pickup : (Vector<Projectile>) pickups) {
+            pickup.update();
         }
 
         for(int i = 0; i < projectiles.size(); i++){
@@ -1925,10 +1925,10 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             }
         }
 
-        for(index = 0; index < decorations.size(); ++index) {
-            Projectile unit = (Projectile)decorations.get(index);
+        for(index = 0; index < pickups.size(); ++index) {
+            Projectile unit = (Projectile)pickups.get(index);
             if (unit.animId == 19) {
-                decorations.remove(index);
+                pickups.remove(index);
             }
         }
 
@@ -2360,8 +2360,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             ((Enemy)projectiles.get(i)).draw();
         }
 
-        for(i = 0; i < decorations.size(); ++i) {
-            ((Projectile)decorations.get(i)).draw();
+        for(i = 0; i < pickups.size(); ++i) {
+            ((Projectile)pickups.get(i)).draw();
         }
 
         for(i = 0; i < tiles.size(); ++i) {

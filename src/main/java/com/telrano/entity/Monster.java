@@ -1272,7 +1272,7 @@ implements AssetIndex {
                 this.scatterLootSparse(this.posX - 30, this.posY - 60, 60, 60);
                 continue;
             }
-            StageScreen.decorations.add(new Projectile(this.posX, this.posY, dropTable[i][2]));
+            StageScreen.pickups.add(new Projectile(this.posX, this.posY, dropTable[i][2]));
         }
         // Pairs always scatter over both cells: 120 × 60 / 600 gives 12 pieces. The right half
         // starts 90 px left so it covers the same two cells.
@@ -1291,7 +1291,7 @@ implements AssetIndex {
         for (int i = 0; i < count; ++i) {
             dropX = RandomUtil.nextInRange(left, left + width);
             dropY = RandomUtil.nextInRange(top, top + height);
-            StageScreen.decorations.add(new Projectile(dropX, dropY, 2650, this.pickParticleType()));
+            StageScreen.pickups.add(new Projectile(dropX, dropY, 2650, this.pickParticleType()));
         }
     }
 
@@ -1303,7 +1303,7 @@ implements AssetIndex {
         for (int i = 0; i < count; ++i) {
             dropX = RandomUtil.nextInRange(left, left + width);
             dropY = RandomUtil.nextInRange(top, top + height);
-            StageScreen.decorations.add(new Projectile(dropX, dropY, 2650, this.pickParticleType()));
+            StageScreen.pickups.add(new Projectile(dropX, dropY, 2650, this.pickParticleType()));
         }
     }
 

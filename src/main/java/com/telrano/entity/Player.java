@@ -2290,9 +2290,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     public void handleItemPickups() {
         // At most one item is taken per call: the first overlapping one not already dying. It is
-        // marked dying and the loop ends. The cast expects StageScreen.decorations to hold only
+        // marked dying and the loop ends. The cast expects StageScreen.pickups to hold only
         // Projectile objects.
-        for (Projectile obj : (Vector<Projectile>) StageScreen.decorations) {
+        for (Projectile obj : (Vector<Projectile>) StageScreen.pickups) {
             if (!Collision.rectOverlap(obj.x - 20, obj.y - 40, 40, 40, x - 29, y - 58, 58, 58) || obj.dying) {
                 continue;
             }
@@ -3895,8 +3895,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // 吸附范围内的道具
         if (pulseBurst > 0) {
             pulseBurst--;
-            for (int i = 0; i < StageScreen.decorations.size(); i++) {
-                Projectile it = (Projectile) StageScreen.decorations.get(i);
+            for (int i = 0; i < StageScreen.pickups.size(); i++) {
+                Projectile it = (Projectile) StageScreen.pickups.get(i);
                 // Only coin items (status 2650) within 180 px of the body centre start homing, and
                 // only while the burst from pickup 2670 lasts (400 ticks).
                 if (it.status == 2650 && Geometry.distance(this.x, this.y - 30, it.x, it.y - 20) <= 180 && !it.dying) {

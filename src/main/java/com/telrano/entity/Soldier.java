@@ -4796,7 +4796,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
             for (int i = 0; i < dropTiers.length; i++) {
                 if (roll >= dropTiers[i][0] && roll <= dropTiers[i][1] && dropTiers[i][3] > 1) {
-                    StageScreen.decorations.add(new Projectile(x, y, dropTiers[i][2]));
+                    StageScreen.pickups.add(new Projectile(x, y, dropTiers[i][2]));
                 }
             }
 
@@ -4814,7 +4814,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (int i = 0; i < count; i++) {
             int xx = RandomUtil.nextInRange(x0, x0 + w);
             int yy = RandomUtil.nextInRange(y0, y0 + h);
-            StageScreen.decorations.add(new Projectile(xx, yy, 2650, pickLootTier()));
+            StageScreen.pickups.add(new Projectile(xx, yy, 2650, pickLootTier()));
         }
     }
 
@@ -4827,7 +4827,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (int i = 0; i < count; i++) {
             int xx = RandomUtil.nextInRange(x0, x0 + w);
             int yy = RandomUtil.nextInRange(y0, y0 + h);
-            StageScreen.decorations.add(new Projectile(xx, yy, 2650, pickLootTier()));
+            StageScreen.pickups.add(new Projectile(xx, yy, 2650, pickLootTier()));
         }
     }
 

@@ -39,7 +39,7 @@ public class UnitRulesTest {
 
         // A speed pick-up gives the speed a reload of that level gives.
         tank.setStatus(1000);
-        StageScreen.decorations.add(new Projectile(tank.x, tank.y, 2570));
+        StageScreen.pickups.add(new Projectile(tank.x, tank.y, 2570));
         tank.handleItemPickups();
         assertEquals(1, tank.speedLevel);
         int speed = tank.velX;
@@ -52,7 +52,7 @@ public class UnitRulesTest {
         tank.updateStatsByAttack();
         int cannon = Player.cannonStage;
         int damage = tank.hitboxW;
-        StageScreen.decorations.add(new Projectile(tank.x, tank.y, 2542));
+        StageScreen.pickups.add(new Projectile(tank.x, tank.y, 2542));
         tank.handleItemPickups();
         assertTrue(tank.isWarping);
         for (int i = 0; i < 1000 && tank.isWarping; i++) {
