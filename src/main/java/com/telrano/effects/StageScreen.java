@@ -133,21 +133,21 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     final int stickX = 106;
     final int stickY = 374;
     final int stickHomeX = 106;
-    final int buildX = 735;
-    final int buildY = 415;
-    final int buildR = 58;
-    final int bossCX = 665;
-    final int bossCY = 345;
-    final int bossCR = 38;
-    final int missionX = 751;
-    final int missionY = 230;
-    final int missionR = 45;
-    final int bossAX = 745;
-    final int bossAY = 320;
-    final int bossAR = 38;
-    final int bossBX = 640;
-    final int bossBY = 425;
-    final int bossBR = 38;
+    final int fireX = 735;
+    final int fireY = 415;
+    final int fireR = 58;
+    final int chargeX = 665;
+    final int chargeY = 345;
+    final int chargeR = 38;
+    final int bombX = 751;
+    final int bombY = 230;
+    final int bombR = 45;
+    final int freezeX = 745;
+    final int freezeY = 320;
+    final int freezeR = 38;
+    final int shieldX = 640;
+    final int shieldY = 425;
+    final int shieldR = 38;
     int cursorX = 106;
     int cursorY = 374;
     int maxWidth = 1200;
@@ -2669,7 +2669,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     void drawLeftBossBar() {
         // On the tutorial stage this button is hidden before step 280 and between 1000 and 1250.
-        // hitBossButtonC hit-tests this icon's circle.
+        // hitChargeButton hit-tests this icon's circle.
         if (GameState.scriptStep >= 280 && GameState.scriptStep < 1000 || GameState.scriptStep > 1250) {
             Renderer.drawImage(119, offsetX + 665, offsetY + 345, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
             if (GameState.cooldownActive[4]) {
@@ -3005,24 +3005,24 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         return Geometry.inCircle(x, y, this.stickX, this.stickY, 206) && (Angles.angle(this.stickX, this.stickY, x, y) > 315 || Angles.angle(this.stickX, this.stickY, x, y) < 45);
     }
 
-    public boolean hitBuildButton(int x, int y) {
-        return Geometry.inCircle(x, y, this.buildX, this.buildY, this.buildR);
+    public boolean hitFireButton(int x, int y) {
+        return Geometry.inCircle(x, y, this.fireX, this.fireY, this.fireR);
     }
 
-    public boolean hitMissionButton(int x, int y) {
-        return Geometry.inCircle(x, y, this.missionX, this.missionY, this.missionR);
+    public boolean hitBombButton(int x, int y) {
+        return Geometry.inCircle(x, y, this.bombX, this.bombY, this.bombR);
     }
 
-    public boolean hitBossButtonA(int x, int y) {
-        return Geometry.inCircle(x, y, this.bossAX, this.bossAY, this.bossAR);
+    public boolean hitFreezeButton(int x, int y) {
+        return Geometry.inCircle(x, y, this.freezeX, this.freezeY, this.freezeR);
     }
 
-    public boolean hitBossButtonB(int x, int y) {
-        return Geometry.inCircle(x, y, this.bossBX, this.bossBY, this.bossBR);
+    public boolean hitShieldButton(int x, int y) {
+        return Geometry.inCircle(x, y, this.shieldX, this.shieldY, this.shieldR);
     }
 
-    public boolean hitBossButtonC(int x, int y) {
-        return Geometry.inCircle(x, y, this.bossCX, this.bossCY, this.bossCR);
+    public boolean hitChargeButton(int x, int y) {
+        return Geometry.inCircle(x, y, this.chargeX, this.chargeY, this.chargeR);
     }
 
     public void handleDirectionalTouch(int x, int y) {
@@ -3073,7 +3073,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // Every player whose animation is in one of the four pairs is set to the second animation
         // of its pair. Cooldown 0 starts only if some player matched, so a press during any other
         // animation costs nothing.
-        if (this.hitBuildButton(x, y) && !GameState.cooldownActive[0]) {
+        if (this.hitFireButton(x, y) && !GameState.cooldownActive[0]) {
             for (Player player : (Vector<Player>) playerUnits) {
                 switch (player.ammo) {
                     case 61:
@@ -3145,7 +3145,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public void handleSkillA(int x, int y) {
         // On stage 0 this skill is allowed only at script step 297 or beyond 1297. Using it at 297
         // moves the script to 1297. Each use spends one item 0.
-        if (!GameState.cooldownActive[1] && (GameState.stage != 0 || GameState.scriptStep > 1297 || GameState.scriptStep == 297) && this.hitMissionButton(x, y) && GameState.itemCounts[0] > 0) {
+        if (!GameState.cooldownActive[1] && (GameState.stage != 0 || GameState.scriptStep > 1297 || GameState.scriptStep == 297) && this.hitBombButton(x, y) && GameState.itemCounts[0] > 0) {
             SoundManager.playSound(16);
             --GameState.itemCounts[0];
             GameState.prefs.writeEntry(1, "ItemNum0", "" + GameState.itemCounts[0]);
@@ -3162,7 +3162,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public void handleSkillB(int x, int y) {
         // Items 1 and 2 act as thresholds: 1000 or more unlocks the skill and nothing is spent.
         // Only the cooldown limits reuse.
-        if (!GameState.cooldownActive[2] && GameState.itemCounts[1] >= 1000 && this.hitBossButtonA(x, y)) {
+        if (!GameState.cooldownActive[2] && GameState.itemCounts[1] >= 1000 && this.hitFreezeButton(x, y)) {
             effects.spawn(400, 240, (byte) 11);
             SoundManager.playSound(17);
             GameState.cooldownActive[2] = true;
@@ -3180,7 +3180,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     public void handleSkillC(int x, int y) {
-        if (!GameState.cooldownActive[3] && GameState.itemCounts[2] >= 1000 && this.hitBossButtonB(x, y)) {
+        if (!GameState.cooldownActive[3] && GameState.itemCounts[2] >= 1000 && this.hitShieldButton(x, y)) {
             SoundManager.playSound(24);
             GameState.cooldownActive[3] = true;
             GameState.cooldowns[3] = GameState.cooldownMax[3];
@@ -3201,9 +3201,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             // The first tap on this button arms the bonus gauge (state 1). A tap while the gauge
             // is armed fires every player via releaseAllAim and starts cooldown 4. Both are
             // blocked at script step 1250.
-            if (!GameState.cooldownActive[4] && this.hitBossButtonC(x, y) && this.bonusState == 0) {
+            if (!GameState.cooldownActive[4] && this.hitChargeButton(x, y) && this.bonusState == 0) {
                 this.bonusState = 1;
-            } else if (!GameState.cooldownActive[4] && this.hitBossButtonC(x, y) && this.bonusState > 0) {
+            } else if (!GameState.cooldownActive[4] && this.hitChargeButton(x, y) && this.bonusState > 0) {
                 this.releaseAllAim(x, y);
                 GameState.cooldownActive[4] = true;
                 GameState.cooldowns[4] = GameState.cooldownMax[4];

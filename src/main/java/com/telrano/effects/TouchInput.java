@@ -117,7 +117,7 @@ public class TouchInput
                 GameState.pressScreen(x, y);
                 break;
             case 82:
-                GameState.stageScreen.hitBossButtonB(x, y);
+                GameState.stageScreen.hitShieldButton(x, y);
                 break;
             case 84:
                 GameState.pressScreen(x, y);
@@ -190,7 +190,7 @@ public class TouchInput
                 GameState.tapScreen(x, y);
                 break;
             case 82:
-                GameState.stageScreen.hitBossButtonC(x, y);
+                GameState.stageScreen.hitChargeButton(x, y);
                 break;
             case 84:
                 GameState.tapScreen(x, y);
