@@ -76,14 +76,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public byte bonusState;
     int gaugeAlpha;
     int hudTicks;
-    int blinkAlphaC;
-    int blinkDirC;
-    int blinkAlphaA;
-    int blinkDirA;
-    int blinkAlphaB;
-    int blinkDirB;
-    int blinkAlphaD;
-    int blinkDirD;
+    int chargeBlinkAlpha;
+    int chargeBlinkDir;
+    int bombBlinkAlpha;
+    int bombBlinkDir;
+    int freezeBlinkAlpha;
+    int freezeBlinkDir;
+    int shieldBlinkAlpha;
+    int shieldBlinkDir;
     int touchX;
     int touchY;
     int elapsedTicks;
@@ -2654,20 +2654,20 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawImage(125, offsetX + 106, offsetY + 374, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawImage(126, offsetX + this.cursorX, offsetY + this.cursorY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawImage(102, offsetX + 735, offsetY + 415, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        this.drawLeftBossBar();
-        this.drawRightBossBar();
-        this.drawCenterBossBar();
+        this.drawChargeButton();
+        this.drawChargeGauge();
+        this.drawBombButton();
         if (GameState.itemCounts[1] >= 1000) {
-            this.drawBossA();
+            this.drawFreezeButton();
         }
 
         if (GameState.itemCounts[2] >= 1000) {
-            this.drawBossB();
+            this.drawShieldButton();
         }
 
     }
 
-    void drawLeftBossBar() {
+    void drawChargeButton() {
         // On the tutorial stage this button is hidden before step 280 and between 1000 and 1250.
         // hitChargeButton hit-tests this icon's circle.
         if (GameState.scriptStep >= 280 && GameState.scriptStep < 1000 || GameState.scriptStep > 1250) {
@@ -2681,31 +2681,31 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             if (!GameState.cooldownActive[4] && this.bonusState > 0) {
                 // The blink runs alpha up and down by 8 between 50 and 255, about 26 frames each
                 // way. The same pattern repeats for each skill button.
-                if (this.blinkDirC == 0) {
-                    this.blinkAlphaC += 8;
+                if (this.chargeBlinkDir == 0) {
+                    this.chargeBlinkAlpha += 8;
                 }
 
-                if (this.blinkAlphaC >= 255) {
-                    this.blinkAlphaC = 255;
-                    this.blinkDirC = 1;
+                if (this.chargeBlinkAlpha >= 255) {
+                    this.chargeBlinkAlpha = 255;
+                    this.chargeBlinkDir = 1;
                 }
 
-                if (this.blinkDirC == 1) {
-                    this.blinkAlphaC -= 8;
+                if (this.chargeBlinkDir == 1) {
+                    this.chargeBlinkAlpha -= 8;
                 }
 
-                if (this.blinkAlphaC <= 50) {
-                    this.blinkAlphaC = 50;
-                    this.blinkDirC = 0;
+                if (this.chargeBlinkAlpha <= 50) {
+                    this.chargeBlinkAlpha = 50;
+                    this.chargeBlinkDir = 0;
                 }
 
-                Renderer.drawImageAlpha(110, offsetX + 665, offsetY + 345, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.blinkAlphaC);
+                Renderer.drawImageAlpha(110, offsetX + 665, offsetY + 345, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.chargeBlinkAlpha);
             }
         }
 
     }
 
-    void drawRightBossBar() {
+    void drawChargeGauge() {
         Renderer.drawImage(121, 300, 440, 1.0F, 1.0F, 0.0F, 0, 0, 1900);
         // wave must stay above zero, since it is the divisor here. With wave 160, a gauge of 80
         // draws 113 of the 227 pixels.
@@ -2716,57 +2716,57 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    void drawCenterBossBar() {
+    void drawBombButton() {
         Renderer.drawImage(106, offsetX + 751, offsetY + 230, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawGauge(107, offsetX + 751 - 45, offsetY + 230 - 45, 322, 1, 90, GameState.cooldowns[1] * 90 / GameState.cooldownMax[1], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
         NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.itemCounts[0], offsetX + 751 + 40 - 40, offsetY + 230 + 30 - 20, 1910);
         if (GameState.cooldowns[1] <= 0 && GameState.itemCounts[0] > 0) {
-            if (this.blinkDirA == 0) {
-                this.blinkAlphaA += 8;
+            if (this.bombBlinkDir == 0) {
+                this.bombBlinkAlpha += 8;
             }
 
-            if (this.blinkAlphaA >= 255) {
-                this.blinkAlphaA = 255;
-                this.blinkDirA = 1;
+            if (this.bombBlinkAlpha >= 255) {
+                this.bombBlinkAlpha = 255;
+                this.bombBlinkDir = 1;
             }
 
-            if (this.blinkDirA == 1) {
-                this.blinkAlphaA -= 8;
+            if (this.bombBlinkDir == 1) {
+                this.bombBlinkAlpha -= 8;
             }
 
-            if (this.blinkAlphaA <= 50) {
-                this.blinkAlphaA = 50;
-                this.blinkDirA = 0;
+            if (this.bombBlinkAlpha <= 50) {
+                this.bombBlinkAlpha = 50;
+                this.bombBlinkDir = 0;
             }
 
-            Renderer.drawImageAlpha(109, offsetX + 751, offsetY + 230, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.blinkAlphaA);
+            Renderer.drawImageAlpha(109, offsetX + 751, offsetY + 230, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.bombBlinkAlpha);
         }
 
     }
 
-    void drawBossA() {
+    void drawFreezeButton() {
         Renderer.drawImage(117, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawGauge(118, offsetX + 745 - 36, offsetY + 320 - 36, 772, 183, 73, GameState.cooldowns[2] * 72 / GameState.cooldownMax[2], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
         if (GameState.cooldowns[2] <= 0 && GameState.itemCounts[1] >= 1000) {
-            if (this.blinkDirB == 0) {
-                this.blinkAlphaB += 8;
+            if (this.freezeBlinkDir == 0) {
+                this.freezeBlinkAlpha += 8;
             }
 
-            if (this.blinkAlphaB >= 255) {
-                this.blinkAlphaB = 255;
-                this.blinkDirB = 1;
+            if (this.freezeBlinkAlpha >= 255) {
+                this.freezeBlinkAlpha = 255;
+                this.freezeBlinkDir = 1;
             }
 
-            if (this.blinkDirB == 1) {
-                this.blinkAlphaB -= 8;
+            if (this.freezeBlinkDir == 1) {
+                this.freezeBlinkAlpha -= 8;
             }
 
-            if (this.blinkAlphaB <= 50) {
-                this.blinkAlphaB = 50;
-                this.blinkDirB = 0;
+            if (this.freezeBlinkAlpha <= 50) {
+                this.freezeBlinkAlpha = 50;
+                this.freezeBlinkDir = 0;
             }
 
-            Renderer.drawImageAlpha(110, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.blinkAlphaB);
+            Renderer.drawImageAlpha(110, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.freezeBlinkAlpha);
         }
 
         if (GameState.itemCounts[1] == 0) {
@@ -2776,29 +2776,29 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    void drawBossB() {
+    void drawShieldButton() {
         Renderer.drawImage(104, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawGauge(105, offsetX + 640 - 35, offsetY + 425 - 35, 849, 184, 73, GameState.cooldowns[3] * 71 / GameState.cooldownMax[3], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
         if (GameState.cooldowns[3] <= 0 && GameState.itemCounts[2] >= 1000) {
-            if (this.blinkDirD == 0) {
-                this.blinkAlphaD += 8;
+            if (this.shieldBlinkDir == 0) {
+                this.shieldBlinkAlpha += 8;
             }
 
-            if (this.blinkAlphaD >= 255) {
-                this.blinkAlphaD = 255;
-                this.blinkDirD = 1;
+            if (this.shieldBlinkAlpha >= 255) {
+                this.shieldBlinkAlpha = 255;
+                this.shieldBlinkDir = 1;
             }
 
-            if (this.blinkDirD == 1) {
-                this.blinkAlphaD -= 8;
+            if (this.shieldBlinkDir == 1) {
+                this.shieldBlinkAlpha -= 8;
             }
 
-            if (this.blinkAlphaD <= 50) {
-                this.blinkAlphaD = 50;
-                this.blinkDirD = 0;
+            if (this.shieldBlinkAlpha <= 50) {
+                this.shieldBlinkAlpha = 50;
+                this.shieldBlinkDir = 0;
             }
 
-            Renderer.drawImageAlpha(110, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.blinkAlphaD);
+            Renderer.drawImageAlpha(110, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.shieldBlinkAlpha);
         }
 
         if (GameState.itemCounts[2] == 0) {
@@ -2875,10 +2875,10 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         this.setTouchOrigin(screenX, screenY);
         this.handleDirectionalTouch(screenX, screenY);
         this.handleFireTouch(screenX, screenY);
-        this.handleSkillA(screenX, screenY);
-        this.handleSkillB(screenX, screenY);
-        this.handleSkillC(screenX, screenY);
-        this.handleSkillD(screenX, screenY);
+        this.handleBombTouch(screenX, screenY);
+        this.handleFreezeTouch(screenX, screenY);
+        this.handleShieldTouch(screenX, screenY);
+        this.handleChargeTouch(screenX, screenY);
         final int[][] hitAreas = new int[][]{{740, 0, 60, 60}};
         GameState.hitResult = HitTest.hitIndex(hitAreas, screenX, screenY);
         int hit = GameState.hitResult;
@@ -3142,7 +3142,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public void handleSkillA(int x, int y) {
+    public void handleBombTouch(int x, int y) {
         // On stage 0 this skill is allowed only at script step 297 or beyond 1297. Using it at 297
         // moves the script to 1297. Each use spends one item 0.
         if (!GameState.cooldownActive[1] && (GameState.stage != 0 || GameState.scriptStep > 1297 || GameState.scriptStep == 297) && this.hitBombButton(x, y) && GameState.itemCounts[0] > 0) {
@@ -3159,7 +3159,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public void handleSkillB(int x, int y) {
+    public void handleFreezeTouch(int x, int y) {
         // Items 1 and 2 act as thresholds: 1000 or more unlocks the skill and nothing is spent.
         // Only the cooldown limits reuse.
         if (!GameState.cooldownActive[2] && GameState.itemCounts[1] >= 1000 && this.hitFreezeButton(x, y)) {
@@ -3179,7 +3179,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public void handleSkillC(int x, int y) {
+    public void handleShieldTouch(int x, int y) {
         if (!GameState.cooldownActive[3] && GameState.itemCounts[2] >= 1000 && this.hitShieldButton(x, y)) {
             SoundManager.playSound(24);
             GameState.cooldownActive[3] = true;
@@ -3196,7 +3196,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public void handleSkillD(int x, int y) {
+    public void handleChargeTouch(int x, int y) {
         if (GameState.scriptStep != 1250) {
             // The first tap on this button arms the bonus gauge (state 1). A tap while the gauge
             // is armed fires every player via releaseAllAim and starts cooldown 4. Both are
@@ -3529,7 +3529,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public void onTutorialTouchDown(int x, int y) {
         switch (GameState.scriptStep) {
             case 297:
-                this.handleSkillA(x, y);
+                this.handleBombTouch(x, y);
                 break;
             default:
                 break;
