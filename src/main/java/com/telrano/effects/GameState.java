@@ -179,8 +179,8 @@ public class GameState implements GameTables {
                 break;
             case 7:
                 stageScreen.updateStage();
-                stageScreen.drawPlayerUnits();
-                stageScreen.drawEnemyUnits();
+                stageScreen.updatePlayerActions();
+                stageScreen.updateUnitActions();
                 stageScreen.render();
                 break;
             case 45:

@@ -1783,9 +1783,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 this.endingProgress = 1.0F;
                 ++this.endingFrames;
                 if (this.endingFrames >= 25) {
-                    // endingStage runs from 0 to rects.length - 1. play() indexes a five-entry
-                    // markerRects with it, so both tables must keep the same length. Sound 23
-                    // starts as the last marker begins.
+                    // endingStage runs from 0 to rects.length - 1. drawEndingMarker() indexes a
+                    // five-entry markerRects with it, so both tables must keep the same length.
+                    // Sound 23 starts as the last marker begins.
                     if (this.endingStage < rects.length - 1) {
                         if (this.endingStage == rects.length - 2) {
                             SoundManager.stopAll();
@@ -2130,10 +2130,10 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     public void render() {
         this.paintBackground();
-        this.renderFrames();
-        this.fillShade();
+        this.drawTutorial();
+        this.drawEntities();
         this.drawHud();
-        this.play();
+        this.drawEndingMarker();
         effects.updateEffects();
     }
 
@@ -2142,8 +2142,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         this.renderTitle();
         this.renderMessage();
         this.renderStars();
-        this.drawControls();
-        this.drawX();
+        this.drawMissionPanel();
+        this.drawButtons();
     }
 
     void paintBackground() {
@@ -2152,7 +2152,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawBackground(GameState.stage + 300, shakeOffset - 50, 0, 0, 1000);
     }
 
-    public void renderFrames() {
+    public void drawTutorial() {
         final int[][] sceneRects = new int[][]{{32, 236, 43, 64}, {385, 347, 95, 94}, {3, 7, 432, 137}, {513, 148, 19, 16}};
         final int[][] warningRects = new int[][]{
                 {8, 10, 294, 24}, {8, 51, 266, 50}, {7, 114, 222, 53},
@@ -2342,7 +2342,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawFrame(12, 0, this.bottomOffset + 480, 0, 0, 800, 64, 0, 0, 9000, 0.0F);
     }
 
-    void fillShade() {
+    void drawEntities() {
         int i;
         for(i = 0; i < playerUnits.size(); ++i) {
             ((Player)playerUnits.get(i)).render();
@@ -2491,7 +2491,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         Renderer.drawImage(112, 750, 30, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
     }
 
-    public void drawControls() {
+    public void drawMissionPanel() {
         final int[][] rects2 = new int[34][];
         rects2[0] = new int[]{24, 12, 121, 51};
         rects2[1] = new int[]{26, 72, 122, 49};
@@ -2650,7 +2650,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    void drawX() {
+    void drawButtons() {
         Renderer.drawImage(125, offsetX + 106, offsetY + 374, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawImage(126, offsetX + this.cursorX, offsetY + this.cursorY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawImage(102, offsetX + 735, offsetY + 415, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
@@ -2808,7 +2808,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    void play() {
+    void drawEndingMarker() {
         if (this.missionComplete) {
             int[][] markerRects = new int[][]{{5, 5, 139, 157}, {153, 6, 140, 150}, {299, 4, 145, 158}, {446, 5, 144, 155}, {615, 6, 108, 155}};
             // markerRects has five entries, matching the five steps of updateEnding; the scale
@@ -2819,10 +2819,10 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     /**
-     * Players at status 1000 are handled here and all others in drawEnemyUnits, so each player
+     * Players at status 1000 are handled here and all others in updateUnitActions, so each player
      * runs updateInteractions exactly once per pair of calls.
      */
-    public void drawPlayerUnits() {
+    public void updatePlayerActions() {
         for (Player player : (Vector<Player>) playerUnits) {
             if (player.status == 1000) {
                 player.updateInteractions();
@@ -2831,7 +2831,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public void drawEnemyUnits() {
+    public void updateUnitActions() {
         for (Player player : (Vector<Player>) playerUnits) {
             if (player.status != 1000) {
                 player.updateInteractions();
@@ -2972,7 +2972,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public boolean hasSelectedUnit() {
+    public boolean hasHealingPlayer() {
         boolean found = false;
 
         for(int i = 0; i < playerUnits.size(); ++i) {
@@ -3029,25 +3029,25 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // While any player has healing set, the sector meanings swap: top and left trade turns,
         // and bottom and right trade turns. Sector bounds are open at 45, 135, 225 and 315, so a
         // touch exactly on a diagonal turns nothing.
-        if (this.inTopSector(x, y) && !this.hasSelectedUnit() || this.inLeftSector(x, y) && this.hasSelectedUnit()) {
+        if (this.inTopSector(x, y) && !this.hasHealingPlayer() || this.inLeftSector(x, y) && this.hasHealingPlayer()) {
             for (Player player : (Vector<Player>) playerUnits) {
                 player.turnUp();
             }
         }
 
-        if (this.inLeftSector(x, y) && !this.hasSelectedUnit() || this.inTopSector(x, y) && this.hasSelectedUnit()) {
+        if (this.inLeftSector(x, y) && !this.hasHealingPlayer() || this.inTopSector(x, y) && this.hasHealingPlayer()) {
             for (Player player : (Vector<Player>) playerUnits) {
                 player.turnDown();
             }
         }
 
-        if (this.inBottomSector(x, y) && !this.hasSelectedUnit() || this.inRightSector(x, y) && this.hasSelectedUnit()) {
+        if (this.inBottomSector(x, y) && !this.hasHealingPlayer() || this.inRightSector(x, y) && this.hasHealingPlayer()) {
             for (Player player : (Vector<Player>) playerUnits) {
                 player.turnLeft();
             }
         }
 
-        if (this.inRightSector(x, y) && !this.hasSelectedUnit() || this.inBottomSector(x, y) && this.hasSelectedUnit()) {
+        if (this.inRightSector(x, y) && !this.hasHealingPlayer() || this.inBottomSector(x, y) && this.hasHealingPlayer()) {
             for (Player player : (Vector<Player>) playerUnits) {
                 player.turnRight();
             }
@@ -3112,7 +3112,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     }
 
-    public void releaseAllAim(int x, int y) {
+    public void fireAll(int x, int y) {
         for (Player player : (Vector<Player>) playerUnits) {
             switch (player.ammo) {
                 case 61:
@@ -3199,12 +3199,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public void handleChargeTouch(int x, int y) {
         if (GameState.scriptStep != 1250) {
             // The first tap on this button arms the bonus gauge (state 1). A tap while the gauge
-            // is armed fires every player via releaseAllAim and starts cooldown 4. Both are
+            // is armed fires every player via fireAll and starts cooldown 4. Both are
             // blocked at script step 1250.
             if (!GameState.cooldownActive[4] && this.hitChargeButton(x, y) && this.bonusState == 0) {
                 this.bonusState = 1;
             } else if (!GameState.cooldownActive[4] && this.hitChargeButton(x, y) && this.bonusState > 0) {
-                this.releaseAllAim(x, y);
+                this.fireAll(x, y);
                 GameState.cooldownActive[4] = true;
                 GameState.cooldowns[4] = GameState.cooldownMax[4];
             }
