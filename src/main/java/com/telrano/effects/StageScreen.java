@@ -1155,7 +1155,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
      * Pending effects are int arrays with the effect type at index 2. Type 10 is the regular spawn
      * queued by spawnEnemies.
      */
-    int countRaidEffects() {
+    int countPendingSpawns() {
         int count = 0;
 
         for(int i = 0; i < effects.entries.size(); ++i) {
@@ -1212,7 +1212,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // Fewer enemies have been queued than the layout holds. Fewer than 4 monsters are on the
         // field, not counting status 509 and 511 units. Fewer than 5 type-10 spawn effects are
         // pending. The frame is 5 past a multiple of 10. A tile 60 exists somewhere on the map.
-        if (!this.isScriptedStep() && GameState.spawnIndex < enemyLayout.length && monsters.size() - this.countSummons() - this.countAllyUnits() < 4 && this.countRaidEffects() < 5 && this.frameCounter % 10 == 5 && this.hasPathTile()) {
+        if (!this.isScriptedStep() && GameState.spawnIndex < enemyLayout.length && monsters.size() - this.countSummons() - this.countAllyUnits() < 4 && this.countPendingSpawns() < 5 && this.frameCounter % 10 == 5 && this.hasPathTile()) {
             int grid;
             // This draw repeats until it lands on a tile 60. The hasPathTile check above is what
             // guarantees such a cell exists. Each rejected draw writes a log line.
@@ -1385,12 +1385,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         GameState.spawnIndex = enemyLayout.length;
     }
 
-    boolean hasLiveUnit(int status) {
+    boolean hasDyingUnit(int status) {
         boolean found = false;
 
         for(int i = 0; i < monsters.size(); ++i) {
             Soldier soldier = (Soldier)monsters.get(i);
-            // "Live" here means a soldier with the given status sitting at dyingStage 2. Kind-9
+            // "Dying" here means a soldier with the given status sitting at deathState 2. Kind-9
             // missions use this as their win test.
             if (soldier.status == status && soldier.deathState == 2) {
                 found = true;
@@ -1401,7 +1401,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         return found;
     }
 
-    boolean hasCrateReady() {
+    boolean isBaseDestroyed() {
         boolean found = false;
 
         for(int i = 0; i < tiles.size(); ++i) {
@@ -1415,11 +1415,11 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         return found;
     }
 
-    boolean isPlayerIdle() {
+    boolean isTimeUp() {
         return GameState.timeLeft <= 0;
     }
 
-    boolean isFieldClear() {
+    boolean isOutOfTanks() {
         return GameState.supply <= 0 && playerUnits.size() <= 0;
     }
 
@@ -1497,11 +1497,11 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 switch (GameState.stage) {
                     case 1:
                         if (GameState.scriptStep >= 1500 && SaveManager.saveData[0] >= 1) {
-                            reached = this.hasLiveUnit(515);
+                            reached = this.hasDyingUnit(515);
                             break;
                         }
 
-                        reached = this.hasLiveUnit(515);
+                        reached = this.hasDyingUnit(515);
                         break;
                     case 7:
                     case 22:
@@ -1511,30 +1511,30 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     case 77:
                     case 81:
                     case 87:
-                        reached = this.hasLiveUnit(515);
+                        reached = this.hasDyingUnit(515);
                         break;
                     case 14:
                     case 76:
                     case 84:
                     case 85:
-                        reached = this.hasLiveUnit(512);
+                        reached = this.hasDyingUnit(512);
                         break;
                     case 29:
                     case 78:
                     case 79:
-                        reached = this.hasLiveUnit(513);
+                        reached = this.hasDyingUnit(513);
                         break;
                     case 44:
                     case 80:
                     case 82:
                     case 86:
                     case 88:
-                        reached = this.hasLiveUnit(514);
+                        reached = this.hasDyingUnit(514);
                         break;
                     case 59:
                     case 83:
                     case 89:
-                        reached = this.hasLiveUnit(516);
+                        reached = this.hasDyingUnit(516);
                         break;
                     default:
                         break;
@@ -1589,7 +1589,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         boolean lost = true;
         // Failure is immediate in two cases: no supply and no player unit remain, or a type-53
         // tile is listed with hp at or below 0.
-        if (!this.isFieldClear() && !this.hasCrateReady()) {
+        if (!this.isOutOfTanks() && !this.isBaseDestroyed()) {
 
             // These are exactly the stages set up as mission kinds 4, 6, 8 and 13, whose panels
             // show stageTimeLimits. Only they can be lost by running the timer to zero. The
@@ -1610,7 +1610,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 case 51:
                 case 56:
                 case 57:
-                    lost = this.isPlayerIdle();
+                    lost = this.isTimeUp();
                     break;
                 default:
                     lost = false;
@@ -1901,9 +1901,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 // below does not roll again each frame.
                 this.trySpawnAlly(unit, unit.x, unit.y);
 
-                // Units with statuses 512–517 are not dropped when they die. A dyingStage of 0 or
-                // 1 is set to 1, and the unit stays listed until dyingStage reaches 3. That
-                // interval is what lets hasLiveUnit see these units at dyingStage 2.
+                // Units with statuses 512–517 are not dropped when they die. A deathState of 0 or
+                // 1 is set to 1, and the unit stays listed until deathState reaches 3. That
+                // interval is what lets hasDyingUnit see these units at deathState 2.
                 if (unit.status != 512 && unit.status != 513 && unit.status != 514 && unit.status != 515 && unit.status != 516 && unit.status != 517) {
                     monsters.remove(index);
                 } else if (unit.deathState != 0 && unit.deathState != 1) {
