@@ -60,8 +60,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     public int actionCount;
     int impactTicks;
     int barrageTicks;
-    int secondSpawnTimer;
-    int spawnTimer;
+    int burstCount;
+    int clearTicks;
     int tutorialTicks;
     int hintTicks;
     int hintDX;
@@ -88,7 +88,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     int touchY;
     int elapsedTicks;
     int warningAlpha;
-    int bonusTimer;
+    int freezeTicks;
     int topOffset;
     int bottomOffset;
     AnimRenderer pulseFramesA;
@@ -97,9 +97,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     AnimRenderer sparkFramesB;
     AnimRenderer sparkFramesC;
     AnimRenderer sparkFramesD;
-    float fadeAlpha;
-    int fadePhase;
-    int fadeHold;
+    float panelScale;
+    int panelPhase;
+    int panelHold;
     public boolean visible;
     int missionCategory;
     int missionKind;
@@ -110,14 +110,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     int[] goalReached = new int[3];
     int[] goalTargets = new int[3];
     public int selectedTower = -1;
-    float dimFactor = 0.0F;
+    float hintScale = 0.0F;
     int cameraX = 400;
     int cameraY = 240;
     float overlayAlpha = 1.0F;
     /**
      * Frames needed to fill the bonus gauge: 160 at cellScale 1.0.
      */
-    public int wave = (int) (160.0F * GameScreen.scale);
+    public int gaugeMax = (int) (160.0F * GameScreen.scale);
     public int gaugeValue = 0;
     /**
      * Set by SaveManager after a purchase, one below the new money.
@@ -225,14 +225,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         this.endingStage = 0;
         GameState.bonusCounter = 0;
         enemiesFrozen = false;
-        this.bonusTimer = 0;
+        this.freezeTicks = 0;
         this.warningAlpha = 255;
         wavePending = false;
         this.panelX = 400;
         this.panelY = 240;
-        this.fadeAlpha = 0.0F;
-        this.fadePhase = 0;
-        this.fadeHold = 0;
+        this.panelScale = 0.0F;
+        this.panelPhase = 0;
+        this.panelHold = 0;
         this.bonusState = 0;
         GameState.dirtyFlag = false;
         if (GameState.presetEnabled) {
@@ -893,9 +893,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 // the play area. The tenth drop moves the script to 480.
                 if (GameState.animTick % (int)(10.0F * GameScreen.scale) == 0) {
                     effects.spawn(RandomUtil.nextInRange(80, 720), RandomUtil.nextInRange(200, 430), (byte) 3);
-                    ++this.secondSpawnTimer;
-                    if (this.secondSpawnTimer >= 10) {
-                        this.secondSpawnTimer = 0;
+                    ++this.burstCount;
+                    if (this.burstCount >= 10) {
+                        this.burstCount = 0;
                         GameState.scriptStep = 480;
                     }
                 }
@@ -908,10 +908,10 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         return;
                     }
                 }
-                ++this.spawnTimer;
+                ++this.clearTicks;
                 // At (int)(5 * cellScale) frames every path-blocking tile is destroyed. Its map
                 // cell is set to -1, the value the spawn code treats as empty.
-                if (this.spawnTimer == (int)(5.0F * GameScreen.scale)) {
+                if (this.clearTicks == (int)(5.0F * GameScreen.scale)) {
                     for(int i = 0; i < tiles.size(); i++){
                         Monster monster = (Monster)tiles.get(i);
                         if(monster.blocksPath){
@@ -921,7 +921,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         }
                     }
                 }
-                if (this.spawnTimer == (int)(30.0F * GameScreen.scale)) {
+                if (this.clearTicks == (int)(30.0F * GameScreen.scale)) {
                     for (int i = 0; i < playerUnits.size(); i++) {
                         Player pt = (Player)playerUnits.get(i);
                         // The < 2000 guard adds the offset once per player even though this frame
@@ -932,7 +932,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         }
                     }
                 }
-                if (this.spawnTimer >= (int)(100.0F * GameScreen.scale)) {
+                if (this.clearTicks >= (int)(100.0F * GameScreen.scale)) {
                     GameState.scriptStep = 490;
                 }
                 break;
@@ -959,12 +959,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 600: {
                 int[][] rects = new int[][]{{17, 16, 300, 183}, {6, 258, 300, 183}, {19, 662, 300, 160}, {13, 461, 300, 160}, {363, 60, 80, 100}};
                 ++this.hintTicks;
-                // Dimming rises by 0.05 per frame to 1.0 in 20 frames. After (int)(90 * cellScale)
+                // hintScale rises by 0.05 per frame to 1.0 in 20 frames. After (int)(90 * cellScale)
                 // frames the counter jumps to 100 to start the pan.
                 if (this.hintTicks < 100) {
-                    this.dimFactor += 0.05F;
-                    if (this.dimFactor >= 1.0F) {
-                        this.dimFactor = 1.0F;
+                    this.hintScale += 0.05F;
+                    if (this.hintScale >= 1.0F) {
+                        this.hintScale = 1.0F;
                     }
 
                     if (this.hintTicks >= (int)(90.0F * GameScreen.scale)) {
@@ -974,7 +974,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     if (this.hintTicks == 101){
                         // The camera steps toward (640, 425) over 30 frames using integer steps.
                         // From (400, 240) that is 8 and 6 per frame, ending near (640, 420)
-                        // because of truncation. dimFactor falls by 1/30 per frame, so the step
+                        // because of truncation. hintScale falls by 1/30 per frame, so the step
                         // ends after about 30 frames.
                         this.hintDX = (640 - this.cameraX) / 30;
                         this.hintDY = (425 - this.cameraY) / 30;
@@ -983,8 +983,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     if (this.hintTicks > 101) {
                         this.cameraX = this.cameraX + this.hintDX;
                         this.cameraY = this.cameraY + this.hintDY;
-                        this.dimFactor -= 1.0F / 30;
-                        if (this.dimFactor <= 0.0F) {
+                        this.hintScale -= 1.0F / 30;
+                        if (this.hintScale <= 0.0F) {
                             GameState.scriptStep = 610;
                         }
                     }
@@ -1994,7 +1994,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     /**
      * Any player not at status 1000, cannonStage 1220, or an empty player list drops the gauge
-     * back to state 0. State 1 fills the gauge one unit per frame up to wave, then states 2 and 3
+     * back to state 0. State 1 fills the gauge one unit per frame up to gaugeMax, then states 2 and 3
      * pulse its alpha between 50 and 255.
      */
     void updateBonusGauge() {
@@ -2021,8 +2021,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 break;
             case 1:
                 ++this.gaugeValue;
-                if (this.gaugeValue >= this.wave) {
-                    this.gaugeValue = this.wave;
+                if (this.gaugeValue >= this.gaugeMax) {
+                    this.gaugeValue = this.gaugeMax;
                     this.bonusState = 2;
                 }
                 break;
@@ -2053,7 +2053,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
      */
     public void updateFreeze() {
         if (enemiesFrozen) {
-            ++this.bonusTimer;
+            ++this.freezeTicks;
 
             for(int i = 0; i < monsters.size(); ++i) {
                 Soldier unit = (Soldier)monsters.get(i);
@@ -2083,7 +2083,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
             }
 
-            if (this.bonusTimer >= (int)(200.0F * GameScreen.scale)) {
+            if (this.freezeTicks >= (int)(200.0F * GameScreen.scale)) {
                 for(int i = 0; i < monsters.size(); ++i) {
                     Soldier unit = (Soldier)monsters.get(i);
                     if (unit.stunned) {
@@ -2091,7 +2091,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     }
                 }
 
-                this.bonusTimer = 0;
+                this.freezeTicks = 0;
                 enemiesFrozen = false;
             }
         }
@@ -2319,12 +2319,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 break;
             case 600: {
                 final int[][] tutorialRects = new int[][]{{17, 16, 300, 183}, {6, 258, 300, 183}, {19, 662, 300, 160}, {13, 461, 300, 160}, {363, 60, 80, 100}};
-                Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[1], 2, 0, 4100, 0.0F, this.dimFactor, this.dimFactor, 255);
+                Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[1], 2, 0, 4100, 0.0F, this.hintScale, this.hintScale, 255);
                 // The extra hint tiles show only for the first (int)(60 * cellScale) frames of
                 // step 600.
                 if (this.hintTicks <= (int)(60.0F * GameScreen.scale)) {
-                    Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[0], 2, 0, 4100, 0.0F, this.dimFactor, this.dimFactor, 255);
-                    Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[4], 2, 0, 4100, 0.0F, this.dimFactor, this.dimFactor, 255);
+                    Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[0], 2, 0, 4100, 0.0F, this.hintScale, this.hintScale, 255);
+                    Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[4], 2, 0, 4100, 0.0F, this.hintScale, this.hintScale, 255);
                 }
                 break;
             }
@@ -2529,21 +2529,21 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         rects2[33] = new int[]{0, 139, 234, 227};
 
         // The panel shows at full size for 40 frames, then slides. From (400, 240) x clamps to 730
-        // after 21 frames (736 clamped), y reaches 120 after 20 frames, and alpha falls to 0.6 in
+        // after 21 frames (736 clamped), y reaches 120 after 20 frames, and the scale falls to 0.6 in
         // 20 frames. resetStage puts it back so each stage replays this.
-        if (this.fadePhase == 0) {
-            this.fadeAlpha = this.fadeAlpha + 1.0F;
-            if (this.fadeAlpha >= 1.0F) {
-                this.fadeAlpha = 1.0F;
-                ++this.fadeHold;
-                if (this.fadeHold >= 40) {
-                    this.fadePhase = 1;
+        if (this.panelPhase == 0) {
+            this.panelScale = this.panelScale + 1.0F;
+            if (this.panelScale >= 1.0F) {
+                this.panelScale = 1.0F;
+                ++this.panelHold;
+                if (this.panelHold >= 40) {
+                    this.panelPhase = 1;
                 }
             }
-        } else if (this.fadePhase == 1) {
+        } else if (this.panelPhase == 1) {
             this.panelX += 16;
             this.panelY -= 6;
-            this.fadeAlpha += -0.02F;
+            this.panelScale += -0.02F;
             if (this.panelX >= 730) {
                 this.panelX = 730;
             }
@@ -2552,12 +2552,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 this.panelY = 120;
             }
 
-            if (this.fadeAlpha <= 0.6F) {
-                this.fadeAlpha = 0.6F;
+            if (this.panelScale <= 0.6F) {
+                this.panelScale = 0.6F;
             }
         }
 
-        Renderer.drawTileScaled(134, this.panelX, this.panelY, rects2[33], 2, 0, 1900, 0.0F, this.fadeAlpha, this.fadeAlpha, 255);
+        Renderer.drawTileScaled(134, this.panelX, this.panelY, rects2[33], 2, 0, 1900, 0.0F, this.panelScale, this.panelScale, 255);
         // Each goal tile uses rects2[n] while unmet and rects2[n + 16] once met, so entries 0–15
         // and 16–31 must stay paired.
         switch (this.missionKind) {
@@ -2707,9 +2707,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     void drawChargeGauge() {
         Renderer.drawImage(121, 300, 440, 1.0F, 1.0F, 0.0F, 0, 0, 1900);
-        // wave must stay above zero, since it is the divisor here. With wave 160, a gauge of 80
+        // gaugeMax must stay above zero, since it is the divisor here. With gaugeMax 160, a gauge of 80
         // draws 113 of the 227 pixels.
-        Renderer.drawGauge(123, 306, 446, 421, 243, this.gaugeValue * 227 / this.wave, 14, 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
+        Renderer.drawGauge(123, 306, 446, 421, 243, this.gaugeValue * 227 / this.gaugeMax, 14, 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
         if (this.bonusState == 2 || this.bonusState == 3) {
             Renderer.drawImageAlpha(122, 298, 437, 1.0F, 1.0F, 0.0F, 0, 0, 1900, this.gaugeAlpha);
         }

@@ -60,8 +60,8 @@ public class PlayTest {
         assertTrue("coins picked up", GameState.money > money);
         assertTrue("the clock runs", GameState.elapsedSeconds > 0);
         host.tap(665, 345);
-        host.frames(GameState.stageScreen.wave);
-        assertEquals("charged", GameState.stageScreen.wave, GameState.stageScreen.gaugeValue);
+        host.frames(GameState.stageScreen.gaugeMax);
+        assertEquals("charged", GameState.stageScreen.gaugeMax, GameState.stageScreen.gaugeValue);
         host.tap(665, 345);
         assertTrue("charge released", GameState.cooldownActive[4]);
     }
