@@ -115,7 +115,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     int cameraY = 240;
     float overlayAlpha = 1.0F;
     /**
-     * Frames needed to fill the bonus gauge: 160 at cellScale 1.0.
+     * Frames needed to fill the bonus gauge: 160 at scale 1.0.
      */
     public int gaugeMax = (int) (160.0F * GameScreen.scale);
     public int gaugeValue = 0;
@@ -771,7 +771,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 int[] tilesToImpact = new int[]{31, 61, 93, 100, 83, 60};
                 final int delay = (int)(7.0F * GameScreen.scale);
                 ++this.impactTicks;
-                // delay = (int)(7 * cellScale) must be at least 1 for the modulo. With delay 7,
+                // delay = (int)(7 * scale) must be at least 1 for the modulo. With delay 7,
                 // impacts land on ticks 2, 9, 16, 23, 30 and 37, taking tile indexes 0 to 5. Tick
                 // 44 is past 6 * 7 = 42, so nothing more fires.
                 if (this.impactTicks % delay == 2 && this.impactTicks < tilesToImpact.length * delay) {
@@ -889,7 +889,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         unit.setState(70);
                     }
                 }
-                // Every (int)(10 * cellScale) frames a type-3 effect drops at a random point in
+                // Every (int)(10 * scale) frames a type-3 effect drops at a random point in
                 // the play area. The tenth drop moves the script to 480.
                 if (GameState.animTick % (int)(10.0F * GameScreen.scale) == 0) {
                     effects.spawn(RandomUtil.nextInRange(80, 720), RandomUtil.nextInRange(200, 430), (byte) 3);
@@ -909,7 +909,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     }
                 }
                 ++this.clearTicks;
-                // At (int)(5 * cellScale) frames every path-blocking tile is destroyed. Its map
+                // At (int)(5 * scale) frames every path-blocking tile is destroyed. Its map
                 // cell is set to -1, the value the spawn code treats as empty.
                 if (this.clearTicks == (int)(5.0F * GameScreen.scale)) {
                     for(int i = 0; i < tiles.size(); i++){
@@ -959,7 +959,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 600: {
                 int[][] rects = new int[][]{{17, 16, 300, 183}, {6, 258, 300, 183}, {19, 662, 300, 160}, {13, 461, 300, 160}, {363, 60, 80, 100}};
                 ++this.hintTicks;
-                // hintScale rises by 0.05 per frame to 1.0 in 20 frames. After (int)(90 * cellScale)
+                // hintScale rises by 0.05 per frame to 1.0 in 20 frames. After (int)(90 * scale)
                 // frames the counter jumps to 100 to start the pan.
                 if (this.hintTicks < 100) {
                     this.hintScale += 0.05F;
@@ -1067,8 +1067,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 }
                 if (GameState.stage == 2) {
                     ++this.tutorialTicks;
-                    // The overlay alternates between alpha 1.0 and 0.9 every (int)(10 * cellScale)
-                    // frames. After (int)(150 * cellScale) frames stage 2 moves on to step 1600.
+                    // The overlay alternates between alpha 1.0 and 0.9 every (int)(10 * scale)
+                    // frames. After (int)(150 * scale) frames stage 2 moves on to step 1600.
                     if (this.tutorialTicks / (int)(10.0F * GameScreen.scale) % 2 == 0) {
                         this.overlayAlpha = 1.0F;
                     } else if (this.tutorialTicks / (int)(10.0F * GameScreen.scale) % 2 == 1) {
@@ -1273,8 +1273,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 87:
             case 88:
             case 89:
-                // The boss announcement fires once per stage, on frame (int)(40 * cellScale) * 2,
-                // which is 80 at cellScale 1.0. frameCounter restarts at 0 in resetStage.
+                // The boss announcement fires once per stage, on frame (int)(40 * scale) * 2,
+                // which is 80 at scale 1.0. frameCounter restarts at 0 in resetStage.
                 if (this.frameCounter == (int)(40.0F * GameScreen.scale) * 2) {
                     effects.spawn(400, 240, (byte) 14);
                 }
@@ -1285,7 +1285,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
         if (this.frameCounter % (int)(40.0F * GameScreen.scale) == 5 && wavePending) {
             // The wave request is served only when the frame is 5 past a multiple of (int)(40 *
-            // cellScale). The flag is cleared afterwards on every stage, so stages with no case
+            // scale). The flag is cleared afterwards on every stage, so stages with no case
             // here simply drop it. Tile 51 marks where the per-tile effects appear.
             switch (GameState.stage) {
                 case 1:
@@ -2049,7 +2049,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     /**
      * While the freeze flag is set, every unstunned soldier is stunned and moved from its moving
      * animation (62/69, 64/70, 66/71, 68/72) to the paired still one (61, 63, 65, 67). After
-     * (int)(200 * cellScale) frames stunTimer is set to 9999 and the flag clears.
+     * (int)(200 * scale) frames stunTimer is set to 9999 and the flag clears.
      */
     public void updateFreeze() {
         if (enemiesFrozen) {
@@ -2320,7 +2320,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             case 600: {
                 final int[][] tutorialRects = new int[][]{{17, 16, 300, 183}, {6, 258, 300, 183}, {19, 662, 300, 160}, {13, 461, 300, 160}, {363, 60, 80, 100}};
                 Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[1], 2, 0, 4100, 0.0F, this.hintScale, this.hintScale, 255);
-                // The extra hint tiles show only for the first (int)(60 * cellScale) frames of
+                // The extra hint tiles show only for the first (int)(60 * scale) frames of
                 // step 600.
                 if (this.hintTicks <= (int)(60.0F * GameScreen.scale)) {
                     Renderer.drawTileScaled(113, this.cameraX, this.cameraY, tutorialRects[0], 2, 0, 4100, 0.0F, this.hintScale, this.hintScale, 255);
@@ -3546,7 +3546,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 switch (GameState.scriptStep) {
                     case 202:
                         // Taps are ignored until elapsedTicks passes tapThreshold, (int)(10 *
-                        // cellScale) frames. The counter is zeroed on every advance so the next
+                        // scale) frames. The counter is zeroed on every advance so the next
                         // text gets the same delay.
                         if (this.elapsedTicks > this.tapThreshold) {
                             this.elapsedTicks = 0;
