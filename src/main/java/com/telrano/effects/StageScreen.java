@@ -148,8 +148,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     final int shieldX = 640;
     final int shieldY = 425;
     final int shieldR = 38;
-    int cursorX = 106;
-    int cursorY = 374;
+    int cursorX = stickHomeX;
+    int cursorY = stickY;
     int maxWidth = 1200;
     final int tapThreshold = (int) (10.0F * GameScreen.scale);
     public Vector entities = new Vector<>();
@@ -2104,8 +2104,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
      */
     public void resetAimIfReleased() {
         if (!Gdx.input.isTouched() && !TouchInput.touch0Held && !TouchInput.touch1Held) {
-            this.cursorX = 106;
-            this.cursorY = 374;
+            this.cursorX = this.stickHomeX;
+            this.cursorY = this.stickY;
 
             Iterator<Player> it = playerUnits.iterator();
             while (it.hasNext()) {
@@ -2651,9 +2651,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     void drawButtons() {
-        Renderer.drawImage(125, offsetX + 106, offsetY + 374, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
+        Renderer.drawImage(125, offsetX + this.stickX, offsetY + this.stickY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         Renderer.drawImage(126, offsetX + this.cursorX, offsetY + this.cursorY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        Renderer.drawImage(102, offsetX + 735, offsetY + 415, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
+        Renderer.drawImage(102, offsetX + this.fireX, offsetY + this.fireY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
         this.drawChargeButton();
         this.drawChargeGauge();
         this.drawBombButton();
@@ -2671,11 +2671,11 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // On the tutorial stage this button is hidden before step 280 and between 1000 and 1250.
         // hitChargeButton hit-tests this icon's circle.
         if (GameState.scriptStep >= 280 && GameState.scriptStep < 1000 || GameState.scriptStep > 1250) {
-            Renderer.drawImage(119, offsetX + 665, offsetY + 345, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
+            Renderer.drawImage(119, offsetX + this.chargeX, offsetY + this.chargeY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
             if (GameState.cooldownActive[4]) {
                 // The sweep length is cooldowns * 72 / cooldownMax, so 36 of 72 draws half.
                 // cooldownMax[1] to [4] must be nonzero; slot 1 is divided every frame.
-                Renderer.drawGauge(120, offsetX + 665 - 36, offsetY + 345 - 36, 923, 182, 72, GameState.cooldowns[4] * 72 / GameState.cooldownMax[4], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
+                Renderer.drawGauge(120, offsetX + this.chargeX - 36, offsetY + this.chargeY - 36, 923, 182, 72, GameState.cooldowns[4] * 72 / GameState.cooldownMax[4], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
             }
 
             if (!GameState.cooldownActive[4] && this.bonusState > 0) {
@@ -2699,7 +2699,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     this.chargeBlinkDir = 0;
                 }
 
-                Renderer.drawImageAlpha(110, offsetX + 665, offsetY + 345, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.chargeBlinkAlpha);
+                Renderer.drawImageAlpha(110, offsetX + this.chargeX, offsetY + this.chargeY, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.chargeBlinkAlpha);
             }
         }
 
@@ -2717,9 +2717,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
     }
 
     void drawBombButton() {
-        Renderer.drawImage(106, offsetX + 751, offsetY + 230, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        Renderer.drawGauge(107, offsetX + 751 - 45, offsetY + 230 - 45, 322, 1, 90, GameState.cooldowns[1] * 90 / GameState.cooldownMax[1], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
-        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.itemCounts[0], offsetX + 751 + 40 - 40, offsetY + 230 + 30 - 20, 1910);
+        Renderer.drawImage(106, offsetX + this.bombX, offsetY + this.bombY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
+        Renderer.drawGauge(107, offsetX + this.bombX - 45, offsetY + this.bombY - 45, 322, 1, 90, GameState.cooldowns[1] * 90 / GameState.cooldownMax[1], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
+        NumberRenderer.drawDigitsWithSprites(NumberRenderer.numy20and32, GameState.itemCounts[0], offsetX + this.bombX + 40 - 40, offsetY + this.bombY + 30 - 20, 1910);
         if (GameState.cooldowns[1] <= 0 && GameState.itemCounts[0] > 0) {
             if (this.bombBlinkDir == 0) {
                 this.bombBlinkAlpha += 8;
@@ -2739,14 +2739,14 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 this.bombBlinkDir = 0;
             }
 
-            Renderer.drawImageAlpha(109, offsetX + 751, offsetY + 230, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.bombBlinkAlpha);
+            Renderer.drawImageAlpha(109, offsetX + this.bombX, offsetY + this.bombY, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.bombBlinkAlpha);
         }
 
     }
 
     void drawFreezeButton() {
-        Renderer.drawImage(117, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        Renderer.drawGauge(118, offsetX + 745 - 36, offsetY + 320 - 36, 772, 183, 73, GameState.cooldowns[2] * 72 / GameState.cooldownMax[2], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
+        Renderer.drawImage(117, offsetX + this.freezeX, offsetY + this.freezeY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
+        Renderer.drawGauge(118, offsetX + this.freezeX - 36, offsetY + this.freezeY - 36, 772, 183, 73, GameState.cooldowns[2] * 72 / GameState.cooldownMax[2], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
         if (GameState.cooldowns[2] <= 0 && GameState.itemCounts[1] >= 1000) {
             if (this.freezeBlinkDir == 0) {
                 this.freezeBlinkAlpha += 8;
@@ -2766,19 +2766,19 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 this.freezeBlinkDir = 0;
             }
 
-            Renderer.drawImageAlpha(110, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.freezeBlinkAlpha);
+            Renderer.drawImageAlpha(110, offsetX + this.freezeX, offsetY + this.freezeY, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.freezeBlinkAlpha);
         }
 
         if (GameState.itemCounts[1] == 0) {
-            Renderer.drawImage(118, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
-            Renderer.drawImage(116, offsetX + 745, offsetY + 320, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
+            Renderer.drawImage(118, offsetX + this.freezeX, offsetY + this.freezeY, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
+            Renderer.drawImage(116, offsetX + this.freezeX, offsetY + this.freezeY, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
         }
 
     }
 
     void drawShieldButton() {
-        Renderer.drawImage(104, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
-        Renderer.drawGauge(105, offsetX + 640 - 35, offsetY + 425 - 35, 849, 184, 73, GameState.cooldowns[3] * 71 / GameState.cooldownMax[3], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
+        Renderer.drawImage(104, offsetX + this.shieldX, offsetY + this.shieldY, 1.0F, 1.0F, 0.0F, 2, 0, 1900);
+        Renderer.drawGauge(105, offsetX + this.shieldX - 35, offsetY + this.shieldY - 35, 849, 184, 73, GameState.cooldowns[3] * 71 / GameState.cooldownMax[3], 1.0F, 1.0F, 0.0F, 0, 0, 1900, 255);
         if (GameState.cooldowns[3] <= 0 && GameState.itemCounts[2] >= 1000) {
             if (this.shieldBlinkDir == 0) {
                 this.shieldBlinkAlpha += 8;
@@ -2798,12 +2798,12 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 this.shieldBlinkDir = 0;
             }
 
-            Renderer.drawImageAlpha(110, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.shieldBlinkAlpha);
+            Renderer.drawImageAlpha(110, offsetX + this.shieldX, offsetY + this.shieldY, 1.0F, 1.0F, 0.0F, 2, 0, 1900, this.shieldBlinkAlpha);
         }
 
         if (GameState.itemCounts[2] == 0) {
-            Renderer.drawImage(105, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
-            Renderer.drawImage(116, offsetX + 640, offsetY + 425, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
+            Renderer.drawImage(105, offsetX + this.shieldX, offsetY + this.shieldY, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
+            Renderer.drawImage(116, offsetX + this.shieldX, offsetY + this.shieldY, 1.0F, 1.0F, 0.0F, 2, 0, 1910);
         }
 
     }
@@ -2889,13 +2889,13 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // circle drops aim. The second covers the case where no pointer remains down. In both, the
         // cursor resets only if at least one player unit exists; resetAimIfReleased covers the
         // rest.
-        if (((Gdx.input.isTouched(0) && !Gdx.input.isTouched(1)) || (!Gdx.input.isTouched(0) && Gdx.input.isTouched(1)) || Gdx.input.isTouched(0) && Gdx.input.isTouched(1)) && !Geometry.inCircle(screenX, screenY, 106, 374, 106)) {
+        if (((Gdx.input.isTouched(0) && !Gdx.input.isTouched(1)) || (!Gdx.input.isTouched(0) && Gdx.input.isTouched(1)) || Gdx.input.isTouched(0) && Gdx.input.isTouched(1)) && !Geometry.inCircle(screenX, screenY, this.stickX, this.stickY, 106)) {
             Iterator<Player> it = playerUnits.iterator();
 
             while(it.hasNext()){
                 it.next().lockedIndex = -1;
-                this.cursorX = 106;
-                this.cursorY = 374;
+                this.cursorX = this.stickHomeX;
+                this.cursorY = this.stickY;
             }
         }
 
@@ -2904,8 +2904,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
             while(it.hasNext()){
                 it.next().lockedIndex = -1;
-                this.cursorX = 106;
-                this.cursorY = 374;
+                this.cursorX = this.stickHomeX;
+                this.cursorY = this.stickY;
             }
         }
 
@@ -3062,8 +3062,8 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 this.cursorY = y;
             } else {
                 // clamp the cursor to the stick's rim
-                this.cursorX = (x - 106) * 106 / Geometry.distance(x, y, 106, 374) + 106;
-                this.cursorY = (y - 374) * 106 / Geometry.distance(x, y, 106, 374) + 374;
+                this.cursorX = (x - this.stickX) * 106 / Geometry.distance(x, y, this.stickX, this.stickY) + this.stickX;
+                this.cursorY = (y - this.stickY) * 106 / Geometry.distance(x, y, this.stickX, this.stickY) + this.stickY;
             }
         }
 
