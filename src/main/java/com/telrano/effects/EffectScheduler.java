@@ -35,10 +35,10 @@ public class EffectScheduler implements AssetIndex {
     private AnimRenderer lightning;
     private AnimRenderer blazeRing;
     private AnimRenderer echoPulse;
-    private AnimRenderer cloudSmoke;
-    private AnimRenderer cloudPuff;
-    private AnimRenderer rockShatter;
-    private AnimRenderer fieldGlow;
+    private AnimRenderer tankSpawnSmoke;
+    private AnimRenderer tankSpawnPuff;
+    private AnimRenderer enemySpawnPuff;
+    private AnimRenderer summonPuff;
     private AnimRenderer spikeRiseA;
     private AnimRenderer spikeRiseB;
     private AnimRenderer spikeRiseC;
@@ -56,9 +56,9 @@ public class EffectScheduler implements AssetIndex {
     private AnimRenderer starBurst;
     private AnimRenderer poisonMist;
     private AnimRenderer flameWisp;
-    private AnimRenderer tremor;
+    private AnimRenderer transformPulse;
     private AnimRenderer thunderStrike;
-    private AnimRenderer chainPulse;
+    private AnimRenderer powerUpPulse;
     // Each entry is an int[]: [0]=x, [1]=y, [2]=effect type, the rest is per-type state.
     Vector entries = new Vector();
 
@@ -125,8 +125,8 @@ public class EffectScheduler implements AssetIndex {
                 this.waterSplash = new AnimRenderer(37, SpriteFrames.splashFrames);
                 break;
             case 6:
-                this.cloudSmoke = new AnimRenderer(133, SpriteFrames.smokeFrames);
-                this.cloudPuff = new AnimRenderer(14, SpriteFrames.puffFrames);
+                this.tankSpawnSmoke = new AnimRenderer(133, SpriteFrames.smokeFrames);
+                this.tankSpawnPuff = new AnimRenderer(14, SpriteFrames.puffFrames);
                 break;
             case 7:
                 this.starBurst = new AnimRenderer(132, SpriteFrames.starFrames);
@@ -135,7 +135,7 @@ public class EffectScheduler implements AssetIndex {
                 this.poisonMist = new AnimRenderer(56, SpriteFrames.mistFrames);
                 break;
             case 10:
-                this.rockShatter = new AnimRenderer(14, SpriteFrames.puffFrames);
+                this.enemySpawnPuff = new AnimRenderer(14, SpriteFrames.puffFrames);
                 break;
             case 12:
                 this.flameWisp = new AnimRenderer(43, SpriteFrames.wispFrames);
@@ -144,7 +144,7 @@ public class EffectScheduler implements AssetIndex {
                 this.thunderStrike = new AnimRenderer(157, SpriteFrames.thunderFrames);
                 break;
             case 17:
-                this.tremor = new AnimRenderer(8, SpriteFrames.pulseFrames);
+                this.transformPulse = new AnimRenderer(8, SpriteFrames.pulseFrames);
                 break;
             case 18:
                 this.sweepSlash = new AnimRenderer(20, SpriteFrames.slashFrames);
@@ -184,10 +184,10 @@ public class EffectScheduler implements AssetIndex {
                 this.spikeRiseC = new AnimRenderer(18, SpriteFrames.spikeFramesC);
                 break;
             case 30:
-                this.chainPulse = new AnimRenderer(8, SpriteFrames.pulseFrames);
+                this.powerUpPulse = new AnimRenderer(8, SpriteFrames.pulseFrames);
                 break;
             case 32:
-                this.fieldGlow = new AnimRenderer(14, SpriteFrames.puffFrames);
+                this.summonPuff = new AnimRenderer(14, SpriteFrames.puffFrames);
                 break;
             case 37:
                 this.ringBlast = new AnimRenderer(24, SpriteFrames.blazeFrames);
@@ -297,11 +297,11 @@ public class EffectScheduler implements AssetIndex {
                     if (effect[4] <= (int) (30.0F * GameScreen.scale)) {
                         ++effect[4];
                         byte[] smokeFrames = new byte[]{0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5};
-                        Renderer.drawAnim(this.cloudSmoke, smokeFrames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], this.cloudSmoke.frameData, false, 1800, 0.0F);
+                        Renderer.drawAnim(this.tankSpawnSmoke, smokeFrames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], this.tankSpawnSmoke.frameData, false, 1800, 0.0F);
                     } else {
                         ++effect[3];
                         byte[] puffFrames = new byte[]{0, 1, 2, 3, 4, 5, 6};
-                        Renderer.drawAnim(this.cloudPuff, puffFrames[effect[3] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
+                        Renderer.drawAnim(this.tankSpawnPuff, puffFrames[effect[3] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
                         // The check is equality, not >=, so the player unit is added and supply
                         // lowered exactly once. At scale 1 that happens 9 ticks into the puff (7 *
                         // 2 - 5).
@@ -370,7 +370,7 @@ public class EffectScheduler implements AssetIndex {
                     }
 
                     byte[] frames = new byte[]{0, 1, 2, 3, 4, 5, 6};
-                    Renderer.drawAnim(this.rockShatter, frames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.enemySpawnPuff, frames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
                     ++effect[4];
                     // Spawns once, 9 ticks in at scale 1, a soldier of the kind in the current
                     // enemyLayout row. Kind 516 always brings a 517 at the same cell, as type 19 also
@@ -569,7 +569,7 @@ public class EffectScheduler implements AssetIndex {
                     break;
                 case 17: {
                     byte[] frames = new byte[]{0, 1, 2, 3};
-                    Renderer.drawAnim(this.tremor, frames[effect[5] / (int) (5.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.pulseFrames, false, effect[3], 0.0F);
+                    Renderer.drawAnim(this.transformPulse, frames[effect[5] / (int) (5.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.pulseFrames, false, effect[3], 0.0F);
                     ++effect[5];
                     if (effect[5] >= frames.length * (int) (5.0F * GameScreen.scale) - 2) {
                         // Only the first player unit receives slot 4. With no player units the
@@ -831,7 +831,7 @@ public class EffectScheduler implements AssetIndex {
                     GameState.playerData.restoreParts = true;
                     byte[] frames = new byte[]{0, 1, 2, 3};
                     Renderer.drawRegion(147, effect[0] - 35, effect[1], 12, 12, 88, 439, 1, 0, effect[3], 0.0F, 1.0F, 1.0F, 255);
-                    Renderer.drawAnim(this.chainPulse, frames[effect[5] / (int) (5.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.pulseFrames, false, 8000, 0.0F);
+                    Renderer.drawAnim(this.powerUpPulse, frames[effect[5] / (int) (5.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.pulseFrames, false, 8000, 0.0F);
                     ++effect[5];
                     if (effect[5] >= frames.length * (int) (5.0F * GameScreen.scale) - 2) {
                         GameState.playerData.restoreParts = true;
@@ -904,7 +904,7 @@ public class EffectScheduler implements AssetIndex {
                 }
                 case 32: {
                     byte[] frames = new byte[]{0, 1, 2, 3, 4, 5, 6};
-                    Renderer.drawAnim(this.fieldGlow, frames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.summonPuff, frames[effect[4] / (int) (2.0F * GameScreen.scale)], effect[0], effect[1], SpriteFrames.puffFrames, false, 1800, 0.0F);
                     ++effect[4];
                     // Same spawn timing as type 10, but the soldier kind comes from slot 3. The
                     // layout index still advances when the entry ends, clamped to
