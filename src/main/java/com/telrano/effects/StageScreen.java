@@ -1856,9 +1856,9 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
      * 0 on stage 0 and on every isEarlyStage stage. The new unit takes status 511, which the spawn
      * cap and kill checks exclude.
      */
-    void trySpawnAlly(Soldier owner, int x, int y) {
+    void trySpawnAlly(Soldier deadUnit, int x, int y) {
         int baseChance = 30;
-        if (owner.status != 511 && owner.status != 512 && owner.status != 513 && owner.status != 514 && owner.status != 515 && owner.status != 516 && owner.status != 517) {
+        if (deadUnit.status != 511 && deadUnit.status != 512 && deadUnit.status != 513 && deadUnit.status != 514 && deadUnit.status != 515 && deadUnit.status != 516 && deadUnit.status != 517) {
             int roll = RandomUtil.nextBelow(100);
             if (GameState.stage == 8 || GameState.stage == 12 || GameState.stage == 15 || GameState.stage == 27 || GameState.stage == 30 || GameState.stage == 38 || GameState.stage == 41 || GameState.stage == 50 || GameState.stage == 54) {
                 baseChance = 90;
