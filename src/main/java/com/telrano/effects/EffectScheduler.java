@@ -323,8 +323,8 @@ public class EffectScheduler implements AssetIndex {
                 case 7: {
                     byte[] frames = new byte[]{0, 1, 2, 3, 4};
                     int frameDelay = (int) (2.0F * GameScreen.scale);
-                    // On stage 480 the entry overwrites its own slot 3 with 8000 and plays at half
-                    // speed, whatever value it was created with.
+                    // On tutorial step 480 the entry overwrites its own slot 3 with 8000 and plays at
+                    // half speed, whatever value it was created with.
                     if (GameState.scriptStep == 480) {
                         effect[3] = 8000;
                         frameDelay = (int) (4.0F * GameScreen.scale);
