@@ -247,7 +247,7 @@ public class EffectScheduler implements AssetIndex {
                             // A throw from one soldier's takeDamage is printed and swallowed. The
                             // remaining soldiers still take the hit and the frame carries on.
                             try {
-                                soldier.takeDamage(300 + soldier.hitboxY / 15, 2, true, null);
+                                soldier.takeDamage(300 + soldier.maxHealth / 15, 2, true, null);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -854,8 +854,8 @@ public class EffectScheduler implements AssetIndex {
                             player.setArmorStage(1220);
                             player.recalcStats();
                             player.setMaxAttackLevel();
-                            player.hitboxX = 999999;
-                            player.hitboxY = 999999;
+                            player.health = 999999;
+                            player.maxHealth = 999999;
                             // The 5000 is taken off only when depthOffset is above 5000, so the
                             // result stays positive. Type 31 does the same with 2000.
                             if (player.depthOffset > 5000) {
@@ -891,8 +891,8 @@ public class EffectScheduler implements AssetIndex {
                             player.setArmorStage(GameState.playerData.savedArmorStage);
                             player.recalcStats();
                             player.resetAttackLevel();
-                            player.hitboxX = 999999;
-                            player.hitboxY = 999999;
+                            player.health = 999999;
+                            player.maxHealth = 999999;
                             if (player.depthOffset > 2000) {
                                 player.depthOffset -= 2000;
                             }

@@ -1882,21 +1882,21 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         int index;
         for(index = 0; index < playerUnits.size(); ++index) {
             Player unit = (Player)playerUnits.get(index);
-            if (unit.ammo == 19 || unit.hitboxX <= 0) {
+            if (unit.ammo == 19 || unit.health <= 0) {
                 playerUnits.remove(index);
             }
         }
 
         for(index = 0; index < props.size(); ++index) {
             Monster2 unit = (Monster2)props.get(index);
-            if (unit.animId == 19 || unit.hitboxX <= 0) {
+            if (unit.animId == 19 || unit.health <= 0) {
                 props.remove(index);
             }
         }
 
         for(index = 0; index < monsters.size(); ++index) {
             Soldier unit = (Soldier)monsters.get(index);
-            if (unit.animId == 19 || unit.hitboxX <= 0) {
+            if (unit.animId == 19 || unit.health <= 0) {
                 // trySpawnAlly ignores statuses 511–517, so a unit kept in the list by the branch
                 // below does not roll again each frame.
                 this.trySpawnAlly(unit, unit.x, unit.y);

@@ -12,8 +12,7 @@ import java.util.Vector;
 /**
  * One class for both moving units and their projectiles. status holds the type id and selects
  * sprite, stats, movement, drawing and hit rules. Types below 2200 and types 2200 and up act as
- * opposing sides in resolveClash. hitboxW is the width and is also the damage amount passed to
- * takeDamage.
+ * opposing sides in resolveClash. attack is the damage amount passed to takeDamage.
  */
 public class Enemy extends Sprite2 {
 
@@ -57,7 +56,7 @@ public class Enemy extends Sprite2 {
       startX = x;
       startY = y;
       this.status = type;
-      hitboxW = width;
+      attack = width;
       this.hasKnockback = hasKnockback;
       // lockedIndex and groupId must be set before loadSprite, which reads both to pick direction
       // or variant frames.
@@ -84,7 +83,7 @@ public class Enemy extends Sprite2 {
       startX = x;
       startY = y;
       this.status = type;
-      hitboxW = width;
+      attack = width;
       this.hasKnockback = hasKnockback;
       extraSpeed = speedBonus;
       groupId = spriteId;
@@ -766,7 +765,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * Once the unit reaches y 110, it stops vertical motion and fires type 2361 shots at a third of
-    * its width, and so a third of its damage. At scale 1 with chapter 2, volleys fire at frames
+    * its attack, and so a third of its damage. At scale 1 with chapter 2, volleys fire at frames
     * 3, 30 and 57 and the state ends at 81.
     */
    void fireRing() {
@@ -792,7 +791,7 @@ public class Enemy extends Sprite2 {
                if (i >= dirs.length - 1) {
                   i = dirs.length - 1;
                }
-               StageScreen.projectiles.add(new Enemy(x, y, 2361, hitboxW / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2361, attack / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
             }
          }
 
@@ -819,7 +818,7 @@ public class Enemy extends Sprite2 {
 
          if (frameCount % (int) (27 * GameScreen.scale) == 3) {
             for (int[] d : dirs) {
-               StageScreen.projectiles.add(new Enemy(x, y, 2361, hitboxW / 3, false, d[0], d[1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2361, attack / 3, false, d[0], d[1], extraSpeed, 0, maxHp, hp, attackRange));
             }
          }
 
@@ -848,10 +847,10 @@ public class Enemy extends Sprite2 {
          frameCount++;
 
          if (frameCount % (int) (27 * GameScreen.scale) == 3) {
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW / 3, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW / 3, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW / 3, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW / 3, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
          }
 
          // Ends after chapter periods. With chapter 0 the state ends on the first engaged
@@ -863,17 +862,17 @@ public class Enemy extends Sprite2 {
    }
 
    /**
-    * Fires four full-width 2380 shots along the axes. It never stops its own movement or changes
+    * Fires four full-attack 2380 shots along the axes. It never stops its own movement or changes
     * state.
     */
    void fireCross() {
       frameCount++;
 
       if (frameCount % (int) (17 * GameScreen.scale) == (int) (17 * GameScreen.scale) - 2) {
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
       }
    }
 
@@ -905,7 +904,7 @@ public class Enemy extends Sprite2 {
             };
 
             for (int i = 0; i < dirs.length; i++) {
-               StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
             }
          }
 
@@ -944,7 +943,7 @@ public class Enemy extends Sprite2 {
             };
 
             for (int i = 0; i < dirs.length; i++) {
-               StageScreen.projectiles.add(new Enemy(x, y, 2380, hitboxW / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
             }
          }
 
@@ -1607,14 +1606,14 @@ public class Enemy extends Sprite2 {
                // The piercing types skip a soldier that is already shaking, so they deal one hit
                // per shake instead of one per frame.
                if (!unit.shaking) {
-                  unit.takeDamage(hitboxW, 0, false, this);
+                  unit.takeDamage(attack, 0, false, this);
                }
             } else if (status == 2130) {
-               // 2130 deals 1.5 times its width, for example 40 becomes 60.
-               unit.takeDamage(hitboxW * 3 / 2, 0, false, this);
+               // 2130 deals 1.5 times its attack, for example 40 becomes 60.
+               unit.takeDamage(attack * 3 / 2, 0, false, this);
                setState(19);
             } else {
-               unit.takeDamage(hitboxW, 0, false, this);
+               unit.takeDamage(attack, 0, false, this);
                setState(19);
             }
          }
@@ -1663,10 +1662,10 @@ public class Enemy extends Sprite2 {
                   // 2230 pierces and keeps hitting every frame unless the player shows the alert.
                   // Players that are flashing are never hit.
                   if (!unit.alertShown) {
-                     unit.takeDamage(hitboxW, 0, false, this);
+                     unit.takeDamage(attack, 0, false, this);
                   }
                } else {
-                  unit.takeDamage(hitboxW, 0, false, this);
+                  unit.takeDamage(attack, 0, false, this);
                   setState(19);
                }
             }
@@ -1683,7 +1682,7 @@ public class Enemy extends Sprite2 {
 
       for (Monster2 unit : (Vector<Monster2>) StageScreen.props) {
          if (Collision.rectOverlap(x - 6, y - 6, 12, 12, unit.x - 30, unit.y - rangeY, 60, rangeY)) {
-            unit.takeDamage(hitboxW, 0, false, this);
+            unit.takeDamage(attack, 0, false, this);
             setState(19);
          }
       }
@@ -1691,7 +1690,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * Beam from the unit to the screen edge (0, 480 or 800) along its direction. Players take a
-    * fifth of the width when the code is 0/62/69 and a third otherwise. Shielded props are
+    * fifth of the attack when the code is 0/62/69 and a third otherwise. Shielded props are
     * skipped.
     */
    void hitAllByDirection() {
@@ -1715,12 +1714,12 @@ public class Enemy extends Sprite2 {
             // Attack upward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
                if (Collision.rectOverlap(x - reach, 0, reach * 2, y, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
-                  unit.takeDamage(hitboxW / 5, 0, false, this);
+                  unit.takeDamage(attack / 5, 0, false, this);
                }
             }
             for (Monster2 unit : (Vector<Monster2>) StageScreen.props) {
                if (Collision.rectOverlap(x - reach, 0, reach * 2, y, unit.x - 30, unit.y - 60, 60, 60) && !unit.shielded) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             break;
@@ -1730,12 +1729,12 @@ public class Enemy extends Sprite2 {
             // Attack downward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
                if (Collision.rectOverlap(x - reach, y, reach * 2, 480, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             for (Monster2 unit : (Vector<Monster2>) StageScreen.props) {
                if (Collision.rectOverlap(x - reach, y, reach * 2, 480, unit.x - 30, unit.y - 60, 60, 60) && !unit.shielded) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             break;
@@ -1745,12 +1744,12 @@ public class Enemy extends Sprite2 {
             // Attack leftward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
                if (Collision.rectOverlap(0, y - 30 - reach, x, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             for (Monster2 unit : (Vector<Monster2>) StageScreen.props) {
                if (Collision.rectOverlap(0, y - 30 - reach, x, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.shielded) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             break;
@@ -1760,12 +1759,12 @@ public class Enemy extends Sprite2 {
             // Attack rightward
             for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
                if (Collision.rectOverlap(x, y - 30 - reach, 800, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.alertShown && !unit.isFlashing) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             for (Monster2 unit : (Vector<Monster2>) StageScreen.props) {
                if (Collision.rectOverlap(x, y - 30 - reach, 800, reach * 2, unit.x - 30, unit.y - 60, 60, 60) && !unit.shielded) {
-                  unit.takeDamage(hitboxW / 3, 0, false, this);
+                  unit.takeDamage(attack / 3, 0, false, this);
                }
             }
             break;
@@ -1784,7 +1783,7 @@ public class Enemy extends Sprite2 {
          case 69:
             for (Soldier unit : (Vector<Soldier>) StageScreen.monsters) {
                if (Collision.rectOverlap(x - 6, 0, 12, y + 60, unit.x - 30, unit.y - 60, 60, 60) && !unit.shaking) {
-                  unit.takeDamage(hitboxW, 0, false, this);
+                  unit.takeDamage(attack, 0, false, this);
                }
             }
             break;
@@ -1793,7 +1792,7 @@ public class Enemy extends Sprite2 {
          case 70:
             for (Soldier unit : (Vector<Soldier>) StageScreen.monsters) {
                if (Collision.rectOverlap(x - 6, y - 60, 12, 480, unit.x - 30, unit.y - 60, 60, 60) && !unit.shaking) {
-                  unit.takeDamage(hitboxW, 0, false, this);
+                  unit.takeDamage(attack, 0, false, this);
                }
             }
             break;
@@ -1802,7 +1801,7 @@ public class Enemy extends Sprite2 {
          case 71:
             for (Soldier unit : (Vector<Soldier>) StageScreen.monsters) {
                if (Collision.rectOverlap(0, y - 30 - 6, x + 60, 12, unit.x - 30, unit.y - 60, 60, 60) && !unit.shaking) {
-                  unit.takeDamage(hitboxW, 0, false, this);
+                  unit.takeDamage(attack, 0, false, this);
                }
             }
             break;
@@ -1811,7 +1810,7 @@ public class Enemy extends Sprite2 {
          case 72:
             for (Soldier unit : (Vector<Soldier>) StageScreen.monsters) {
                if (Collision.rectOverlap(x - 60, y - 30 - 6, 800, 12, unit.x - 30, unit.y - 60, 60, 60) && !unit.shaking) {
-                  unit.takeDamage(hitboxW, 0, false, this);
+                  unit.takeDamage(attack, 0, false, this);
                }
             }
             break;
@@ -1820,7 +1819,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * Same beam shapes as hitAllByDirection, but against blocking tiles with type > 0 that are not
-    * flashing, for a fifth of the width. There is no early-frame widening here.
+    * flashing, for a fifth of the attack. There is no early-frame widening here.
     */
    void attackTargets() {
       int reach = 6;
@@ -1840,7 +1839,7 @@ public class Enemy extends Sprite2 {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(x - reach, 0, reach * 2, y, unit.posX - 30, unit.posY - 60, 60, 60)
                      && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1853,7 +1852,7 @@ public class Enemy extends Sprite2 {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(x - reach, y, reach * 2, 480, unit.posX - 30, unit.posY - 60, 60, 60)
                      && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1866,7 +1865,7 @@ public class Enemy extends Sprite2 {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(0, y - 30 - reach, x, reach * 2, unit.posX - 30, unit.posY - 60, 60, 60)
                      && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1879,7 +1878,7 @@ public class Enemy extends Sprite2 {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(x, y - 30 - reach, 800, reach * 2, unit.posX - 30, unit.posY - 60, 60, 60)
                      && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1896,7 +1895,7 @@ public class Enemy extends Sprite2 {
             for (int i = 0; i < StageScreen.tiles.size(); i++) {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(x - 6, 0, 12, y, unit.posX - 30, unit.posY - 60, 60, 60) && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1907,7 +1906,7 @@ public class Enemy extends Sprite2 {
             for (int i = 0; i < StageScreen.tiles.size(); i++) {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(x - 6, y, 12, 480, unit.posX - 30, unit.posY - 60, 60, 60) && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1917,7 +1916,7 @@ public class Enemy extends Sprite2 {
             for (int i = 0; i < StageScreen.tiles.size(); i++) {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(0, y - 30 - 6, x, 12, unit.posX - 30, unit.posY - 60, 60, 60) && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1927,7 +1926,7 @@ public class Enemy extends Sprite2 {
             for (int i = 0; i < StageScreen.tiles.size(); i++) {
                Monster unit = (Monster) StageScreen.tiles.get(i);
                if (Collision.rectOverlap(x, y - 30 - 6, 800, 12, unit.posX - 30, unit.posY - 60, 60, 60) && !unit.hitFlash && unit.type > 0 && unit.blocksPath) {
-                  unit.takeDamage(hitboxW / 5, hitLevel, false, this);
+                  unit.takeDamage(attack / 5, hitLevel, false, this);
                }
             }
             break;
@@ -1943,15 +1942,15 @@ public class Enemy extends Sprite2 {
          for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
             Player unit = (Player) StageScreen.playerUnits.get(i);
             if (facesDown() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 25, y - 60 - 170, 50, 170) && !unit.isFlashing) {
-               // Damage is hitboxW / (int) (5 * scale). For example, width 100 at scale 1 gives
+               // Damage is attack / (int) (5 * scale). For example, attack 100 at scale 1 gives
                // 20. (int) (5 * scale) must stay at least 1.
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             } else if (facesUp() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 25, y - 10, 50, 170) && !unit.isFlashing) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             } else if (facesLeft() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x - 30 - 170, y - 30 - 25, 170, 50) && !unit.isFlashing) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             } else if (facesRight() && Collision.rectOverlap(unit.x - 30, unit.y - 60, 60, 60, x + 30, y - 30 - 25, 170, 50) && !unit.isFlashing) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             }
          }
       } else {
@@ -1972,13 +1971,13 @@ public class Enemy extends Sprite2 {
          for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
             Player unit = (Player) StageScreen.playerUnits.get(i);
             if (facesDown() && Collision.rectOverlap(unit.x - 20, unit.y - 60 - 150, 40, 210, soldier.x - 30, soldier.y - 60, 60, 60)) {
-               soldier.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               soldier.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             } else if (facesUp() && Collision.rectOverlap(unit.x - 20, unit.y, 40, 150, soldier.x - 30, soldier.y - 60, 60, 60)) {
-               soldier.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               soldier.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             } else if (facesLeft() && Collision.rectOverlap(unit.x - 30 - 150, unit.y - 30 - 25, 180, 50, soldier.x - 30, soldier.y - 60, 60, 60)) {
-               soldier.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               soldier.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             } else if (facesRight() && Collision.rectOverlap(unit.x + 30, unit.y - 30 - 25, 150, 50, soldier.x - 30, soldier.y - 60, 60, 60)) {
-               soldier.takeDamage(hitboxW / (int) (5 * GameScreen.scale), 0, false, this);
+               soldier.takeDamage(attack / (int) (5 * GameScreen.scale), 0, false, this);
             }
          }
       }
@@ -2000,13 +1999,13 @@ public class Enemy extends Sprite2 {
                continue;
             }
             if (facesDown() && Collision.rectOverlap(unit.posX - 30, unit.posY - 60, 60, 60, x - 25, y - 60 - 170, 50, 170)) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
             } else if (facesUp() && Collision.rectOverlap(unit.posX - 30, unit.posY - 60, 60, 60, x - 25, y - 10, 50, 170)) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
             } else if (facesLeft() && Collision.rectOverlap(unit.posX - 30, unit.posY - 60, 60, 60, x - 30 - 170, y - 30 - 25, 170, 50)) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
             } else if (facesRight() && Collision.rectOverlap(unit.posX - 30, unit.posY - 60, 60, 60, x + 30, y - 30 - 25, 170, 50)) {
-               unit.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+               unit.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
             }
          }
       } else {
@@ -2025,13 +2024,13 @@ public class Enemy extends Sprite2 {
             for (int j = 0; j < StageScreen.playerUnits.size(); j++) {
                Player unit = (Player) StageScreen.playerUnits.get(j);
                if (facesDown() && Collision.rectOverlap(unit.x - 20, unit.y - 60 - 150, 40, 210, target.posX - 30, target.posY - 60, 60, 60)) {
-                  target.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+                  target.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
                } else if (facesUp() && Collision.rectOverlap(unit.x - 20, unit.y, 40, 150, target.posX - 30, target.posY - 60, 60, 60)) {
-                  target.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+                  target.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
                } else if (facesLeft() && Collision.rectOverlap(unit.x - 30 - 150, unit.y - 30 - 25, 180, 50, target.posX - 30, target.posY - 60, 60, 60)) {
-                  target.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+                  target.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
                } else if (facesRight() && Collision.rectOverlap(unit.x + 30, unit.y - 30 - 25, 150, 50, target.posX - 30, target.posY - 60, 60, 60)) {
-                  target.takeDamage(hitboxW / (int) (5 * GameScreen.scale), hitLevel, false, this);
+                  target.takeDamage(attack / (int) (5 * GameScreen.scale), hitLevel, false, this);
                }
             }
          }
@@ -2061,7 +2060,7 @@ public class Enemy extends Sprite2 {
       for (int i = 0; i < StageScreen.tiles.size(); i++) {
          Monster unit = (Monster) StageScreen.tiles.get(i);
          if (unit.type > 0 && unit.blocksPath && Collision.rectOverlap(x - reach, y - reach, reach * 2, reach * 2, unit.posX - 30, unit.posY - 60, 60, 60)) {
-            unit.takeDamage(hitboxW, hitLevel, false, this);
+            unit.takeDamage(attack, hitLevel, false, this);
             // 2100 and 2120 pierce: they keep flying after a tile hit and can strike again on
             // later frames.
             if (status != 2120 && status != 2100) {
@@ -2117,9 +2116,9 @@ public class Enemy extends Sprite2 {
             // rangeY sets the horizontal half-size and rangeX the vertical one. For 2332 the box
             // is 90 wide and 150 tall; for 2331 it is 50 by 70.
             if (Collision.rectOverlap(x - rangeY, y - rangeX, rangeY * 2, rangeX * 2, unit.x - 30, unit.y - 60, 60, 60)) {
-               // Frame 2 is held for frameDelay ticks, so one showing of it deals about hitboxW in
-               // total. For example, hitboxW 60 with frameDelay 7 gives 8 per tick, 56 in all.
-               unit.takeDamage(hitboxW / frameDelay, 0, false, this);
+               // Frame 2 is held for frameDelay ticks, so one showing of it deals about attack in
+               // total. For example, attack 60 with frameDelay 7 gives 8 per tick, 56 in all.
+               unit.takeDamage(attack / frameDelay, 0, false, this);
             }
          }
       }

@@ -74,14 +74,14 @@ public class Monster2 extends Sprite2{
 		case 1010:
 			turnRate = 0;
 			score = 0;
-			hitboxW = 120;
-			hitboxX = 400;
+			attack = 120;
+			health = 400;
 			height = 800;
 			break;
 		}
-		// takeDamage lowers hitboxX; hitboxY keeps the starting value as the ceiling
+		// takeDamage lowers health; maxHealth keeps the starting value as the ceiling
 		// updateAnimation clamps to.
-		hitboxY = hitboxX;
+		maxHealth = health;
 
 	}
 
@@ -109,8 +109,8 @@ public class Monster2 extends Sprite2{
 				} else
 					setState(animFrames[index][1]);
 			}
-			if (hitboxX >= hitboxY)
-				hitboxX = hitboxY;
+			if (health >= maxHealth)
+				health = maxHealth;
 		}
 
 	}
@@ -243,22 +243,22 @@ public class Monster2 extends Sprite2{
 		switch (animId) {
 		case 62:
 			StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, projectileType,
-					hitboxW, false, animId, projectileKind, 0, maxHp, hp, 100));
+					attack, false, animId, projectileKind, 0, maxHp, hp, 100));
 
 			break;
 		case 64:
-			StageScreen.projectiles.add(new Enemy(x, y, projectileType, hitboxW,
+			StageScreen.projectiles.add(new Enemy(x, y, projectileType, attack,
 					false, animId, projectileKind, 0, maxHp, hp, 100));
 
 			break;
 		case 66:
 			StageScreen.projectiles.add(new Enemy(x - 30, y - 30, projectileType,
-					hitboxW, false, animId, projectileKind, 0, maxHp, hp, 100));
+					attack, false, animId, projectileKind, 0, maxHp, hp, 100));
 
 			break;
 		case 68:
 			StageScreen.projectiles.add(new Enemy(x + 30, y - 30, projectileType,
-					hitboxW, false, animId, projectileKind, 0, maxHp, hp, 100));
+					attack, false, animId, projectileKind, 0, maxHp, hp, 100));
 			break;
 		}
 	}
@@ -266,8 +266,8 @@ public class Monster2 extends Sprite2{
 	public void takeDamage(int damage, int knockback, boolean push,
 			Sprite2 attackSource) {
 
-		// Ignored while a state change is pending, in state 19 or 8, or once hitboxX is used up.
-		if (nextState <= 0 && animId != 19 && animId != 8 && hitboxX > 0) {
+		// Ignored while a state change is pending, in state 19 or 8, or once health is used up.
+		if (nextState <= 0 && animId != 19 && animId != 8 && health > 0) {
 			
 			// Damage varies by a fifth either way, e.g. 50 gives a value between 40 and 60.
 			int _damage = RandomUtil.nextInRange(damage - damage / 5, damage
@@ -277,8 +277,8 @@ public class Monster2 extends Sprite2{
 				_damage = 0;
 
 			if (nextState <= 0) {
-				hitboxX -= _damage;
-				if (hitboxX <= 0) {
+				health -= _damage;
+				if (health <= 0) {
 					int index = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight/2);
 					StageScreen.mapData.tiles[index] = -1;
 					switch (attackSource.status) {

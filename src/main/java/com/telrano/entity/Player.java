@@ -155,10 +155,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     AnimRenderer arrowSprite = new AnimRenderer(55, SpriteFrames.arrowSheet);
     final int frameSpan = 6;
     /**
-     * Field initializers run before the constructor body. This therefore copies hitboxW before
+     * Field initializers run before the constructor body. This therefore copies attack before
      * initDefaults sets it, and updateDamageScale replaces the value every tick.
      */
-    int shotPower = hitboxW;
+    int shotPower = attack;
     public int hudIconOffset = (int) (40.0F * GameScreen.scale);
     final int flashLimit = (int) (240.0F * GameScreen.scale);
     int pulseBurst = 0;
@@ -291,10 +291,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * conditions never both hold.
      */
     public void initDefaults() {
-        hitboxX = 300;
-        hitboxY = 300;
-        hitboxW = 40;
-        hitboxH = 10;
+        health = 300;
+        maxHealth = 300;
+        attack = 40;
+        defense = 10;
         hullHp = 10;
         maxHullHp = 50;
         attackRange = 90;
@@ -318,16 +318,16 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         baseMoveY = (int) (4.0F / GameScreen.scale);
         baseRange = 12;
         if (GameState.scriptStep < 1500 && GameState.stage == 1) {
-            hitboxX *= 10;
-            hitboxY *= 10;
+            health *= 10;
+            maxHealth *= 10;
             baseHp *= 10;
-            // recalcStats rebuilds hitboxY from baseMaxHp, so the scaled max HP carries into every
+            // recalcStats rebuilds maxHealth from baseMaxHp, so the scaled max HP carries into every
             // later recalculation.
             baseMaxHp *= 10;
         }
         if (GameState.scriptStep < 1310 && GameState.stage == 0) {
-            hitboxX *= 100;
-            hitboxY *= 100;
+            health *= 100;
+            maxHealth *= 100;
             baseHp *= 100;
             baseMaxHp *= 100;
         }
@@ -335,12 +335,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     /**
      * Live stats are the base value plus one column summed over all five part rows. Column 0 gives
-     * hitboxW, 1 hullHp, 2 maxHullHp, 3 hitboxH, 4 attackRange, 5 hitboxY, 6 moveSpeed, 7
-     * attackDelay and 8 hudOffset. hitboxW comes out unscaled, so updateStatsByAttack or
+     * attack, 1 hullHp, 2 maxHullHp, 3 defense, 4 attackRange, 5 maxHealth, 6 moveSpeed, 7
+     * attackDelay and 8 hudOffset. attack comes out unscaled, so updateStatsByAttack or
      * resetAttackLevel must run afterwards for the attack level to apply again.
      */
     public void recalcStats() {
-        hitboxW = baseHitboxW +
+        attack = baseHitboxW +
                 baseStats[0][0] + baseStats[1][0] + baseStats[2][0] + baseStats[3][0] + baseStats[4][0];
 
         hullHp = baseDefense +
@@ -349,17 +349,17 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         maxHullHp = baseCrit +
                 baseStats[0][2] + baseStats[1][2] + baseStats[2][2] + baseStats[3][2] + baseStats[4][2];
 
-        hitboxH = baseSpeed +
+        defense = baseSpeed +
                 baseStats[0][3] + baseStats[1][3] + baseStats[2][3] + baseStats[3][3] + baseStats[4][3];
 
         attackRange = baseDodge +
                 baseStats[0][4] + baseStats[1][4] + baseStats[2][4] + baseStats[3][4] + baseStats[4][4];
 
-        hitboxY = baseMaxHp +
+        maxHealth = baseMaxHp +
                 baseStats[0][5] + baseStats[1][5] + baseStats[2][5] + baseStats[3][5] + baseStats[4][5];
 
         // Current HP is refilled to the new max on every recalculation.
-        hitboxX = hitboxY;
+        health = maxHealth;
 
         moveSpeed = baseBonusA +
                 baseStats[0][6] + baseStats[1][6] + baseStats[2][6] + baseStats[3][6] + baseStats[4][6];
@@ -1137,8 +1137,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
         updateAnimationLoop();
         // Keeps current HP at or below max after anything earlier in the tick raised it.
-        if (hitboxX >= hitboxY) {
-            hitboxX = hitboxY;
+        if (health >= maxHealth) {
+            health = maxHealth;
         }
     }
 
@@ -1478,9 +1478,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // render runs twice in one tick, a volley is spawned twice; if render is skipped
                 // on that tick, the volley is lost.
                 SoundManager.playSound(7);
-                // Each orb uses a fifteenth of the current hitboxW, rounded down. For hitboxW 26
-                // that is 1 damage per orb, and any hitboxW under 15 gives 0.
-                int orbDamage = this.hitboxW / 15;
+                // Each orb uses a fifteenth of the current attack, rounded down. For attack 26
+                // that is 1 damage per orb, and any attack under 15 gives 0.
+                int orbDamage = this.attack / 15;
 
                 switch (this.ammo) {
                     case 61:
@@ -1621,10 +1621,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void renderSpeedBar() {
-        // The fill width is hitboxX*63/hitboxY: for 150 of 300 HP it is 31 px. hitboxY must not be
+        // The fill width is health*63/maxHealth: for 150 of 300 HP it is 31 px. maxHealth must not be
         // 0.
         Renderer.draw(294, x - StageScreen.mapData.cellWidth / 2 + 1, y - StageScreen.mapData.cellHeight - 10 + 1, 3, 1,
-                hitboxX * 63 / hitboxY, 9, 1.0F, 1.0F, 0.0F, 0, 0, this.depthOffset + y + 200, 255);
+                health * 63 / maxHealth, 9, 1.0F, 1.0F, 0.0F, 0, 0, this.depthOffset + y + 200, 255);
         Renderer.draw(294, x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight - 10, 2, 12, 65, 11,
                 1.0F, 1.0F, 0.0F, 0, 0, this.depthOffset + y + 190, 255);
     }
@@ -1979,18 +1979,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         switch (status) {
             case 1020:
                 SoundManager.playSound(0);
-                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x, y, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
                 // The spread test reads the shotType field, which holds the type chosen by the
                 // last spawnMainShot (2000 at first). The 2000 used for these shots does not enter
                 // into it.
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 62, shotVariant, 20, maxHullHp, hullHp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 64, shotVariant, 20, maxHullHp, hullHp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 66, shotVariant, 20, maxHullHp, hullHp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, hitboxW - hitboxW * fireTilePenalty / 100, false, 68, shotVariant, 20, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 20, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 20, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 20, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 20, maxHullHp, hullHp, attackRange));
                 }
                 break;
             default:
@@ -2084,12 +2084,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 69:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y - 10 - 60 + offY,
-                        fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant
                         , instanceName, maxHullHp, hullHp, attackRange));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y - 10 - 60 + offY + shotSpacing,
-                            fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                     ));
                 }
                 break;
@@ -2098,12 +2098,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 70:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y + offY,
-                        fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y + offY - shotSpacing,
-                            fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                     ));
                 }
                 break;
@@ -2112,12 +2112,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 71:
                 StageScreen.projectiles.add(new Enemy(x - 30 + offX,
                         y + offY,
-                        fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x - 30 + offX + shotSpacing,
                             y + offY,
-                            fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                     ));
                 }
                 break;
@@ -2126,12 +2126,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 72:
                 StageScreen.projectiles.add(new Enemy(x + 30 + offX,
                         y + offY,
-                        fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + 30 + offX - shotSpacing,
                             y + offY,
-                            fireType, hitboxW - hitboxW * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
                     ));
                 }
                 break;
@@ -2410,11 +2410,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     SoundManager.playSound(4);
                     // Heals a third of max HP, rounded down: with max 300, 100 is added and the
                     // total is clamped to 300.
-                    hitboxX += hitboxY / 3;
-                    if (hitboxX >= hitboxY) {
-                        hitboxX = hitboxY;
+                    health += maxHealth / 3;
+                    if (health >= maxHealth) {
+                        health = maxHealth;
                     }
-                    StageScreen.effects.spawn(x, y, (byte) 9, this.depthOffset + y + 10, hitboxY / 3);
+                    StageScreen.effects.spawn(x, y, (byte) 9, this.depthOffset + y + 10, maxHealth / 3);
                     break;
                 case 2590:
                     SoundManager.playSound(4);
@@ -2472,7 +2472,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     /**
-     * 根据 attackLevel 计算 shotSpacing / shotVariant / hitboxW
+     * 根据 attackLevel 计算 shotSpacing / shotVariant / attack
      */
     void updateStatsByAttack() {
         // Higher levels trade per-shot damage for volume. With a base attack of 40, levels 0 and 1
@@ -2485,13 +2485,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 0:
                 shotSpacing = 0;
                 shotVariant = 0;
-                hitboxW = baseAtk;
+                attack = baseAtk;
                 GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
                 break;
             case 1:
                 shotSpacing = 0;
                 shotVariant = 6;
-                hitboxW = baseAtk;
+                attack = baseAtk;
                 // With a base interval of 28 this gives 28*5/6 = 23. Level 3 gives 28*13/14 = 26,
                 // and setMaxAttackLevel gives 28*7/8 = 24. updateHudBar overwrites the value on
                 // the next updateAll.
@@ -2500,19 +2500,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 2:
                 shotSpacing = 40;
                 shotVariant = 0;
-                hitboxW = baseAtk * 7 / 10;
+                attack = baseAtk * 7 / 10;
                 GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
                 break;
             case 3:
                 shotSpacing = 40;
                 shotVariant = 4;
-                hitboxW = baseAtk * 13 / 20;
+                attack = baseAtk * 13 / 20;
                 GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
                 break;
             case 4:
                 shotSpacing = 40;
                 shotVariant = 4;
-                hitboxW = baseAtk * 13 / 20;
+                attack = baseAtk * 13 / 20;
                 orbiting = true;
                 orbitTimer = 0;
                 GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
@@ -2534,7 +2534,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         GameState.attackLevel = 4;
         shotSpacing = 40;
         shotVariant = 4;
-        hitboxW = baseAtk * 13 / 20;
+        attack = baseAtk * 13 / 20;
         GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 7 / 8;
         orbiting = true;
         orbitTimer = 0;
@@ -2552,7 +2552,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         GameState.attackLevel = 0;
         shotSpacing = 0;
         shotVariant = 0;
-        hitboxW = baseAtk;
+        attack = baseAtk;
         GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
         orbiting = false;
         orbitTimer = 0;
@@ -3469,13 +3469,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // ticks to match.
                 GameState.playerData.chargeMax = (int) (GameScreen.scale * 160.0F) * 2 / 3;
             }
-            // The charged main shot is hitboxW plus a share proportional to charge progress,
-            // doubled for cannon 1270. For hitboxW 40, chargeTicks 80 and chargeMax 160 this gives
+            // The charged main shot is attack plus a share proportional to charge progress,
+            // doubled for cannon 1270. For attack 40, chargeTicks 80 and chargeMax 160 this gives
             // 40*80/160+40 = 60, or 80 with cannon 1270. The multiply comes before the divide so
             // the integer result is not truncated early.
-            shotPower = (cannonStage == 1270 ? 2 : 1) * hitboxW * GameState.playerData.chargeTicks / GameState.playerData.chargeMax + hitboxW;
+            shotPower = (cannonStage == 1270 ? 2 : 1) * attack * GameState.playerData.chargeTicks / GameState.playerData.chargeMax + attack;
         } else {
-            shotPower = hitboxW;
+            shotPower = attack;
         }
     }
 
@@ -3712,9 +3712,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // HP is added on the first tick and then every 20*scale ticks, by moveSpeed (column 6 plus
         // baseBonusA), and clamped to max.
         if (repairTick % (int) (20.0F * GameScreen.scale) == 1) {
-            hitboxX += moveSpeed;
-            if (hitboxX >= hitboxY) {
-                hitboxX = hitboxY;
+            health += moveSpeed;
+            if (health >= maxHealth) {
+                health = maxHealth;
             }
         }
     }
@@ -3920,7 +3920,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public void takeDamage(int damage, int subtype, boolean silent, Sprite2 attacker) {
         // No damage while a state change is pending, while in action 19 or 8, or once HP is
         // already 0 or below.
-        if (this.nextState <= 0 && this.ammo != 19 && this.ammo != 8 && hitboxX > 0) {
+        if (this.nextState <= 0 && this.ammo != 19 && this.ammo != 8 && health > 0) {
             int hurt;
             if (attacker == null) {
                 // Without an attacker the hit is drawn between damage-damage/5 and
@@ -3930,12 +3930,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // With an attacker the hit is built from three rolls, each tested with <=. The
                 // first roll must be <= attacker.attackRange or the result is 0. The second adds a
                 // bonus when it is <= attacker.hp. The third zeroes the hit when it is <=
-                // this.attackDelay. The base part is damage*damage/(hitboxH+damage). The bonus is
-                // that base times attacker.maxHp/100. For damage 100 and hitboxH 10 the base
+                // this.attackDelay. The base part is damage*damage/(defense+damage). The bonus is
+                // that base times attacker.maxHp/100. For damage 100 and defense 10 the base
                 // is 10000/110 ≈ 90.9. With attacker.maxHp 50 the bonus adds ≈ 45.5, and the
                 // float total truncates to 136.
-                hurt = (int) (lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.attackRange) * ((float) damage * damage / (hitboxH + damage)
-                        + (float) damage * damage / (hitboxH + damage) * attacker.maxHp / 100.0F * lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.hp))
+                hurt = (int) (lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.attackRange) * ((float) damage * damage / (defense + damage)
+                        + (float) damage * damage / (defense + damage) * attacker.maxHp / 100.0F * lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.hp))
                         * (1 - lessOrEqualAsInt(RandomUtil.nextBelow(100), attackDelay)));
             }
             // The ultimate armor cuts every hit by a fifth: 136 becomes 108.
@@ -3951,13 +3951,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 if (this.ageTicks <= 60) {
                     hurt = 0;
                 }
-                hitboxX -= hurt;
+                health -= hurt;
                 if (hurt <= 0) {
                     StageScreen.effects.spawn(this.x, this.y - 30, (byte) 15, this.depthOffset + this.y + 10);
                     hurt = 0;
-                } else if (hurt <= (1 - hitboxH / 100) * damage && hurt > 0) {
+                } else if (hurt <= (1 - defense / 100) * damage && hurt > 0) {
                     StageScreen.effects.spawn(this.x, this.y - 30, (byte) 34, this.depthOffset + this.y + 10, hurt);
-                } else if (hurt > (1 - hitboxH / 100) * damage) {
+                } else if (hurt > (1 - defense / 100) * damage) {
                     StageScreen.effects.spawn(this.x, this.y - 30, (byte) 35, this.depthOffset + this.y + 10, hurt);
                 }
                 if (hurt > 0) {
@@ -3965,7 +3965,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 // On death the speed and attack levels in GameState are reset and saved before the
                 // death action starts.
-                if (hitboxX <= 0) {
+                if (health <= 0) {
                     // 死亡
                     SoundManager.playSound(20);
                     GameState.speedLevel = 0;

@@ -516,23 +516,23 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * Loads this type's stats from UnitTable.stats row type - 500. The fields are used as follows:
-     * hitboxX is current health, hitboxY the health ceiling, hitboxW attack damage, hitboxH armour
+     * health is current health, maxHealth the health ceiling, attack the attack damage, defense armour
      * and attackDelay the dodge chance. score and turnRate are the vertical and horizontal step
      * sizes, divided by scale; a stat of 4 at scale 2 gives 2 px per tick. maxHp, hp and
      * attackRange are passed to this unit's bullets. takeDamage reads the same three fields on a
      * source as critical bonus percent, critical chance and hit chance. Every wave adjustment must
-     * run before hitboxY is copied from hitboxX at the end, so the health bands are measured
+     * run before maxHealth is copied from health at the end, so the health bands are measured
      * against the adjusted total.
      */
     public void loadTableStats(int type) {
         turnRate = (int) (UnitTable.stats[type - 500][2] / GameScreen.scale);
         score = (int) (UnitTable.stats[type - 500][2] / GameScreen.scale);
-        hitboxW = UnitTable.stats[type - 500][4];
-        hitboxX = UnitTable.stats[type - 500][6];
-        hitboxY = UnitTable.stats[type - 500][6];
+        attack = UnitTable.stats[type - 500][4];
+        health = UnitTable.stats[type - 500][6];
+        maxHealth = UnitTable.stats[type - 500][6];
         cycleLength = UnitTable.stats[type - 500][16];
         attackRange = UnitTable.stats[type - 500][12];
-        hitboxH = UnitTable.stats[type - 500][8];
+        defense = UnitTable.stats[type - 500][8];
         maxHp = UnitTable.stats[type - 500][14];
         hp = UnitTable.stats[type - 500][15];
         attackDelay = UnitTable.stats[type - 500][10];
@@ -544,9 +544,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
         if (GameState.stage <= 7) {
             attackDelay = 0;
         }
-        // hitboxY becomes the health ceiling for the bands and bars, so this copy must come after
+        // maxHealth becomes the health ceiling for the bands and bars, so this copy must come after
         // every health change above.
-        hitboxY = hitboxX;
+        maxHealth = health;
     }
 
     /**
@@ -570,12 +570,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
         };
         for (int i = 0; i < hpScale.length; i++) {
             if (status == hpScale[i][0]) {
-                hitboxX += GameState.stage / hpScale[i][1] * hpScale[i][2];
+                health += GameState.stage / hpScale[i][1] * hpScale[i][2];
             }
         }
 
         if ((status == 500 || status == 501) && GameState.scriptStep < 1500 && GameState.stage == 1) {
-            hitboxX = UnitTable.stats[status - 500][6] * 3;
+            health = UnitTable.stats[status - 500][6] * 3;
         }
     }
 
@@ -598,11 +598,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
         };
         for (int i = 0; i < burstDef.length; i++) {
             if (status == burstDef[i][0] && GameState.stage == burstDef[i][1]) {
-                hitboxX = burstDef[i][2];
+                health = burstDef[i][2];
             }
         }
         if (GameState.stage >= 75 && (status == 512 || status == 513 || status == 514 || status == 515 || status == 516 || status == 517)) {
-            hitboxX = 100000 + (GameState.stage - 75) * 5000;
+            health = 100000 + (GameState.stage - 75) * 5000;
         }
     }
 
@@ -612,7 +612,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     void scaleDamageByLevel() {
         if (isInfantry() || status == 509) {
-            hitboxW = (int) (hitboxW * (1.0f + GameState.stage / 5.0f / 5.0f));
+            attack = (int) (attack * (1.0f + GameState.stage / 5.0f / 5.0f));
         }
     }
 
@@ -632,33 +632,33 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (int i = 0; i < eliteDef.length; i++) {
             if (status == eliteDef[i][0]) {
                 if (eliteDef[i][1] == GameState.stage) {
-                    hitboxX = eliteDef[i][2] + 200;
-                    hitboxW = eliteDef[i][3] + 100;
+                    health = eliteDef[i][2] + 200;
+                    attack = eliteDef[i][3] + 100;
                 }
             }
         }
     }
 
     /**
-     * The four health bands are shares of hitboxY: above 80%, above 50%, above 20% and above 0.
+     * The four health bands are shares of maxHealth: above 80%, above 50%, above 20% and above 0.
      * Integer division rounds each bound down, so with 1000 the bands are 801-1000, 501-800,
-     * 201-500 and 1-200. Health above hitboxY, or at 0 or below, falls in no band, and the
+     * 201-500 and 1-200. Health above maxHealth, or at 0 or below, falls in no band, and the
      * band-driven AI then does nothing.
      */
     boolean isHealthy() {
-        return hitboxX > hitboxY * 4 / 5 && hitboxX <= hitboxY;
+        return health > maxHealth * 4 / 5 && health <= maxHealth;
     }
 
     boolean isWounded() {
-        return hitboxX > hitboxY / 2 && hitboxX <= hitboxY * 4 / 5;
+        return health > maxHealth / 2 && health <= maxHealth * 4 / 5;
     }
 
     boolean isHurt() {
-        return hitboxX > hitboxY / 5 && hitboxX <= hitboxY / 2;
+        return health > maxHealth / 5 && health <= maxHealth / 2;
     }
 
     boolean isCritical() {
-        return hitboxX > 0 && hitboxX <= hitboxY / 5;
+        return health > 0 && health <= maxHealth / 5;
     }
 
     /**
@@ -792,7 +792,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
 
             // A dead unit drops any special action.
-            if (hitboxX <= 0) {
+            if (health <= 0) {
                 actionState = 0;
             }
         }
@@ -1187,7 +1187,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 Soldier soldier = (Soldier) StageScreen.monsters.get(m);
                 if (soldier.status == 516) {
                     x = soldier.x;
-                    hitboxX = soldier.hitboxX;
+                    health = soldier.health;
                 }
             }
         }
@@ -2220,19 +2220,19 @@ public class Soldier extends Sprite2 implements AssetIndex {
     /**
      * Smaller types show a 63 px bar for hitFlashDuration ticks after each hit. 512-516 always
      * show the wide bar at a fixed screen spot. Bar width follows health, so 500 of 1000 gives 31
-     * px on the small bar and 171 px on the wide one. hitboxY must be nonzero.
+     * px on the small bar and 171 px on the wide one. maxHealth must be nonzero.
      */
     public void drawHealthBar() {
         if (status != 512 && status != 513 && status != 514 && status != 515 && status != 516) {
             if (hitFlashTimer < hitFlashDuration) {
-                Renderer.drawSprite(294, x - StageScreen.mapData.cellWidth / 2 + 1, y - StageScreen.mapData.cellHeight - 10 + 1, 3, 26, hitboxX * 63 / hitboxY, 9, 1.0f, 1.0f, 0, 0, 0, depthBase + y + 200, 255);
+                Renderer.drawSprite(294, x - StageScreen.mapData.cellWidth / 2 + 1, y - StageScreen.mapData.cellHeight - 10 + 1, 3, 26, health * 63 / maxHealth, 9, 1.0f, 1.0f, 0, 0, 0, depthBase + y + 200, 255);
                 Renderer.drawSprite(294, x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight - 10, 2, 37, 65, 11, 1.0f, 1.0f, 0, 0, 0, depthBase + y + 190, 255);
             }
         } else {
             int[][] drawInfo = {{2, 1, 459, 60},
                     {10, 104, 342, 14},};
             Renderer.drawSprite(295, 170, 10, 2, 1, 459, 60, 1.0f, 1.0f, 0, 0, 0, 1980, 255);
-            Renderer.drawSprite(295, 275, 40, 10, 104, hitboxX * 342 / hitboxY, 14, 1.0f, 1.0f, 0, 0, 0, 1990, 255);
+            Renderer.drawSprite(295, 275, 40, 10, 104, health * 342 / maxHealth, 14, 1.0f, 1.0f, 0, 0, 0, 1990, 255);
         }
     }
 
@@ -2454,7 +2454,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     case 9:
                         if (attackPending) {
                             for (Player player1 : (Vector<Player>) StageScreen.playerUnits) {
-                                player1.takeDamage(hitboxW, 0, false, this);
+                                player1.takeDamage(attack, 0, false, this);
                             }
                             attackPending = false;
                         }
@@ -2690,7 +2690,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * First picks the bullet and offsets from type, health band and action state, then spawns it.
-     * Infantry bullets carry hitboxW; bullets of 512-517 take getBulletDamage.
+     * Infantry bullets carry attack; bullets of 512-517 take getBulletDamage.
      */
     public void fireAttack() {
         // pick the bullet for the current phase
@@ -2908,12 +2908,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
             case 510:
                 // Only a 510 passes damageBonus here; the other types pass 0.
                 int playerTeam = status == 510 ? damageBonus : 0;
-                StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, hitboxW, false, animId, ownerTeam,
+                StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, attack, false, animId, ownerTeam,
                         playerTeam, maxHp, hp, attackRange));
                 break;
 
             case 508:
-                StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, hitboxW, false, animId, ownerTeam,
+                StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, attack, false, animId, ownerTeam,
                         0, maxHp, hp, attackRange));
                 break;
 
@@ -2962,7 +2962,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, maxHp, hp, attackRange));
                 } else if (spriteId == 2350) {
                     StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                } else if (hitboxX > 0 && hitboxX < hitboxY / 5 && x % 180 >= 50 && x % 180 <= 140 && actionState < 10) {
+                } else if (health > 0 && health < maxHealth / 5 && x % 180 >= 50 && x % 180 <= 140 && actionState < 10) {
                     StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 30,
                             maxHp, hp, attackRange));
                 } else {
@@ -3040,15 +3040,15 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * four-way burst for 200 and 220, an eight-way ring of 2343 for 210, a smaller ring of 2344
      * for 230, and a four-way cross of 2345 for 260. The ring pairs have lengths of about 10, 7
      * and 5; (7, 7) is about 9.9. The healthy 200 burst deals a flat 300; everything else uses
-     * hitboxW.
+     * attack.
      */
     public void fireSpecialAttack() {
         switch (status) {
             case 502:
-                StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2200, hitboxW, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x, y, 2200, hitboxW, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2200, hitboxW, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2200, hitboxW, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2200, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, y, 2200, attack, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2200, attack, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2200, attack, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
                 break;
 
             case 514:
@@ -3066,15 +3066,15 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, hitboxW, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
                         }
                     }
                 } else if (isWounded()) {
                     if (actionState == 200) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, hitboxW, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2340, hitboxW, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, hitboxW, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, hitboxW, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2340, attack, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, attack, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, attack, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
                     } else if (actionState == 210) {
                         int[][] diagonalSlashes = {
                                 {0, -10}, {7, -7},
@@ -3083,13 +3083,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, hitboxW, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
                         }
                     } else if (actionState == 220) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2341, hitboxW, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2341, hitboxW, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2341, hitboxW, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2341, hitboxW, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2341, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2341, attack, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2341, attack, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2341, attack, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
                     }
                 } else if (isHurt()) {
                     if (actionState == 210) {
@@ -3100,7 +3100,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, hitboxW, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
                         }
                     } else if (actionState == 230) {
                         int[][] diagonalSlashes = {
@@ -3110,7 +3110,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-7, 0}, {-5, -5}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2344, hitboxW, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
                         }
                     }
                 } else if (isCritical()) {
@@ -3122,7 +3122,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-7, 0}, {-5, -5}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2344, hitboxW, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
                         }
                     } else if (actionState == 260) {
                         int[][] hungerBursts = {
@@ -3132,7 +3132,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-5, 0}
                         };
                         for (int i = 0; i < hungerBursts.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2345, hitboxW, false, hungerBursts[i][0], hungerBursts[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2345, attack, false, hungerBursts[i][0], hungerBursts[i][1], ownerTeam, 0, maxHp, hp, attackRange));
                         }
                     }
                 }
@@ -3886,14 +3886,14 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
             }
             if (RandomUtil.nextBelow(100) < 8 && canDrop) {
-                StageScreen.projectiles.add(new Enemy(x, y, 2250, hitboxW, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, y, 2250, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
             }
         }
     }
 
     /**
      * Every 7 * scale ticks: 1 direct damage to this unit, effect 9 on each player, and 3 added to
-     * each player's hitboxX, capped at its hitboxY. Poison ends after 100 ticks whatever the
+     * each player's health, capped at its maxHealth. Poison ends after 100 ticks whatever the
      * scale; at scale 1 that is 14 pulses, at ticks 6, 13 ... 97.
      */
     void updatePoison() {
@@ -3903,9 +3903,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 takeDamage(1, 8, true, this);
                 for (Player player : (Vector<Player>) StageScreen.playerUnits) {
                     StageScreen.effects.spawn(player.x, player.y, (byte) 9, player.depthOffset + y + 10);
-                    player.hitboxX += 3;
-                    if (player.hitboxX >= player.hitboxY) {
-                        player.hitboxX = player.hitboxY;
+                    player.health += 3;
+                    if (player.health >= player.maxHealth) {
+                        player.health = player.maxHealth;
                     }
                 }
             }
@@ -4472,16 +4472,16 @@ public class Soldier extends Sprite2 implements AssetIndex {
     public void takeDamage(int damage, int effect, boolean direct, Sprite2 source) {
         // Hits are ignored while nextState is set, in states 19 and 8, or at 0 health or less. With
         // no source the hit is damage ± 20%, so 100 gives 80-120. With a source there are four
-        // steps: a hit roll against source.attackRange, armour reduction d² / (hitboxH + d), a
+        // steps: a hit roll against source.attackRange, armour reduction d² / (defense + d), a
         // critical roll against source.hp that adds source.maxHp percent, and a dodge roll against
         // attackDelay. Each roll is 0-99 compared with ≤, so a chance of c succeeds (c + 1) times
         // in 100, and even 0 succeeds on a roll of 0. Example: 200 damage into 200 armour gives
         // 40000 / 400 = 100, or 150 with a 50% critical bonus.
-        if (nextState <= 0 && animId != 19 && animId != 8 && hitboxX > 0) {
+        if (nextState <= 0 && animId != 19 && animId != 8 && health > 0) {
             // hit roll, armour reduction, critical roll and dodge roll
             int dealt = source == null ? RandomUtil.nextInRange(damage - damage / 5, damage / 5 + damage)
-                    : (int) (isLessOrEqual(RandomUtil.nextBelow(100), source.attackRange) * ((float) damage * damage / (hitboxH + damage)
-                    + (float) damage * damage / (hitboxH + damage) * source.maxHp / 100.0F * isLessOrEqual(RandomUtil.nextBelow(100), source.hp))
+                    : (int) (isLessOrEqual(RandomUtil.nextBelow(100), source.attackRange) * ((float) damage * damage / (defense + damage)
+                    + (float) damage * damage / (defense + damage) * source.maxHp / 100.0F * isLessOrEqual(RandomUtil.nextBelow(100), source.hp))
                     * (1 - isLessOrEqual(RandomUtil.nextBelow(100), attackDelay)));
             // No damage while flashing, quaking or enraged. The hit still alerts the unit and
             // shows the zero-damage effect.
@@ -4516,17 +4516,17 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
             }
             if (nextState <= 0) {
-                hitboxX -= dealt;
-                // Health floor on stages 1440 and 442: health stops at a third of hitboxY and the
+                health -= dealt;
+                // Health floor on stages 1440 and 442: health stops at a third of maxHealth and the
                 // stage id becomes 1442.
-                if ((GameState.scriptStep == 1440 || GameState.scriptStep == 442) && hitboxX <= hitboxY / 3) {
-                    hitboxX = hitboxY / 3;
+                if ((GameState.scriptStep == 1440 || GameState.scriptStep == 442) && health <= maxHealth / 3) {
+                    health = maxHealth / 3;
                     GameState.scriptStep = 1442;
                 }
                 // On stage 1442, stages 450-500 and stage 1450, health cannot drop below 1.
                 if ((GameState.scriptStep == 1442 || GameState.scriptStep >= 450 && GameState.scriptStep <= 500
-                        || GameState.scriptStep == 1450) && hitboxX <= 1) {
-                    hitboxX = 1;
+                        || GameState.scriptStep == 1450) && health <= 1) {
+                    health = 1;
                     if (GameState.scriptStep != 452) {
                         GameState.scriptStep = 450;
                         GameState.scriptStep = 1450;
@@ -4536,16 +4536,16 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 // (which also enrages), 50 at 20%. Each step resets the action state. A single
                 // large hit therefore still advances only one step.
                 if (status == 512 || status == 513 || status == 514 || status == 515) {
-                    if (retreatStage == 0 && hitboxX > 0 && hitboxX <= hitboxY * 4 / 5) {
+                    if (retreatStage == 0 && health > 0 && health <= maxHealth * 4 / 5) {
                         retreatStage = 10;
                         actionState = 0;
-                    } else if (retreatStage <= 20 && hitboxX > 0 && hitboxX <= hitboxY / 2) {
+                    } else if (retreatStage <= 20 && health > 0 && health <= maxHealth / 2) {
                         retreatStage = 30;
                         actionState = 0;
                         if (!enraged) {
                             enraged = true;
                         }
-                    } else if (retreatStage <= 40 && hitboxX > 0 && hitboxX <= hitboxY / 5) {
+                    } else if (retreatStage <= 40 && health > 0 && health <= maxHealth / 5) {
                         retreatStage = 50;
                         actionState = 0;
                     }
@@ -4556,13 +4556,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     for (int i = 0; i < StageScreen.monsters.size(); i++) {
                         Soldier follower = (Soldier) StageScreen.monsters.get(i);
                         if (follower.status == 517) {
-                            follower.hitboxX -= dealt;
-                            if (retreatStage == 0 && hitboxX > 0 && hitboxX <= hitboxY * 4 / 5) {
+                            follower.health -= dealt;
+                            if (retreatStage == 0 && health > 0 && health <= maxHealth * 4 / 5) {
                                 retreatStage = 10;
                                 actionState = 0;
                                 follower.retreatStage = 10;
                                 follower.actionState = 0;
-                            } else if (retreatStage <= 20 && hitboxX > 0 && hitboxX <= hitboxY / 2) {
+                            } else if (retreatStage <= 20 && health > 0 && health <= maxHealth / 2) {
                                 retreatStage = 30;
                                 actionState = 0;
                                 if (!enraged) {
@@ -4571,7 +4571,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 follower.retreatStage = 30;
                                 follower.actionState = 0;
                                 follower.enraged = true;
-                            } else if (retreatStage <= 40 && hitboxX > 0 && hitboxX <= hitboxY / 5) {
+                            } else if (retreatStage <= 40 && health > 0 && health <= maxHealth / 5) {
                                 retreatStage = 50;
                                 follower.retreatStage = 50;
                                 actionState = 0;
@@ -4581,21 +4581,21 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     }
                 }
                 // The effect depends on the damage size: 15 for none, 34 up to the threshold, 35
-                // above it, and 511 shows neither of the last two. hitboxH / 100 is integer
+                // above it, and 511 shows neither of the last two. defense / 100 is integer
                 // division, so armour below 100 sets the threshold at the full damage and armour
                 // of 100-199 sets it at 0.
                 if (dealt <= 0) {
                     StageScreen.effects.spawn(x, y - 30, (byte) 15, depthBase + y + 10);
-                } else if (dealt <= (1 - hitboxH / 100) * damage && dealt > 0 && status != 511) {
+                } else if (dealt <= (1 - defense / 100) * damage && dealt > 0 && status != 511) {
                     StageScreen.effects.spawn(x, y - 30, (byte) 34, depthBase + y + 10, dealt);
-                } else if (dealt > (1 - hitboxH / 100) * damage && status != 511) {
+                } else if (dealt > (1 - defense / 100) * damage && status != 511) {
                     StageScreen.effects.spawn(x, y - 30, (byte) 35, depthBase + y + 10, dealt);
                 }
                 // Restarts the timer that shows the small health bar.
                 hitFlashTimer = 0;
                 // Kill bookkeeping: a 509 frees its tile and counts in crateCount, a 511 in
                 // secondCount, and every other type in killCount.
-                if (hitboxX <= 0) {
+                if (health <= 0) {
                     die();
                     if (status == 509) {
                         int cell = StageScreen.mapData.tileIndexAt(x, y - 30);
@@ -4675,8 +4675,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             if (follower.status == 517) {
                                 // The shared damage may already have taken a follower to zero,
                                 // where takeDamage ignores hits: it gets 1 back to be killed.
-                                if (follower.hitboxX <= 0) {
-                                    follower.hitboxX = 1;
+                                if (follower.health <= 0) {
+                                    follower.health = 1;
                                 }
                                 follower.takeDamage(9999, 0, true, null);
                             }
@@ -4684,7 +4684,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     }
                     // The reward comes from the health ceiling: 1100 gives 1100 * 10 / 55 = 200
                     // coins.
-                    GameState.money += hitboxY * 10 / 55;
+                    GameState.money += maxHealth * 10 / 55;
                     setState(19);
                     return;
                 }

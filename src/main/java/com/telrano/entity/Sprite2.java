@@ -40,10 +40,10 @@ public abstract class Sprite2 {
 	public boolean active = true;
 
 
-	public int hitboxX;
-	public int hitboxY;
-	public int hitboxW;
-	public int hitboxH;
+	public int health;
+	public int maxHealth;
+	public int attack;
+	public int defense;
 
 	public int type;
 

@@ -49,11 +49,11 @@ public class PlayTest {
         int money = GameState.money;
         host.tap(735, 415);
         assertTrue("the tank's shot", StageScreen.projectiles.stream().anyMatch(shot -> ((Enemy) shot).status < 2190));
-        for (int i = 0; i < 200 && target.hitboxX > 0; i++) {
+        for (int i = 0; i < 200 && target.health > 0; i++) {
             host.frame();
             host.tap(735, 415);
         }
-        assertTrue("destroyed", target.hitboxX <= 0 && GameState.killCount >= 1);
+        assertTrue("destroyed", target.health <= 0 && GameState.killCount >= 1);
         assertTrue(GameState.money > money);
         money = GameState.money;
         TutorialTest.steer(host, 0, -60, () -> tank.y <= target.y);

@@ -28,21 +28,21 @@ public class StageRulesTest {
 
         // hull points: refilled by recalcStats; a hit without an attacker takes damage +-20%
         tank.recalcStats();
-        int full = tank.hitboxX;
-        assertEquals(tank.hitboxY, full);
+        int full = tank.health;
+        assertEquals(tank.maxHealth, full);
         tank.ageTicks = 61;
         tank.nextState = 0;
         tank.shieldOn = false;
         tank.takeDamage(100, 0, true, null);
-        assertTrue(full - tank.hitboxX >= 80 && full - tank.hitboxX <= 120);
-        int hurt = tank.hitboxX;
+        assertTrue(full - tank.health >= 80 && full - tank.health <= 120);
+        int hurt = tank.health;
         tank.shieldOn = true;
         tank.takeDamage(100, 0, true, null);
-        assertEquals("the shield takes the hit", hurt, tank.hitboxX);
+        assertEquals("the shield takes the hit", hurt, tank.health);
         tank.shieldOn = false;
         tank.ageTicks = 10;
         tank.takeDamage(100, 0, true, null);
-        assertEquals("no damage in the first 60 ticks", hurt, tank.hitboxX);
+        assertEquals("no damage in the first 60 ticks", hurt, tank.health);
 
         // firing cadence: a shot starts the cooldown at the interval recalcStats set
         assertTrue(GameState.cooldownMax[0] > 0);

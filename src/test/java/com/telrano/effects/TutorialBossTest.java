@@ -33,7 +33,7 @@ public class TutorialBossTest {
         assertEquals("the boss is announced", 1440, GameState.scriptStep);
         Soldier boss = (Soldier) StageScreen.monsters.stream().filter(m -> ((Soldier) m).status == 515).findFirst().get();
         // Stands in for the fight down to the boss's floor.
-        boss.hitboxX = 1;
+        boss.health = 1;
         GameState.scriptStep = 454;
         for (int i = 0; i < 300 && GameState.scriptStep <= 460; i++) {
             host.frame();

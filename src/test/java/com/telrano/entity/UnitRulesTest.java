@@ -51,7 +51,7 @@ public class UnitRulesTest {
         tank.attackLevel = 2;
         tank.updateStatsByAttack();
         int cannon = Player.cannonStage;
-        int damage = tank.hitboxW;
+        int damage = tank.attack;
         StageScreen.pickups.add(new Projectile(tank.x, tank.y, 2542));
         tank.handleItemPickups();
         assertTrue(tank.isWarping);
@@ -63,7 +63,7 @@ public class UnitRulesTest {
             }
         }
         assertEquals(cannon, Player.cannonStage);
-        assertEquals("level 2's damage", damage, tank.hitboxW);
+        assertEquals("level 2's damage", damage, tank.attack);
     }
 
     private static void enemyUnitsFollowTheirRules() {
@@ -89,21 +89,21 @@ public class UnitRulesTest {
         GameState.stage = 5;
         Soldier changed = new Soldier(400, 240, 500);
         changed.setStatus(502);
-        assertEquals(1080, changed.hitboxX);
+        assertEquals(1080, changed.health);
 
         // On wave 59 the leader 516 and its follower 517 both have 16000.
         GameState.stage = 59;
         Soldier leader = new Soldier(400, 240, 516);
         Soldier follower = new Soldier(400, 240, 517);
-        assertEquals(16000, leader.hitboxX);
-        assertEquals(16000, follower.hitboxX);
+        assertEquals(16000, leader.health);
+        assertEquals(16000, follower.health);
         GameState.stage = 0;
 
         // Killing the leader kills a follower that the shared damage took to zero.
         StageScreen.monsters.add(leader);
         StageScreen.monsters.add(follower);
-        leader.hitboxX = 10;
-        follower.hitboxX = 0;
+        leader.health = 10;
+        follower.health = 0;
         int kills = GameState.killCount;
         leader.takeDamage(100, 0, true, null);
         assertEquals(19, follower.animId);
