@@ -50,7 +50,7 @@ public class Enemy extends Sprite2 {
     * Standard spawn with a fixed direction code. animId 21 is the starting animation for every
     * type.
     */
-   public Enemy(int x, int y, int type, int width, boolean hasKnockback, int dir, byte speedBonus, int spriteId, int maxHp, int currentHp, int damage) {
+   public Enemy(int x, int y, int type, int width, boolean hasKnockback, int dir, byte speedBonus, int spriteId, int critBonus, int critChance, int hitChance) {
       this.x = x;
       this.y = y;
       startX = x;
@@ -64,9 +64,9 @@ public class Enemy extends Sprite2 {
       animId = 21;
       extraSpeed = speedBonus;
       groupId = spriteId;
-      this.maxHp = maxHp;
-      hp = currentHp;
-      attackRange = damage;
+      this.critBonus = critBonus;
+      this.critChance = critChance;
+      this.hitChance = hitChance;
       setAngle(type, dir);
       loadSprite(type);
       initStats(type);
@@ -77,7 +77,7 @@ public class Enemy extends Sprite2 {
     * Spawn form used by the fire* methods. turnSpeed and initialSpeed become the per-tick x and y
     * steps (turnRate and score). lockedIndex is not assigned here and keeps its inherited value.
     */
-   public Enemy(int x, int y, int type, int width, boolean hasKnockback, int turnSpeed, int initialSpeed, byte speedBonus, int spriteId, int maxHp, int currentHp, int damage) {
+   public Enemy(int x, int y, int type, int width, boolean hasKnockback, int turnSpeed, int initialSpeed, byte speedBonus, int spriteId, int critBonus, int critChance, int hitChance) {
       this.x = x;
       this.y = y;
       startX = x;
@@ -87,9 +87,9 @@ public class Enemy extends Sprite2 {
       this.hasKnockback = hasKnockback;
       extraSpeed = speedBonus;
       groupId = spriteId;
-      this.maxHp = maxHp;
-      hp = currentHp;
-      attackRange = damage;
+      this.critBonus = critBonus;
+      this.critChance = critChance;
+      this.hitChance = hitChance;
       animId = 21;
       setAngle(type, lockedIndex);
       loadSprite(type);
@@ -791,7 +791,7 @@ public class Enemy extends Sprite2 {
                if (i >= dirs.length - 1) {
                   i = dirs.length - 1;
                }
-               StageScreen.projectiles.add(new Enemy(x, y, 2361, attack / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2361, attack / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, critBonus, critChance, hitChance));
             }
          }
 
@@ -818,7 +818,7 @@ public class Enemy extends Sprite2 {
 
          if (frameCount % (int) (27 * GameScreen.scale) == 3) {
             for (int[] d : dirs) {
-               StageScreen.projectiles.add(new Enemy(x, y, 2361, attack / 3, false, d[0], d[1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2361, attack / 3, false, d[0], d[1], extraSpeed, 0, critBonus, critChance, hitChance));
             }
          }
 
@@ -847,10 +847,10 @@ public class Enemy extends Sprite2 {
          frameCount++;
 
          if (frameCount % (int) (27 * GameScreen.scale) == 3) {
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));
-            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 0, 2, extraSpeed, 0, critBonus, critChance, hitChance));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 0, -2, extraSpeed, 0, critBonus, critChance, hitChance));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, -2, 0, extraSpeed, 0, critBonus, critChance, hitChance));
+            StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, 2, 0, extraSpeed, 0, critBonus, critChance, hitChance));
          }
 
          // Ends after chapter periods. With chapter 0 the state ends on the first engaged
@@ -869,10 +869,10 @@ public class Enemy extends Sprite2 {
       frameCount++;
 
       if (frameCount % (int) (17 * GameScreen.scale) == (int) (17 * GameScreen.scale) - 2) {
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 0, 2, extraSpeed, 0, maxHp, hp, attackRange));
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 0, -2, extraSpeed, 0, maxHp, hp, attackRange));
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, -2, 0, extraSpeed, 0, maxHp, hp, attackRange));
-         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 2, 0, extraSpeed, 0, maxHp, hp, attackRange));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 0, 2, extraSpeed, 0, critBonus, critChance, hitChance));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 0, -2, extraSpeed, 0, critBonus, critChance, hitChance));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, -2, 0, extraSpeed, 0, critBonus, critChance, hitChance));
+         StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, 2, 0, extraSpeed, 0, critBonus, critChance, hitChance));
       }
    }
 
@@ -904,7 +904,7 @@ public class Enemy extends Sprite2 {
             };
 
             for (int i = 0; i < dirs.length; i++) {
-               StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2380, attack, false, dirs[i][0], dirs[i][1], extraSpeed, 0, critBonus, critChance, hitChance));
             }
          }
 
@@ -943,7 +943,7 @@ public class Enemy extends Sprite2 {
             };
 
             for (int i = 0; i < dirs.length; i++) {
-               StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, maxHp, hp, attackRange));
+               StageScreen.projectiles.add(new Enemy(x, y, 2380, attack / 3, false, dirs[i][0], dirs[i][1], extraSpeed, 0, critBonus, critChance, hitChance));
             }
          }
 

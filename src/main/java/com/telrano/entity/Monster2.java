@@ -243,22 +243,22 @@ public class Monster2 extends Sprite2{
 		switch (animId) {
 		case 62:
 			StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, projectileType,
-					attack, false, animId, projectileKind, 0, maxHp, hp, 100));
+					attack, false, animId, projectileKind, 0, critBonus, critChance, 100));
 
 			break;
 		case 64:
 			StageScreen.projectiles.add(new Enemy(x, y, projectileType, attack,
-					false, animId, projectileKind, 0, maxHp, hp, 100));
+					false, animId, projectileKind, 0, critBonus, critChance, 100));
 
 			break;
 		case 66:
 			StageScreen.projectiles.add(new Enemy(x - 30, y - 30, projectileType,
-					attack, false, animId, projectileKind, 0, maxHp, hp, 100));
+					attack, false, animId, projectileKind, 0, critBonus, critChance, 100));
 
 			break;
 		case 68:
 			StageScreen.projectiles.add(new Enemy(x + 30, y - 30, projectileType,
-					attack, false, animId, projectileKind, 0, maxHp, hp, 100));
+					attack, false, animId, projectileKind, 0, critBonus, critChance, 100));
 			break;
 		}
 	}

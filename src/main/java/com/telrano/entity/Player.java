@@ -170,7 +170,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int slotIndex;
     /**
      * Stat columns 1, 2 and 8 of recalcStats: critical chance and critical bonus percent, which
-     * every shot carries as its hp and maxHp, and the value the fire interval subtracts from 40.
+     * every shot carries as its critChance and critBonus, and the value the fire interval subtracts from 40.
      */
     int hullHp;
     int maxHullHp;
@@ -297,8 +297,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         defense = 10;
         hullHp = 10;
         maxHullHp = 50;
-        attackRange = 90;
-        attackDelay = 5;
+        hitChance = 90;
+        dodgeChance = 5;
         moveSpeed = 0;
         // Speeds are divided by scale while tick counts elsewhere are multiplied by it. At scale 2
         // the speed becomes 2 and timers double.
@@ -335,8 +335,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     /**
      * Live stats are the base value plus one column summed over all five part rows. Column 0 gives
-     * attack, 1 hullHp, 2 maxHullHp, 3 defense, 4 attackRange, 5 maxHealth, 6 moveSpeed, 7
-     * attackDelay and 8 hudOffset. attack comes out unscaled, so updateStatsByAttack or
+     * attack, 1 hullHp, 2 maxHullHp, 3 defense, 4 hitChance, 5 maxHealth, 6 moveSpeed, 7
+     * dodgeChance and 8 hudOffset. attack comes out unscaled, so updateStatsByAttack or
      * resetAttackLevel must run afterwards for the attack level to apply again.
      */
     public void recalcStats() {
@@ -352,7 +352,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         defense = baseSpeed +
                 baseStats[0][3] + baseStats[1][3] + baseStats[2][3] + baseStats[3][3] + baseStats[4][3];
 
-        attackRange = baseDodge +
+        hitChance = baseDodge +
                 baseStats[0][4] + baseStats[1][4] + baseStats[2][4] + baseStats[3][4] + baseStats[4][4];
 
         maxHealth = baseMaxHp +
@@ -364,7 +364,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         moveSpeed = baseBonusA +
                 baseStats[0][6] + baseStats[1][6] + baseStats[2][6] + baseStats[3][6] + baseStats[4][6];
 
-        attackDelay = baseRegen +
+        dodgeChance = baseRegen +
                 baseStats[0][7] + baseStats[1][7] + baseStats[2][7] + baseStats[3][7] + baseStats[4][7];
 
         hudOffset = baseRange +
@@ -1485,31 +1485,31 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 switch (this.ammo) {
                     case 61:
                     case 62:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
                         break;
                     case 63:
                     case 64:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
                         break;
                     case 65:
                     case 66:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
                         break;
                     case 67:
                     case 68:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
                         break;
                     default:
                         break;
@@ -1895,7 +1895,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetA[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, attackRange
+                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 // The second shot trails the first by shotSpacing along the firing axis. Facing
                 // up, the first spawns at y-70 and the second at y-70+40 = y-30. The trailing shot
@@ -1905,7 +1905,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                             y + offsetA[2] + shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, attackRange
+                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1915,14 +1915,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetB[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, attackRange
+                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetB[1],
                             y + offsetB[2] - shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, attackRange
+                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1932,14 +1932,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetC[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, attackRange
+                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetC[1] + shotSpacing,
                             y + offsetC[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, attackRange
+                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1949,14 +1949,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetD[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, attackRange
+                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetD[1] - shotSpacing,
                             y + offsetD[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, attackRange
+                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1979,18 +1979,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         switch (status) {
             case 1020:
                 SoundManager.playSound(0);
-                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
                 // The spread test reads the shotType field, which holds the type chosen by the
                 // last spawnMainShot (2000 at first). The 2000 used for these shots does not enter
                 // into it.
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 20, maxHullHp, hullHp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 20, maxHullHp, hullHp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 20, maxHullHp, hullHp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 20, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 20, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 20, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 20, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 20, maxHullHp, hullHp, hitChance));
                 }
                 break;
             default:
@@ -2085,11 +2085,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y - 10 - 60 + offY,
                         fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant
-                        , instanceName, maxHullHp, hullHp, attackRange));
+                        , instanceName, maxHullHp, hullHp, hitChance));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y - 10 - 60 + offY + shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2098,12 +2098,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 70:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y + offY - shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2112,12 +2112,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 71:
                 StageScreen.projectiles.add(new Enemy(x - 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x - 30 + offX + shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2126,12 +2126,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 72:
                 StageScreen.projectiles.add(new Enemy(x + 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + 30 + offX - shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, attackRange
+                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -3644,19 +3644,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             switch (ammo) {
                 case 61:
                 case 62:
-                    StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
                     break;
                 case 63:
                 case 64:
-                    StageScreen.projectiles.add(new Enemy(x, y + 90, 2160, 999, false, 64, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y + 90, 2160, 999, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
                     break;
                 case 65:
                 case 66:
-                    StageScreen.projectiles.add(new Enemy(x, y, 2170, 999, false, 66, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y, 2170, 999, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
                     break;
                 case 67:
                 case 68:
-                    StageScreen.projectiles.add(new Enemy(x, y, 2180, 999, false, 68, shotVariant, 0, maxHullHp, hullHp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x, y, 2180, 999, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
                     break;
                 default:
                     break;
@@ -3928,15 +3928,15 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hurt = RandomUtil.nextInRange(damage - damage / 5, damage / 5 + damage);
             } else {
                 // With an attacker the hit is built from three rolls, each tested with <=. The
-                // first roll must be <= attacker.attackRange or the result is 0. The second adds a
-                // bonus when it is <= attacker.hp. The third zeroes the hit when it is <=
-                // this.attackDelay. The base part is damage*damage/(defense+damage). The bonus is
-                // that base times attacker.maxHp/100. For damage 100 and defense 10 the base
-                // is 10000/110 ≈ 90.9. With attacker.maxHp 50 the bonus adds ≈ 45.5, and the
+                // first roll must be <= attacker.hitChance or the result is 0. The second adds a
+                // bonus when it is <= attacker.critChance. The third zeroes the hit when it is <=
+                // this.dodgeChance. The base part is damage*damage/(defense+damage). The bonus is
+                // that base times attacker.critBonus/100. For damage 100 and defense 10 the base
+                // is 10000/110 ≈ 90.9. With attacker.critBonus 50 the bonus adds ≈ 45.5, and the
                 // float total truncates to 136.
-                hurt = (int) (lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.attackRange) * ((float) damage * damage / (defense + damage)
-                        + (float) damage * damage / (defense + damage) * attacker.maxHp / 100.0F * lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.hp))
-                        * (1 - lessOrEqualAsInt(RandomUtil.nextBelow(100), attackDelay)));
+                hurt = (int) (lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.hitChance) * ((float) damage * damage / (defense + damage)
+                        + (float) damage * damage / (defense + damage) * attacker.critBonus / 100.0F * lessOrEqualAsInt(RandomUtil.nextBelow(100), attacker.critChance))
+                        * (1 - lessOrEqualAsInt(RandomUtil.nextBelow(100), dodgeChance)));
             }
             // The ultimate armor cuts every hit by a fifth: 136 becomes 108.
             if (ultimate) {

@@ -517,9 +517,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
     /**
      * Loads this type's stats from UnitTable.stats row type - 500. The fields are used as follows:
      * health is current health, maxHealth the health ceiling, attack the attack damage, defense armour
-     * and attackDelay the dodge chance. score and turnRate are the vertical and horizontal step
-     * sizes, divided by scale; a stat of 4 at scale 2 gives 2 px per tick. maxHp, hp and
-     * attackRange are passed to this unit's bullets. takeDamage reads the same three fields on a
+     * and dodgeChance the dodge chance. score and turnRate are the vertical and horizontal step
+     * sizes, divided by scale; a stat of 4 at scale 2 gives 2 px per tick. critBonus, critChance and
+     * hitChance are passed to this unit's bullets. takeDamage reads the same three fields on a
      * source as critical bonus percent, critical chance and hit chance. Every wave adjustment must
      * run before maxHealth is copied from health at the end, so the health bands are measured
      * against the adjusted total.
@@ -531,18 +531,18 @@ public class Soldier extends Sprite2 implements AssetIndex {
         health = UnitTable.stats[type - 500][6];
         maxHealth = UnitTable.stats[type - 500][6];
         cycleLength = UnitTable.stats[type - 500][16];
-        attackRange = UnitTable.stats[type - 500][12];
+        hitChance = UnitTable.stats[type - 500][12];
         defense = UnitTable.stats[type - 500][8];
-        maxHp = UnitTable.stats[type - 500][14];
-        hp = UnitTable.stats[type - 500][15];
-        attackDelay = UnitTable.stats[type - 500][10];
+        critBonus = UnitTable.stats[type - 500][14];
+        critChance = UnitTable.stats[type - 500][15];
+        dodgeChance = UnitTable.stats[type - 500][10];
         scaleHpByLevel();
         setHpByWave();
         scaleDamageByLevel();
         applyEliteStats();
         // Waves up to 7 clear the dodge stat. With the ≤ roll a 0 still dodges 1 time in 100.
         if (GameState.stage <= 7) {
-            attackDelay = 0;
+            dodgeChance = 0;
         }
         // maxHealth becomes the health ceiling for the bands and bars, so this copy must come after
         // every health change above.
@@ -1204,7 +1204,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             if (player.lockedIndex == -1) {
                 volleyTimer++;
                 if (volleyTimer % (int) (GameScreen.scale * 100.0F) == (int) (GameScreen.scale * 100.0F) - 10) {
-                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 100, false, -1, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 100, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
                 }
             } else {
                 volleyTimer = 0;
@@ -2909,12 +2909,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 // Only a 510 passes damageBonus here; the other types pass 0.
                 int playerTeam = status == 510 ? damageBonus : 0;
                 StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, attack, false, animId, ownerTeam,
-                        playerTeam, maxHp, hp, attackRange));
+                        playerTeam, critBonus, critChance, hitChance));
                 break;
 
             case 508:
                 StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, attack, false, animId, ownerTeam,
-                        0, maxHp, hp, attackRange));
+                        0, critBonus, critChance, hitChance));
                 break;
 
             case 512:
@@ -2926,23 +2926,23 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         case 2302:
                             loadUpgradeSprite(2301);
                             StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2301, getBulletDamage(spriteId), false, altOffsetX,
-                                    altOffsetY, ownerTeam, 0, maxHp, hp, attackRange));
+                                    altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
                             loadUpgradeSprite(2302);
                             StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2302, getBulletDamage(spriteId), false,
-                                    altOffsetX, altOffsetY, ownerTeam, 0, maxHp, hp, attackRange));
+                                    altOffsetX, altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
                             loadUpgradeSprite(2303);
                             StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2303, getBulletDamage(spriteId), false,
-                                    altOffsetX, altOffsetY, ownerTeam, 0, maxHp, hp, attackRange));
+                                    altOffsetX, altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
                             break;
 
                         case 2310:
                             StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, animId,
-                                    ownerTeam, 0, maxHp, hp, attackRange));
+                                    ownerTeam, 0, critBonus, critChance, hitChance));
                             break;
 
                         case 2311:
                             StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2311, getBulletDamage(spriteId), false,
-                                    altOffsetX, altOffsetY, ownerTeam, 0, maxHp, hp, attackRange));
+                                    altOffsetX, altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
                             break;
                     }
                 }
@@ -2951,7 +2951,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             case 513:
                 if (actionState != 170 && (actionState == 100 || actionState == 102) && spriteId == 2330) {
                     StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, animId,
-                            ownerTeam, 0, maxHp, hp, attackRange));
+                            ownerTeam, 0, critBonus, critChance, hitChance));
                 }
                 break;
 
@@ -2959,14 +2959,14 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 // 2400 spawns 100 px below the feet (y - 70 + 170). The other 515 bullets spawn 70
                 // px above the feet plus the offset.
                 if (spriteId == 2400) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
                 } else if (spriteId == 2350) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
                 } else if (health > 0 && health < maxHealth / 5 && x % 180 >= 50 && x % 180 <= 140 && actionState < 10) {
                     StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 30,
-                            maxHp, hp, attackRange));
+                            critBonus, critChance, hitChance));
                 } else {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, critBonus, critChance, hitChance));
                 }
                 break;
 
@@ -2974,33 +2974,33 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 // 2430 and 2410 spawn three bullets 20 px apart, 30 px above the feet; 2410 also
                 // passes -2, 0 and 2 for the three.
                 if (spriteId == 2430) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, maxHp, hp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, maxHp, hp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
                 } else if (spriteId == 2400) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
                 } else if (spriteId == 2410) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, -2, 3, ownerTeam, 0, maxHp, hp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, maxHp, hp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 2, 3, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, -2, 3, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 2, 3, ownerTeam, 0, critBonus, critChance, hitChance));
                 } else if (spriteId == 2360) {
                     if (isCritical()) {
-                        StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 30, maxHp, hp,
-                                attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 30, critBonus, critChance,
+                                hitChance));
                     } else if (isHurt()) {
-                        StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, maxHp, hp,
-                                attackRange));
+                        StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, critBonus, critChance,
+                                hitChance));
                     }
                 }
                 break;
 
             case 517:
                 if (spriteId == 2370) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 2, ownerTeam, 0, maxHp, hp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 2, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 2, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 2, ownerTeam, 0, critBonus, critChance, hitChance));
                 } else if (spriteId == 2420) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, maxHp, hp, attackRange));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
                 }
                 break;
         }
@@ -3045,19 +3045,19 @@ public class Soldier extends Sprite2 implements AssetIndex {
     public void fireSpecialAttack() {
         switch (status) {
             case 502:
-                StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2200, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x, y, 2200, attack, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2200, attack, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2200, attack, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2200, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y, 2200, attack, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2200, attack, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2200, attack, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
                 break;
 
             case 514:
                 if (isHealthy()) {
                     if (actionState == 200) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, 300, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2340, 300, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, 300, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, 300, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, 300, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2340, 300, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, 300, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, 300, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
                     } else if (actionState == 210) {
                         int[][] diagonalSlashes = {
                                 {0, -10}, {7, -7},
@@ -3066,15 +3066,15 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
                         }
                     }
                 } else if (isWounded()) {
                     if (actionState == 200) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2340, attack, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, attack, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, attack, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2340, attack, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, attack, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, attack, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
                     } else if (actionState == 210) {
                         int[][] diagonalSlashes = {
                                 {0, -10}, {7, -7},
@@ -3083,13 +3083,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
                         }
                     } else if (actionState == 220) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2341, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2341, attack, false, 64, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2341, attack, false, 66, ownerTeam, 0, maxHp, hp, attackRange));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2341, attack, false, 68, ownerTeam, 0, maxHp, hp, attackRange));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2341, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2341, attack, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2341, attack, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2341, attack, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
                     }
                 } else if (isHurt()) {
                     if (actionState == 210) {
@@ -3100,7 +3100,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
                         }
                     } else if (actionState == 230) {
                         int[][] diagonalSlashes = {
@@ -3110,7 +3110,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-7, 0}, {-5, -5}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
                         }
                     }
                 } else if (isCritical()) {
@@ -3122,7 +3122,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-7, 0}, {-5, -5}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
                         }
                     } else if (actionState == 260) {
                         int[][] hungerBursts = {
@@ -3132,7 +3132,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-5, 0}
                         };
                         for (int i = 0; i < hungerBursts.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2345, attack, false, hungerBursts[i][0], hungerBursts[i][1], ownerTeam, 0, maxHp, hp, attackRange));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2345, attack, false, hungerBursts[i][0], hungerBursts[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
                         }
                     }
                 }
@@ -3886,7 +3886,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
             }
             if (RandomUtil.nextBelow(100) < 8 && canDrop) {
-                StageScreen.projectiles.add(new Enemy(x, y, 2250, attack, false, 62, ownerTeam, 0, maxHp, hp, attackRange));
+                StageScreen.projectiles.add(new Enemy(x, y, 2250, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
             }
         }
     }
@@ -4368,7 +4368,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 meteorTimer = 0;
                 for (int i = 0; i < 12; i++) {
                     StageScreen.projectiles.add(new Enemy(RandomUtil.nextInRange(50, 750), RandomUtil.nextInRange(50, 430), 2331, 180,
-                            false, -1, ownerTeam, 50, maxHp, hp, attackRange));
+                            false, -1, ownerTeam, 50, critBonus, critChance, hitChance));
                 }
                 if (isWounded()) {
                     actionState = 0;
@@ -4380,7 +4380,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             if (barrageTimer % (int) (27 * GameScreen.scale) == 5) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
                     Player player = (Player) StageScreen.playerUnits.get(i);
-                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 180, false, -1, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 180, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
                 }
             }
             if (barrageTimer >= (int) (27 * GameScreen.scale) * 5) {
@@ -4398,7 +4398,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             if (strikeTimer == (int) (35 * GameScreen.scale)) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
                     Player player = (Player) StageScreen.playerUnits.get(i);
-                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2332, 600, false, -1, ownerTeam, 0, maxHp, hp, attackRange));
+                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2332, 600, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
                 }
                 if (isCritical()) {
                     barrageActive = true;
@@ -4472,17 +4472,17 @@ public class Soldier extends Sprite2 implements AssetIndex {
     public void takeDamage(int damage, int effect, boolean direct, Sprite2 source) {
         // Hits are ignored while nextState is set, in states 19 and 8, or at 0 health or less. With
         // no source the hit is damage ± 20%, so 100 gives 80-120. With a source there are four
-        // steps: a hit roll against source.attackRange, armour reduction d² / (defense + d), a
-        // critical roll against source.hp that adds source.maxHp percent, and a dodge roll against
-        // attackDelay. Each roll is 0-99 compared with ≤, so a chance of c succeeds (c + 1) times
+        // steps: a hit roll against source.hitChance, armour reduction d² / (defense + d), a
+        // critical roll against source.critChance that adds source.critBonus percent, and a dodge roll against
+        // dodgeChance. Each roll is 0-99 compared with ≤, so a chance of c succeeds (c + 1) times
         // in 100, and even 0 succeeds on a roll of 0. Example: 200 damage into 200 armour gives
         // 40000 / 400 = 100, or 150 with a 50% critical bonus.
         if (nextState <= 0 && animId != 19 && animId != 8 && health > 0) {
             // hit roll, armour reduction, critical roll and dodge roll
             int dealt = source == null ? RandomUtil.nextInRange(damage - damage / 5, damage / 5 + damage)
-                    : (int) (isLessOrEqual(RandomUtil.nextBelow(100), source.attackRange) * ((float) damage * damage / (defense + damage)
-                    + (float) damage * damage / (defense + damage) * source.maxHp / 100.0F * isLessOrEqual(RandomUtil.nextBelow(100), source.hp))
-                    * (1 - isLessOrEqual(RandomUtil.nextBelow(100), attackDelay)));
+                    : (int) (isLessOrEqual(RandomUtil.nextBelow(100), source.hitChance) * ((float) damage * damage / (defense + damage)
+                    + (float) damage * damage / (defense + damage) * source.critBonus / 100.0F * isLessOrEqual(RandomUtil.nextBelow(100), source.critChance))
+                    * (1 - isLessOrEqual(RandomUtil.nextBelow(100), dodgeChance)));
             // No damage while flashing, quaking or enraged. The hit still alerts the unit and
             // shows the zero-damage effect.
             if (flashing || quaking || enraged) {

@@ -66,15 +66,15 @@ public abstract class Sprite2 {
 
 
 	public int state;
-	public int hp;
+	public int critChance;
 	public final int initHp = 100;
 	public int moveSpeed;
-	public int attackRange;
-	public int attackDelay;
+	public int hitChance;
+	public int dodgeChance;
 	public int status;
 	public int frameIndex;
 	public int loopCount;
-	public int maxHp;
+	public int critBonus;
 	public int velX;
 	public int velY;
 	public int ammo;
