@@ -868,7 +868,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     // Units with status 515 are held in animation 70 with no turning. Step 470
                     // starts once a projectile with status 2400 and animation 10 appears.
                     if (unit.status == 515) {
-                        unit.turnRate = 0;
+                        unit.speedX = 0;
                         if (unit.animId != 70) {
                             unit.setState(70);
                         }

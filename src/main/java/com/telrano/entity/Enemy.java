@@ -75,7 +75,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * Spawn form used by the fire* methods. turnSpeed and initialSpeed become the per-tick x and y
-    * steps (turnRate and score). lockedIndex is not assigned here and keeps its inherited value.
+    * steps (speedX and speedY). lockedIndex is not assigned here and keeps its inherited value.
     */
    public Enemy(int x, int y, int type, int width, boolean hasKnockback, int turnSpeed, int initialSpeed, byte speedBonus, int spriteId, int critBonus, int critChance, int hitChance) {
       this.x = x;
@@ -96,8 +96,8 @@ public class Enemy extends Sprite2 {
       initStats(type);
       initHits();
       // Set after initStats, which does not touch these fields.
-      turnRate = turnSpeed;
-      score = initialSpeed;
+      speedX = turnSpeed;
+      speedY = initialSpeed;
    }
 
    /**
@@ -676,13 +676,13 @@ public class Enemy extends Sprite2 {
             tick = 0;
          }
 
-         // For these types turnRate and score are the per-tick x and y steps given at
+         // For these types speedX and speedY are the per-tick x and y steps given at
          // construction. Every other type moves by edgeMargin + extraSpeed along its direction
          // code.
          switch (status) {
             case 2311:
-               x += turnRate;
-               y += score;
+               x += speedX;
+               y += speedY;
                fireDiagonal();
                break;
             case 2301:
@@ -696,12 +696,12 @@ public class Enemy extends Sprite2 {
             case 2362:
             case 2380:
             case 2390:
-               x += turnRate;
-               y += score;
+               x += speedX;
+               y += speedY;
                break;
             case 2360:
-               x += turnRate;
-               y += score;
+               x += speedX;
+               y += speedY;
                if (groupId == 30) {
                   fireTriple();
                } else {
@@ -709,18 +709,18 @@ public class Enemy extends Sprite2 {
                }
                break;
             case 2345:
-               x += turnRate;
-               y += score;
+               x += speedX;
+               y += speedY;
                fireCross();
                break;
             case 2370:
-               x += turnRate;
-               y += score;
+               x += speedX;
+               y += speedY;
                fireHomingSquad();
                break;
             case 2410:
-               x += turnRate;
-               y += score;
+               x += speedX;
+               y += speedY;
                fireBurst();
                break;
             default:
@@ -770,7 +770,7 @@ public class Enemy extends Sprite2 {
     */
    void fireRing() {
       if (y >= 110) {
-         score = 0;
+         speedY = 0;
          frameCount++;
 
          int stage = GameState.chapter + 1;
@@ -804,7 +804,7 @@ public class Enemy extends Sprite2 {
 
    void fireTriple() {
       if (y >= 120) {
-         score = 0;
+         speedY = 0;
          frameCount++;
 
          // Three more periods than the current chapter. With chapter 0 that is 81 frames at
@@ -838,7 +838,7 @@ public class Enemy extends Sprite2 {
             Player unit = (Player) StageScreen.playerUnits.get(i);
             if (y >= unit.y - 40) {
                engaged = true;
-               score = 0;
+               speedY = 0;
             }
          }
       }
@@ -884,8 +884,8 @@ public class Enemy extends Sprite2 {
    void fireDiagonal() {
       if (!engaged && age >= 3) {
          engaged = true;
-         turnRate = 0;
-         score = 0;
+         speedX = 0;
+         speedY = 0;
       }
 
       if (engaged) {
@@ -921,8 +921,8 @@ public class Enemy extends Sprite2 {
             Player unit = (Player) StageScreen.playerUnits.get(i);
             if (y >= 300) {
                engaged = true;
-               score = 0;
-               turnRate = 0;
+               speedY = 0;
+               speedX = 0;
             }
          }
       }

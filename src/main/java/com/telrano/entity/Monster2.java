@@ -72,8 +72,8 @@ public class Monster2 extends Sprite2{
 
 		switch (type) {
 		case 1010:
-			turnRate = 0;
-			score = 0;
+			speedX = 0;
+			speedY = 0;
 			attack = 120;
 			health = 400;
 			height = 800;

@@ -517,7 +517,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     /**
      * Loads this type's stats from UnitTable.stats row type - 500. The fields are used as follows:
      * health is current health, maxHealth the health ceiling, attack the attack damage, defense armour
-     * and dodgeChance the dodge chance. score and turnRate are the vertical and horizontal step
+     * and dodgeChance the dodge chance. speedY and speedX are the vertical and horizontal step
      * sizes, divided by scale; a stat of 4 at scale 2 gives 2 px per tick. critBonus, critChance and
      * hitChance are passed to this unit's bullets. takeDamage reads the same three fields on a
      * source as critical bonus percent, critical chance and hit chance. Every wave adjustment must
@@ -525,8 +525,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * against the adjusted total.
      */
     public void loadTableStats(int type) {
-        turnRate = (int) (UnitTable.stats[type - 500][2] / GameScreen.scale);
-        score = (int) (UnitTable.stats[type - 500][2] / GameScreen.scale);
+        speedX = (int) (UnitTable.stats[type - 500][2] / GameScreen.scale);
+        speedY = (int) (UnitTable.stats[type - 500][2] / GameScreen.scale);
         attack = UnitTable.stats[type - 500][4];
         health = UnitTable.stats[type - 500][6];
         maxHealth = UnitTable.stats[type - 500][6];
@@ -800,25 +800,25 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * Moves one step along lockedIndex: 0 up, 1 down, 2 left, 3 right. -1 or any other value holds
-     * still. Vertical steps use score and horizontal steps use turnRate.
+     * still. Vertical steps use speedY and horizontal steps use speedX.
      */
     public void moveStep() {
         if (tickCounter % stepRate == 0) {
             switch (lockedIndex) {
                 case 0:
-                    y -= score;
+                    y -= speedY;
                     break;
 
                 case 1:
-                    y += score;
+                    y += speedY;
                     break;
 
                 case 2:
-                    x -= turnRate;
+                    x -= speedX;
                     break;
 
                 case 3:
-                    x += turnRate;
+                    x += speedX;
                     break;
             }
         }
@@ -3171,16 +3171,16 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 Player angleTarget = (Player) StageScreen.playerUnits.get(i);
 
                 if (Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) > 45 && Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) < 135) {
-                    y += score * 2;
+                    y += speedY * 2;
                     setState(61);
                 } else if (Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) > 225 && Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) < 315) {
-                    y -= score * 2;
+                    y -= speedY * 2;
                     setState(63);
                 } else if (Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) > 135 && Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) < 225) {
-                    x += turnRate * 2;
+                    x += speedX * 2;
                     setState(65);
                 } else if (Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) > 315 || Angles.angle(x, y - 30, angleTarget.x, angleTarget.y - 30) < 45) {
-                    x -= turnRate * 2;
+                    x -= speedX * 2;
                     setState(67);
                 }
             }
@@ -3191,7 +3191,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             switch (lockedIndex) {
                 case 0:
                     if (player.y - y <= 40) {
-                        y += score * 2;
+                        y += speedY * 2;
                     }
                     setState(63);
                     lockedIndex = 1;
@@ -3199,7 +3199,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
                 case 1:
                     if (player.y - y >= -40) {
-                        y -= score * 2;
+                        y -= speedY * 2;
                     }
                     setState(61);
                     lockedIndex = 0;
@@ -3207,7 +3207,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
                 case 2:
                     if (player.x - x <= 40) {
-                        x += turnRate * 2;
+                        x += speedX * 2;
                     }
                     setState(67);
                     lockedIndex = 3;
@@ -3215,7 +3215,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
                 case 3:
                     if (player.x - x >= -40) {
-                        x -= turnRate * 2;
+                        x -= speedX * 2;
                     }
                     setState(65);
                     lockedIndex = 2;
@@ -3230,25 +3230,25 @@ public class Soldier extends Sprite2 implements AssetIndex {
     void bounceOffProp(Monster2 decoy) {
         switch (this.lockedIndex) {
             case 0:
-                y += score * 2;
+                y += speedY * 2;
                 setState(63);
                 lockedIndex = 1;
                 break;
 
             case 1:
-                y -= score * 2;
+                y -= speedY * 2;
                 setState(61);
                 lockedIndex = 0;
                 break;
 
             case 2:
-                x += turnRate * 2;
+                x += speedX * 2;
                 setState(67);
                 lockedIndex = 3;
                 break;
 
             case 3:
-                x -= turnRate * 2;
+                x -= speedX * 2;
                 setState(65);
                 lockedIndex = 2;
                 break;
@@ -3500,7 +3500,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     } else if (actionState >= 10 && actionState < 20) {
                         // Walks to x 400 and clamps there; the pose changes only once, on arrival.
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 70) {
@@ -3508,7 +3508,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 70) {
@@ -3545,7 +3545,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         }
                     } else if (actionState >= 10 && actionState < 20) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 70) {
@@ -3553,7 +3553,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 70) {
@@ -3593,7 +3593,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         }
                     } else if (actionState >= 10 && actionState < 20) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 69) {
@@ -3601,7 +3601,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 69) {
@@ -3630,7 +3630,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     // only within actions 10-19.
                     if (retreatStage == 30 || retreatStage == 40 && actionState >= 10 && actionState < 20) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 64) {
@@ -3638,7 +3638,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 64) {
@@ -3719,7 +3719,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         }
                     } else if (actionState >= 20 && actionState < 30) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 64) {
@@ -3727,7 +3727,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 64) {
@@ -3765,7 +3765,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         setState(66);
                     } else if (actionState >= 10 && actionState < 20) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 69) {
@@ -3773,7 +3773,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 69) {
@@ -3792,7 +3792,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         }
                     } else if (retreatStage == 30 || retreatStage == 40 && actionState >= 10 && actionState < 20) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 69) {
@@ -3800,7 +3800,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 69) {
@@ -3815,7 +3815,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         setState(64);
                     } else if (actionState >= 20 && actionState < 30) {
                         if (x < 400) {
-                            x += turnRate * 2;
+                            x += speedX * 2;
                             if (x >= 400) {
                                 x = 400;
                                 if (animId != 66) {
@@ -3823,7 +3823,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 }
                             }
                         } else if (x > 400) {
-                            x -= turnRate * 2;
+                            x -= speedX * 2;
                             if (x <= 400) {
                                 x = 400;
                                 if (animId != 66) {
@@ -4325,8 +4325,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 tint = -573163;
                 frameDelay = 10;
                 stepRate = 1;
-                turnRate++;
-                score++;
+                speedX++;
+                speedY++;
             }
         }
     }

@@ -28,8 +28,8 @@ public abstract class Sprite2 {
 	public int height = 40;
 
 
-	public int turnRate;
-	public int score;
+	public int speedX;
+	public int speedY;
 	public int reward;
 
 	public int speed = 1;
