@@ -50,20 +50,20 @@ public class Enemy extends Sprite2 {
     * Standard spawn with a fixed direction code. animId 21 is the starting animation for every
     * type.
     */
-   public Enemy(int x, int y, int type, int width, boolean hasKnockback, int dir, byte speedBonus, int spriteId, int critBonus, int critChance, int hitChance) {
+   public Enemy(int x, int y, int type, int attack, boolean hasKnockback, int dir, byte speedBonus, int group, int critBonus, int critChance, int hitChance) {
       this.x = x;
       this.y = y;
       startX = x;
       startY = y;
       this.status = type;
-      attack = width;
+      this.attack = attack;
       this.hasKnockback = hasKnockback;
       // lockedIndex and groupId must be set before loadSprite, which reads both to pick direction
       // or variant frames.
       lockedIndex = dir;
       animId = 21;
       extraSpeed = speedBonus;
-      groupId = spriteId;
+      groupId = group;
       this.critBonus = critBonus;
       this.critChance = critChance;
       this.hitChance = hitChance;
@@ -74,19 +74,19 @@ public class Enemy extends Sprite2 {
    }
 
    /**
-    * Spawn form used by the fire* methods. turnSpeed and initialSpeed become the per-tick x and y
+    * Spawn form used by the fire* methods. stepX and stepY become the per-tick x and y
     * steps (speedX and speedY). lockedIndex is not assigned here and keeps its inherited value.
     */
-   public Enemy(int x, int y, int type, int width, boolean hasKnockback, int turnSpeed, int initialSpeed, byte speedBonus, int spriteId, int critBonus, int critChance, int hitChance) {
+   public Enemy(int x, int y, int type, int attack, boolean hasKnockback, int stepX, int stepY, byte speedBonus, int group, int critBonus, int critChance, int hitChance) {
       this.x = x;
       this.y = y;
       startX = x;
       startY = y;
       this.status = type;
-      attack = width;
+      this.attack = attack;
       this.hasKnockback = hasKnockback;
       extraSpeed = speedBonus;
-      groupId = spriteId;
+      groupId = group;
       this.critBonus = critBonus;
       this.critChance = critChance;
       this.hitChance = hitChance;
@@ -96,8 +96,8 @@ public class Enemy extends Sprite2 {
       initStats(type);
       initHits();
       // Set after initStats, which does not touch these fields.
-      speedX = turnSpeed;
-      speedY = initialSpeed;
+      speedX = stepX;
+      speedY = stepY;
    }
 
    /**
@@ -224,8 +224,8 @@ public class Enemy extends Sprite2 {
     * Picks the frame sheet, animation table and frame size for a type. Called again from every
     * setState. An unlisted type keeps the previous sheet and tables.
     */
-   public void loadSprite(int monsterId){
-      switch (monsterId) {
+   public void loadSprite(int type){
+      switch (type) {
          case 2000:
          case 2200:
             // At scale 1 this is 7 ticks per frame.
@@ -529,8 +529,8 @@ public class Enemy extends Sprite2 {
       sprite = new AnimRenderer(spriteSize, sheetFrames);
    }
 
-   public void initStats(int monsterId) {
-      switch (monsterId) {
+   public void initStats(int type) {
+      switch (type) {
          case 2000:
          case 2200:
          case 2210:
@@ -2129,10 +2129,10 @@ public class Enemy extends Sprite2 {
     * has no such row.
     */
    @Override
-   public int findFrame(int frameId, short[][] frames) {
+   public int findFrame(int targetId, short[][] frames) {
       if (frames != null) {
          for (int i = 0; i < frames.length; i++) {
-            if (frames[i][0] == frameId) {
+            if (frames[i][0] == targetId) {
                return i;
             }
          }
