@@ -717,7 +717,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                     Player player = (Player) playerUnits.get(i);
                     if (Collision.rectOverlap(player.x - 10, player.y - 56, 20, 56, target[0] - 3, target[1] - 3, 6, 6)) {
                         GameState.scriptStep = 240;
-                        player.lockedIndex = -1;
+                        player.heading = -1;
                     }
                 }
                 break;
@@ -1051,7 +1051,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
                     for(int j = 0; j < playerUnits.size(); j++){
                         Player player = (Player)playerUnits.get(j);
-                        player.lockedIndex = -1;
+                        player.heading = -1;
                     }
                 }
                 break;
@@ -1799,7 +1799,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                         this.missionComplete = false;
 
                         for(int i = 0; i < playerUnits.size(); i++){
-                            ((Player)playerUnits.get(i)).lockedIndex = -1;
+                            ((Player)playerUnits.get(i)).heading = -1;
                         }
                         GameState.fireEvent((byte) 78);
                         GameState.prefs.writeEntry(1, "Money", "" + GameState.money);
@@ -2109,7 +2109,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
             Iterator<Player> it = playerUnits.iterator();
             while (it.hasNext()) {
-                it.next().lockedIndex = -1;
+                it.next().heading = -1;
             }
         }
 
@@ -2893,7 +2893,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             Iterator<Player> it = playerUnits.iterator();
 
             while(it.hasNext()){
-                it.next().lockedIndex = -1;
+                it.next().heading = -1;
                 this.cursorX = this.stickHomeX;
                 this.cursorY = this.stickY;
             }
@@ -2903,7 +2903,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             Iterator<Player> it = playerUnits.iterator();
 
             while(it.hasNext()){
-                it.next().lockedIndex = -1;
+                it.next().heading = -1;
                 this.cursorX = this.stickHomeX;
                 this.cursorY = this.stickY;
             }
@@ -2952,7 +2952,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             Iterator<Player> it = playerUnits.iterator();
 
             while(it.hasNext()) {
-                it.next().lockedIndex = -1;
+                it.next().heading = -1;
                 this.cursorX = this.stickHomeX;
                 this.cursorY = this.stickY;
             }
@@ -2964,7 +2964,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
             Iterator<Player> it = playerUnits.iterator();
 
             while(it.hasNext()) {
-                it.next().lockedIndex = -1;
+                it.next().heading = -1;
                 this.cursorX = this.stickHomeX;
                 this.cursorY = this.stickY;
             }

@@ -58,9 +58,9 @@ public class Enemy extends Sprite2 {
       this.status = type;
       this.attack = attack;
       this.hasKnockback = hasKnockback;
-      // lockedIndex and groupId must be set before loadSprite, which reads both to pick direction
+      // heading and groupId must be set before loadSprite, which reads both to pick direction
       // or variant frames.
-      lockedIndex = dir;
+      heading = dir;
       animId = 21;
       extraSpeed = speedBonus;
       groupId = group;
@@ -75,7 +75,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * Spawn form used by the fire* methods. stepX and stepY become the per-tick x and y
-    * steps (speedX and speedY). lockedIndex is not assigned here and keeps its inherited value.
+    * steps (speedX and speedY). heading is not assigned here and keeps its inherited value.
     */
    public Enemy(int x, int y, int type, int attack, boolean hasKnockback, int stepX, int stepY, byte speedBonus, int group, int critBonus, int critChance, int hitChance) {
       this.x = x;
@@ -91,7 +91,7 @@ public class Enemy extends Sprite2 {
       this.critChance = critChance;
       this.hitChance = hitChance;
       animId = 21;
-      setAngle(type, lockedIndex);
+      setAngle(type, heading);
       loadSprite(type);
       initStats(type);
       initHits();
@@ -308,7 +308,7 @@ public class Enemy extends Sprite2 {
             sheetFrames = SpriteFrames.sheet2110;
 
             // Only codes 61 to 68 select frames here. Any other code leaves animFrames as it was.
-            switch (lockedIndex) {
+            switch (heading) {
                case 61:
                case 62:
                   animFrames = SpriteFrames.anim2110Dir0;
@@ -347,7 +347,7 @@ public class Enemy extends Sprite2 {
             spriteSize = 39;
             sheetFrames = SpriteFrames.sheet2140;
 
-            switch (lockedIndex) {
+            switch (heading) {
                case 61:
                case 62:
                   animFrames = SpriteFrames.anim2140Dir0;
@@ -410,7 +410,7 @@ public class Enemy extends Sprite2 {
             spriteSize = 15;
             sheetFrames = SpriteFrames.sheet2301;
 
-            switch (lockedIndex) {
+            switch (heading) {
                case 61:
                case 62:
                case 69:
@@ -636,19 +636,19 @@ public class Enemy extends Sprite2 {
     * Three code families share each facing. Codes 61, 63, 65 and 67 match none of these checks.
     */
    public boolean facesDown() {
-      return lockedIndex == 0 || lockedIndex == 62|| lockedIndex == 69;
+      return heading == 0 || heading == 62|| heading == 69;
    }
 
    public boolean facesUp() {
-      return lockedIndex == 1 ||lockedIndex == 64 || lockedIndex == 70;
+      return heading == 1 ||heading == 64 || heading == 70;
    }
 
    public boolean facesLeft() {
-      return lockedIndex == 2 || lockedIndex == 66 || lockedIndex == 71;
+      return heading == 2 || heading == 66 || heading == 71;
    }
 
    public boolean facesRight() {
-      return lockedIndex == 3 || lockedIndex == 68 || lockedIndex == 72;
+      return heading == 3 || heading == 68 || heading == 72;
    }
 
    /**
@@ -726,7 +726,7 @@ public class Enemy extends Sprite2 {
             default:
                // Codes 0/62/69 decrease y, 1/64/70 increase y, 2/66/71 decrease x, 3/68/72
                // increase x. Other codes, including 61/63/65/67, leave the entity still.
-               switch (lockedIndex) {
+               switch (heading) {
                   case 0:
                   case 62:
                   case 69:
@@ -1098,7 +1098,7 @@ public class Enemy extends Sprite2 {
       int[][] frames = null;
 
       if (status == 2290 || status == 2110) {
-         switch (lockedIndex) {
+         switch (heading) {
             case 0:
             case 62:
             case 69:
@@ -1177,7 +1177,7 @@ public class Enemy extends Sprite2 {
                break;
          }
       } else if (status == 2330) {
-         switch (lockedIndex) {
+         switch (heading) {
             case 0:
             case 62:
             case 69:
@@ -1274,7 +1274,7 @@ public class Enemy extends Sprite2 {
             for (int dist = 0; dist < 800; dist += 30) {
                int nudgeX = 0;
                int nudgeY = 0;
-               switch (lockedIndex) {
+               switch (heading) {
                   case 0:
                   case 62:
                   case 69:
@@ -1568,35 +1568,35 @@ public class Enemy extends Sprite2 {
             // Type 2080 sets ordinary minions sliding and reverses their direction
             if (status == 2080 && unit.status != 509 && unit.status != 512 && unit.status != 513 && unit.status != 514 && unit.status != 515 && unit.status != 516 && unit.status != 517) {
                unit.sliding = true;
-               unit.setSlideDirection(lockedIndex);
+               unit.setSlideDirection(heading);
 
                // The slide pushes the soldier along the unit's direction and turns the soldier to
                // the opposite code afterwards. Code 0 becomes 1 with slideEndState 63, 1 becomes 0
                // with 61, 2 becomes 3 with 67, and 3 becomes 2 with 65.
-               switch (lockedIndex) {
+               switch (heading) {
                   case 0:
                   case 62:
                   case 69:
                      unit.slideEndState = 63;
-                     unit.lockedIndex = 1;
+                     unit.heading = 1;
                      break;
                   case 1:
                   case 64:
                   case 70:
                      unit.slideEndState = 61;
-                     unit.lockedIndex = 0;
+                     unit.heading = 0;
                      break;
                   case 2:
                   case 66:
                   case 71:
                      unit.slideEndState = 67;
-                     unit.lockedIndex = 3;
+                     unit.heading = 3;
                      break;
                   case 3:
                   case 68:
                   case 72:
                      unit.slideEndState = 65;
-                     unit.lockedIndex = 2;
+                     unit.heading = 2;
                      break;
                }
             }
@@ -1707,7 +1707,7 @@ public class Enemy extends Sprite2 {
          reach = 30;
       }
 
-      switch (lockedIndex) {
+      switch (heading) {
          case 0:
          case 62:
          case 69:
@@ -1777,7 +1777,7 @@ public class Enemy extends Sprite2 {
     */
    void sweepMinions() {
 
-      switch (lockedIndex) {
+      switch (heading) {
          case 0:
          case 62:
          case 69:
@@ -1830,7 +1830,7 @@ public class Enemy extends Sprite2 {
          reach = 15;
       }
 
-      switch (lockedIndex) {
+      switch (heading) {
          case 0:
          case 62:
          case 69: {
@@ -1887,7 +1887,7 @@ public class Enemy extends Sprite2 {
    }
 
    void sweepTargetsInLane() {
-      switch (lockedIndex) {
+      switch (heading) {
          case 0:
          case 62:
          case 69:

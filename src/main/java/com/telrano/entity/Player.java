@@ -864,8 +864,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnUp() {
-        if (lockedIndex != 0) {
-            lockedIndex = 0;
+        if (heading != 0) {
+            heading = 0;
         }
         switch (ammo) {
             case 63:
@@ -889,8 +889,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnDown() {
-        if (lockedIndex != 1) {
-            lockedIndex = 1;
+        if (heading != 1) {
+            heading = 1;
         }
         switch (ammo) {
             case 61:
@@ -911,8 +911,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnLeft() {
-        if (lockedIndex != 2) {
-            lockedIndex = 2;
+        if (heading != 2) {
+            heading = 2;
         }
         switch (ammo) {
             case 61:
@@ -933,8 +933,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void turnRight() {
-        if (lockedIndex != 3) {
-            lockedIndex = 3;
+        if (heading != 3) {
+            heading = 3;
         }
         switch (ammo) {
             case 61:
@@ -1064,7 +1064,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         } else {
             imageState = 0;
         }
-        switch (lockedIndex) {
+        switch (heading) {
             case 0:
                 // 向上移动
                 y -= velY + speedPenalty;
@@ -1663,7 +1663,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     public void renderDirectionArrow() {
         if (hasSpecial) {
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0: // 上
                     arrowOffsetX = 5;
                     arrowOffsetY = 8;
@@ -2145,7 +2145,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     void pushAgainst(Soldier monster) {
         if (monster != null) {
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0: {
                     // Rows are 60 px counted from the body centre; for example y 150 with
                     // tileHeight 60 gives row 2. A push happens only when the monster shares the
@@ -2222,7 +2222,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     mon.takeDamage(9999, 0, true, this);
                     mon.setState(19);
                     SoundManager.playSound(19);
-                    StageScreen.effects.spawn(mon.x, mon.y, (byte) 12, lockedIndex);
+                    StageScreen.effects.spawn(mon.x, mon.y, (byte) 12, heading);
                     StageScreen.effects.spawn(mon.x, mon.y, (byte) 13);
                 } else {
                     pushAgainst(mon);
@@ -2235,7 +2235,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * 地图边界与障碍检测
      */
     public void clampToMap() {
-        switch (lockedIndex) {
+        switch (heading) {
             case 0: // 向上移动
                 // Each direction tests two points 15 px in from the player's edges, one 2 px
                 // ahead, plus a hard bound: y below tileHeight, y above 480, x below
@@ -3528,13 +3528,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // 4*scale such ticks, and stage 45 adds a rightward spark every 5*scale.
         if (hasSpecial && !moving) {
             specialX++;
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                     if (specialX % (int) (4.0F * GameScreen.scale) == 0) {
-                        StageScreen.sparks.add(new Effect(x, y, lockedIndex));
+                        StageScreen.sparks.add(new Effect(x, y, heading));
                     }
                     break;
                 default:
@@ -4133,7 +4133,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             for (int i = 0; i < StageScreen.projectiles.size(); i++) {
                 Enemy bullet = (Enemy) StageScreen.projectiles.get(i);
                 if (bullet.status == 2140) {
-                    bullet.lockedIndex = ammo;
+                    bullet.heading = ammo;
                     bullet.loadSprite(2140);
                 }
             }
@@ -4143,7 +4143,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             for (int i = 0; i < StageScreen.projectiles.size(); i++) {
                 Enemy bullet = (Enemy) StageScreen.projectiles.get(i);
                 if (bullet.status == 2110) {
-                    bullet.lockedIndex = ammo;
+                    bullet.heading = ammo;
                     bullet.loadSprite(2110);
                 }
             }

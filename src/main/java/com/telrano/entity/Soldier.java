@@ -277,13 +277,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
             if (choice == t1) {
                 setState(63);
-                lockedIndex = 1;
+                heading = 1;
             } else if (choice == t2) {
                 setState(65);
-                lockedIndex = 2;
+                heading = 2;
             } else if (choice == t3) {
                 setState(67);
-                lockedIndex = 3;
+                heading = 3;
             }
 
         } else if (row >= 105) {
@@ -298,13 +298,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
             if (choice == t1) {
                 setState(61);
-                lockedIndex = 0;
+                heading = 0;
             } else if (choice == t2) {
                 setState(65);
-                lockedIndex = 2;
+                heading = 2;
             } else if (choice == t3) {
                 setState(67);
-                lockedIndex = 3;
+                heading = 3;
             }
 
         } else {
@@ -320,26 +320,26 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
             if (choice == t1) {
                 setState(61);
-                lockedIndex = 0;
+                heading = 0;
             } else if (choice == t2) {
                 setState(63);
-                lockedIndex = 1;
+                heading = 1;
             } else if (choice == t3) {
                 setState(65);
-                lockedIndex = 2;
+                heading = 2;
             } else if (choice == t4) {
                 setState(67);
-                lockedIndex = 3;
+                heading = 3;
             }
         }
         // Types 512-517 keep a fixed heading whatever the pick was. animId is written directly, so
         // frameIndex and the loaded sprite data are not refreshed here.
         if (status == 515 || status == 516 || status == 517) {
             animId = 67;
-            lockedIndex = 2;
+            heading = 2;
         } else if (status == 512 || status == 513 || status == 514) {
             animId = 63;
-            lockedIndex = 1;
+            heading = 1;
         }
     }
 
@@ -670,7 +670,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * While this holds, the AIs stop the unit (lockedIndex -1) instead of steering it. It covers
+     * While this holds, the AIs stop the unit (heading -1) instead of steering it. It covers
      * the special-attack action states, the 1000 bounce countdown, active spells, rallying, the
      * attack poses of 508/510 and the alternate poses of 513.
      */
@@ -799,12 +799,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * Moves one step along lockedIndex: 0 up, 1 down, 2 left, 3 right. -1 or any other value holds
+     * Moves one step along heading: 0 up, 1 down, 2 left, 3 right. -1 or any other value holds
      * still. Vertical steps use speedY and horizontal steps use speedX.
      */
     public void moveStep() {
         if (tickCounter % stepRate == 0) {
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0:
                     y -= speedY;
                     break;
@@ -866,7 +866,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void updateInfantryAi() {
         if (attackDelay2 == 3000 || attackDelay2 == 4000 || attackDelay2 == 5000) {
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0:
                     for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
                         Player player = (Player) StageScreen.playerUnits.get(m);
@@ -916,7 +916,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
         }
         if (isBusy()) {
-            lockedIndex = -1;
+            heading = -1;
         } else if (moveMode == 0) {
             // The unit walks back to the cell centre first only when it is off the grid on both
             // axes; otherwise idle wandering goes on.
@@ -942,7 +942,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void updateArcherAi() {
         if (isBusy()) {
-            lockedIndex = -1;
+            heading = -1;
         } else if (moveMode <= 1000 || moveMode > 2000) {
             if (isHealthy()) {
                 if (!hasTargetInRange() && !alerted) {
@@ -1013,7 +1013,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void updateMageAi() {
         if (isBusy()) {
-            lockedIndex = -1;
+            heading = -1;
         } else if (moveMode <= 1000 || moveMode > 2000) {
             castAreaSpell();
 
@@ -1079,7 +1079,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void updateShamanAi() {
         if (isBusy()) {
-            lockedIndex = -1;
+            heading = -1;
         } else if (moveMode <= 1000 || moveMode > 2000) {
             if (isHealthy()) {
                 if (!hasTargetInRange() && !alerted) {
@@ -1113,12 +1113,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * Type 515 patrols between x 100 and 700. Every 480 * scale ticks it stops and keeps its
-     * heading in lockedTarget. It walks again 120 ticks into that cycle; the 120 is not scaled. At
+     * heading in savedHeading. It walks again 120 ticks into that cycle; the 120 is not scaled. At
      * scale 1 it stops at ticks 0, 480 and 960 and walks again at 120 and 600.
      */
     public void updateCatapultAi() {
         if (isBusy()) {
-            lockedIndex = -1;
+            heading = -1;
         } else if (moveMode <= 1000 || moveMode > 2000) {
             if (x <= 100) {
                 turnRight(this);
@@ -1129,12 +1129,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
 
             if (frameCount % (int) (GameScreen.scale * 480.0F) == 0) {
-                lockedTarget = lockedIndex;
-                lockedIndex = -1;
+                savedHeading = heading;
+                heading = -1;
             }
 
-            if (frameCount % (int) (GameScreen.scale * 480.0F) == 120 && lockedTarget != -1 && lockedIndex == -1) {
-                lockedIndex = lockedTarget;
+            if (frameCount % (int) (GameScreen.scale * 480.0F) == 120 && savedHeading != -1 && heading == -1) {
+                heading = savedHeading;
             }
         }
     }
@@ -1146,9 +1146,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void updateLeaderAi() {
         if (x <= 200) {
-            lockedIndex = 3;
+            heading = 3;
         } else if (x >= 600) {
-            lockedIndex = 2;
+            heading = 2;
         }
 
         if (animId == 64 || summoning || enraged) {
@@ -1175,12 +1175,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void updateFollowerAi() {
         if (isBusy()) {
-            lockedIndex = -1;
+            heading = -1;
         } else if (moveMode <= 1000 || moveMode > 2000) {
             if (x <= 200) {
-                lockedIndex = 3;
+                heading = 3;
             } else if (x >= 600) {
-                lockedIndex = 2;
+                heading = 2;
             }
 
             for (int m = 0; m < StageScreen.monsters.size(); m++) {
@@ -1195,13 +1195,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * volleyTimer is one counter for all players. It advances once per tick for each standing
-     * player (lockedIndex -1) and resets when any player moves. At scale 1 a 2331 lands on the
+     * player (heading -1) and resets when any player moves. At scale 1 a 2331 lands on the
      * player each time the count reaches 90, 190, 290 and so on.
      */
     public void castAreaSpell() {
         for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
             Player player = (Player) StageScreen.playerUnits.get(m);
-            if (player.lockedIndex == -1) {
+            if (player.heading == -1) {
                 volleyTimer++;
                 if (volleyTimer % (int) (GameScreen.scale * 100.0F) == (int) (GameScreen.scale * 100.0F) - 10) {
                     StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 100, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
@@ -1276,7 +1276,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
 
                     // a blocked tile ahead makes turning certain
-                    switch (lockedIndex) {
+                    switch (heading) {
                         case 0:
                             if (row <= 14 || !isOpenTileAt(row - 15)) {
                                 chance = 0;
@@ -1493,22 +1493,22 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (Cell ex : (ArrayList<Cell>) minPath) {
             if (ex.getCol() == from_col && from_row - ex.getRow() == 1) {
                 turnUp(monster1);
-                monster1.lockedIndex = 0;
+                monster1.heading = 0;
                 monster1.updateFlipFlag();
                 GameState.turnTracker.record();
             } else if (ex.getCol() == from_col && from_row - ex.getRow() == -1) {
                 turnDown(monster1);
-                monster1.lockedIndex = 1;
+                monster1.heading = 1;
                 monster1.updateFlipFlag();
                 GameState.turnTracker.record();
             } else if (ex.getCol() - from_col == -1 && from_row == ex.getRow()) {
                 turnLeft(monster1);
-                monster1.lockedIndex = 2;
+                monster1.heading = 2;
                 monster1.updateFlipFlag();
                 GameState.turnTracker.record();
             } else if (ex.getCol() - from_col == 1 && from_row == ex.getRow()) {
                 turnRight(monster1);
-                monster1.lockedIndex = 3;
+                monster1.heading = 3;
                 monster1.updateFlipFlag();
                 GameState.turnTracker.record();
             }
@@ -1521,7 +1521,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * Works like followRoute, but when the player is one or two cells away in a straight line the
-     * unit faces that way and stops (lockedIndex -1). Code 4000 gives up the chase and recentres
+     * unit faces that way and stops (heading -1). Code 4000 gives up the chase and recentres
      * once any player is 300 px or more away.
      */
     private void chaseRoute(int[][] mapGrid, int from_row, int from_col, int to_row, int to_col, ArrayList minPath, Soldier monster1) {
@@ -1530,24 +1530,24 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 // stop one or two cells short of the target
                 if (from_col == to_col && (to_row - from_row == -1 || to_row - from_row == -2)) {
                     turnUp(monster1);
-                    monster1.lockedIndex = -1;
+                    monster1.heading = -1;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
                     turnUp(monster1);
-                    monster1.lockedIndex = 0;
+                    monster1.heading = 0;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
             } else if (ex.getCol() == from_col && from_row - ex.getRow() == -1) {
                 if (from_col == to_col && (to_row - from_row == 1 || to_row - from_row == 2)) {
                     turnDown(monster1);
-                    monster1.lockedIndex = -1;
+                    monster1.heading = -1;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
                     turnDown(monster1);
-                    monster1.lockedIndex = 1;
+                    monster1.heading = 1;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
@@ -1555,12 +1555,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
             } else if (ex.getCol() - from_col == -1 && from_row == ex.getRow()) {
                 if ((from_col - to_col == 1 || from_col - to_col == 2) && to_row == from_row) {
                     turnLeft(monster1);
-                    monster1.lockedIndex = -1;
+                    monster1.heading = -1;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
                     turnLeft(monster1);
-                    monster1.lockedIndex = 2;
+                    monster1.heading = 2;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
@@ -1568,12 +1568,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
             } else if (ex.getCol() - from_col == 1 && from_row == ex.getRow()) {
                 if ((from_col - to_col == -1 || from_col - to_col == -2) && to_row == from_row) {
                     turnRight(monster1);
-                    monster1.lockedIndex = -1;
+                    monster1.heading = -1;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
                     turnRight(monster1);
-                    monster1.lockedIndex = 3;
+                    monster1.heading = 3;
                     monster1.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
@@ -1601,7 +1601,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             shooter.setState(61);
         }
 
-        lockedIndex = 0;
+        heading = 0;
         updateFlipFlag();
     }
 
@@ -1613,7 +1613,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             shooter.setState(63);
         }
 
-        lockedIndex = 1;
+        heading = 1;
         updateFlipFlag();
     }
 
@@ -1625,7 +1625,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             shooter.setState(65);
         }
 
-        lockedIndex = 2;
+        heading = 2;
         updateFlipFlag();
     }
 
@@ -1637,7 +1637,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             shooter.setState(67);
         }
 
-        lockedIndex = 3;
+        heading = 3;
         updateFlipFlag();
     }
 
@@ -1722,7 +1722,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     if (y - player.y <= 800) {
                         retreating = true;
                         setArcherStance();
-                        lockedIndex = -1;
+                        heading = -1;
                     }
                     break;
 
@@ -1731,7 +1731,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     if (y - player.y >= -800) {
                         retreating = true;
                         setArcherStance();
-                        lockedIndex = -1;
+                        heading = -1;
                     }
                     break;
 
@@ -1740,7 +1740,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     if (x - player.x <= 800) {
                         retreating = true;
                         setArcherStance();
-                        lockedIndex = -1;
+                        heading = -1;
                     }
                     break;
 
@@ -1749,7 +1749,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     if (x - player.x >= -800) {
                         retreating = true;
                         setArcherStance();
-                        lockedIndex = -1;
+                        heading = -1;
                     }
                     break;
             }
@@ -3188,13 +3188,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
         } else {
             moveMode = 2000;
 
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0:
                     if (player.y - y <= 40) {
                         y += speedY * 2;
                     }
                     setState(63);
-                    lockedIndex = 1;
+                    heading = 1;
                     break;
 
                 case 1:
@@ -3202,7 +3202,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         y -= speedY * 2;
                     }
                     setState(61);
-                    lockedIndex = 0;
+                    heading = 0;
                     break;
 
                 case 2:
@@ -3210,7 +3210,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         x += speedX * 2;
                     }
                     setState(67);
-                    lockedIndex = 3;
+                    heading = 3;
                     break;
 
                 case 3:
@@ -3218,7 +3218,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         x -= speedX * 2;
                     }
                     setState(65);
-                    lockedIndex = 2;
+                    heading = 2;
                     break;
             }
         }
@@ -3228,35 +3228,35 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Always reverses: two steps back and the opposite heading. The prop is not read.
      */
     void bounceOffProp(Monster2 decoy) {
-        switch (this.lockedIndex) {
+        switch (this.heading) {
             case 0:
                 y += speedY * 2;
                 setState(63);
-                lockedIndex = 1;
+                heading = 1;
                 break;
 
             case 1:
                 y -= speedY * 2;
                 setState(61);
-                lockedIndex = 0;
+                heading = 0;
                 break;
 
             case 2:
                 x += speedX * 2;
                 setState(67);
-                lockedIndex = 3;
+                heading = 3;
                 break;
 
             case 3:
                 x -= speedX * 2;
                 setState(65);
-                lockedIndex = 2;
+                heading = 2;
                 break;
         }
     }
 
     /**
-     * Runs only while the unit moves (lockedIndex 0-3), and the loop matches at most once. Most
+     * Runs only while the unit moves (heading 0-3), and the loop matches at most once. Most
      * units use a 56 x 56 box standing on the feet; 512-514 use a 116 x 116 box centred on x, y.
      * No reaction while moveMode is 500 or more, which covers the bounce countdowns.
      */
@@ -3267,7 +3267,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         directions[3] = 3;
 
         for (int i = 0; i < directions.length; i++) {
-            if (lockedIndex == directions[i]) {
+            if (heading == directions[i]) {
                 int[] radiusH = {28, 56, 56, 56};
                 if (status == 512 || status == 513 || status == 514) {
                     radiusH = new int[]{58, 58, 116, 116};
@@ -3308,7 +3308,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
             }
 
-            switch (lockedIndex) {
+            switch (heading) {
                 case 0:
                     if (y < StageScreen.mapData.cellHeight + 60) {
                         y = StageScreen.mapData.cellHeight + 60;
@@ -3341,7 +3341,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             return;
         }
 
-        switch (lockedIndex) {
+        switch (heading) {
             case 0:
                 if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 + 4,
                         y - StageScreen.mapData.cellHeight - 2) || StageScreen.mapData.isBlocked(x
@@ -3614,13 +3614,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         // rightward heading.
                         if (frameId == 13) {
                             actionState = 0;
-                            lockedIndex = 3;
+                            heading = 3;
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
                                 Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
                                 if (monsterY.status == 517) {
                                     monsterY.actionState = 0;
-                                    monsterY.lockedIndex = 3;
+                                    monsterY.heading = 3;
                                 }
                             }
                         }
@@ -3669,12 +3669,12 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
                         if (frameId == 13) {
                             actionState = 0;
-                            lockedIndex = 3;
+                            heading = 3;
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
                                 Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
                                 if (monsterY.status == 517) {
                                     monsterY.actionState = 0;
-                                    monsterY.lockedIndex = 3;
+                                    monsterY.heading = 3;
                                 }
                             }
                         }
@@ -3738,14 +3738,14 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
                         if (frameId == 13) {
                             actionState = 0;
-                            lockedIndex = 3;
+                            heading = 3;
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
                                 Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
 
                                 if (monsterY.status == 517) {
                                     monsterY.actionState = 0;
-                                    monsterY.lockedIndex = 3;
+                                    monsterY.heading = 3;
                                 }
                             }
                         }
@@ -4874,32 +4874,32 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * 508 and 510 keep lockedIndex in step with the walk pose just set. A chasing unit that is off
+     * 508 and 510 keep heading in step with the walk pose just set. A chasing unit that is off
      * the column grid but on a row line goes back to recentring (120).
      */
     public void setFacingOnTile(int nextTile) {
         if (status == 508 || status == 510) {
             switch (nextTile) {
                 case 61:
-                    lockedIndex = 0;
+                    heading = 0;
                     if (moveMode == 320 && (x + 20) % 60 != 0 && y % 60 == 0) {
                         moveMode = 120;
                     }
                     break;
                 case 63:
-                    lockedIndex = 1;
+                    heading = 1;
                     if (moveMode == 320 && (x + 20) % 60 != 0 && y % 60 == 0) {
                         moveMode = 120;
                     }
                     break;
                 case 65:
-                    lockedIndex = 2;
+                    heading = 2;
                     if (moveMode == 320 && (x + 20) % 60 != 0 && y % 60 == 0) {
                         moveMode = 120;
                     }
                     break;
                 case 67:
-                    lockedIndex = 3;
+                    heading = 3;
                     if (moveMode == 320 && (x + 20) % 60 != 0 && y % 60 == 0) {
                         moveMode = 120;
                     }

@@ -33,8 +33,8 @@ public abstract class Sprite2 {
 	public int reward;
 
 	public int speed = 1;
-	public int lockedTarget = -1;
-	public int lockedIndex = -1;
+	public int savedHeading = -1;
+	public int heading = -1;
 
 	public boolean dead = false;
 	public boolean active = true;
