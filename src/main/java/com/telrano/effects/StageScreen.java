@@ -1882,7 +1882,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         int index;
         for(index = 0; index < playerUnits.size(); ++index) {
             Player unit = (Player)playerUnits.get(index);
-            if (unit.ammo == 19 || unit.health <= 0) {
+            if (unit.action == 19 || unit.health <= 0) {
                 playerUnits.remove(index);
             }
         }
@@ -3075,7 +3075,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
         // animation costs nothing.
         if (this.hitFireButton(x, y) && !GameState.cooldownActive[0]) {
             for (Player player : (Vector<Player>) playerUnits) {
-                switch (player.ammo) {
+                switch (player.action) {
                     case 61:
                     case 62:
                         player.setState(62);
@@ -3114,7 +3114,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
 
     public void fireAll(int x, int y) {
         for (Player player : (Vector<Player>) playerUnits) {
-            switch (player.ammo) {
+            switch (player.action) {
                 case 61:
                 case 62:
                     player.setState(62);

@@ -15,7 +15,7 @@ import com.zaldarel.cache.AssetIndex;
 import java.util.Vector;
 
 /**
- * The current action id lives in ammo. Ids 61/62 face up, 63/64 down, 65/66 left and 67/68 right.
+ * The current action id lives in action. Ids 61/62 face up, 63/64 down, 65/66 left and 67/68 right.
  * The turn methods keep the odd/even choice when changing direction, and firing happens only on
  * the even ids.
  */
@@ -227,7 +227,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // The id tags laser and saw shots from this Player. Two Players built in the same tick get
         // the same id.
         spriteId = GameState.animTick + 10000;
-        ammo = 67;
+        action = 67;
         this.status = status;
         shotType = 2000;
         initDefaults();
@@ -262,7 +262,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         this.x = x;
         this.y = y;
         spriteId = GameState.animTick + 10000;
-        ammo = 61;
+        action = 61;
         this.status = status;
         this.slotIndex = slotIndex;
         shotType = 2000;
@@ -705,95 +705,95 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // read the frame, so the out-of-range counter is never used as an index.
         switch (status) {
             case 1000:
-                if (loopCount == deathFrames[findFrame(ammo, deathFrames)].length - 2) {
-                    if (deathFrames[findFrame(ammo, deathFrames)][0] == deathFrames[findFrame(ammo, deathFrames)][1]) {
+                if (loopCount == deathFrames[findFrame(action, deathFrames)].length - 2) {
+                    if (deathFrames[findFrame(action, deathFrames)][0] == deathFrames[findFrame(action, deathFrames)][1]) {
                         loopCount = 0;
                     } else {
-                        setState(deathFrames[findFrame(ammo, deathFrames)][1]);
+                        setState(deathFrames[findFrame(action, deathFrames)][1]);
                     }
                 }
-                if (tickCounterB == moveFrames[findFrame(ammo, moveFrames)].length - 2) {
-                    if (moveFrames[findFrame(ammo, moveFrames)][0] == moveFrames[findFrame(ammo, moveFrames)][1]) {
+                if (tickCounterB == moveFrames[findFrame(action, moveFrames)].length - 2) {
+                    if (moveFrames[findFrame(action, moveFrames)][0] == moveFrames[findFrame(action, moveFrames)][1]) {
                         tickCounterB = 0;
                     } else {
-                        setState(moveFrames[findFrame(ammo, moveFrames)][1]);
+                        setState(moveFrames[findFrame(action, moveFrames)][1]);
                     }
                 }
-                if (counterC == hitFrames[findFrame(ammo, hitFrames)].length - 2) {
-                    if (hitFrames[findFrame(ammo, hitFrames)][0] == hitFrames[findFrame(ammo, hitFrames)][1]) {
+                if (counterC == hitFrames[findFrame(action, hitFrames)].length - 2) {
+                    if (hitFrames[findFrame(action, hitFrames)][0] == hitFrames[findFrame(action, hitFrames)][1]) {
                         counterC = 0;
                     } else {
-                        setState(hitFrames[findFrame(ammo, hitFrames)][1]);
+                        setState(hitFrames[findFrame(action, hitFrames)][1]);
                     }
                 }
-                if (counterD == fireFrames[findFrame(ammo, fireFrames)].length - 2) {
-                    if (fireFrames[findFrame(ammo, fireFrames)][0] == fireFrames[findFrame(ammo, fireFrames)][1]) {
+                if (counterD == fireFrames[findFrame(action, fireFrames)].length - 2) {
+                    if (fireFrames[findFrame(action, fireFrames)][0] == fireFrames[findFrame(action, fireFrames)][1]) {
                         counterD = 0;
                     } else {
-                        setState(fireFrames[findFrame(ammo, fireFrames)][1]);
+                        setState(fireFrames[findFrame(action, fireFrames)][1]);
                     }
                 }
-                if (counterE == idleFrames[findFrame(ammo, idleFrames)].length - 2) {
-                    if (idleFrames[findFrame(ammo, idleFrames)][0] == idleFrames[findFrame(ammo, idleFrames)][1]) {
+                if (counterE == idleFrames[findFrame(action, idleFrames)].length - 2) {
+                    if (idleFrames[findFrame(action, idleFrames)][0] == idleFrames[findFrame(action, idleFrames)][1]) {
                         counterE = 0;
                     } else {
-                        setState(idleFrames[findFrame(ammo, idleFrames)][1]);
+                        setState(idleFrames[findFrame(action, idleFrames)][1]);
                     }
                 }
-                if (counterF == shootFrames[findFrame(ammo, shootFrames)].length - 2) {
-                    if (shootFrames[findFrame(ammo, shootFrames)][0] == shootFrames[findFrame(ammo, shootFrames)][1]) {
+                if (counterF == shootFrames[findFrame(action, shootFrames)].length - 2) {
+                    if (shootFrames[findFrame(action, shootFrames)][0] == shootFrames[findFrame(action, shootFrames)][1]) {
                         counterF = 0;
                     } else {
-                        setState(shootFrames[findFrame(ammo, shootFrames)][1]);
+                        setState(shootFrames[findFrame(action, shootFrames)][1]);
                     }
                 }
-                if (counterG == walkFrames[findFrame(ammo, walkFrames)].length - 2) {
-                    if (walkFrames[findFrame(ammo, walkFrames)][0] == walkFrames[findFrame(ammo, walkFrames)][1]) {
+                if (counterG == walkFrames[findFrame(action, walkFrames)].length - 2) {
+                    if (walkFrames[findFrame(action, walkFrames)][0] == walkFrames[findFrame(action, walkFrames)][1]) {
                         counterG = 0;
                     } else {
-                        setState(walkFrames[findFrame(ammo, walkFrames)][1]);
+                        setState(walkFrames[findFrame(action, walkFrames)][1]);
                     }
                 }
-                if (counterH == spawnFrames[findFrame(ammo, spawnFrames)].length - 2) {
-                    if (spawnFrames[findFrame(ammo, spawnFrames)][0] == spawnFrames[findFrame(ammo, spawnFrames)][1]) {
+                if (counterH == spawnFrames[findFrame(action, spawnFrames)].length - 2) {
+                    if (spawnFrames[findFrame(action, spawnFrames)][0] == spawnFrames[findFrame(action, spawnFrames)][1]) {
                         counterH = 0;
                     } else {
-                        setState(spawnFrames[findFrame(ammo, spawnFrames)][1]);
+                        setState(spawnFrames[findFrame(action, spawnFrames)][1]);
                     }
                 }
-                if (counterI == explodeFrames[findFrame(ammo, explodeFrames)].length - 2) {
-                    if (explodeFrames[findFrame(ammo, explodeFrames)][0] == explodeFrames[findFrame(ammo, explodeFrames)][1]) {
+                if (counterI == explodeFrames[findFrame(action, explodeFrames)].length - 2) {
+                    if (explodeFrames[findFrame(action, explodeFrames)][0] == explodeFrames[findFrame(action, explodeFrames)][1]) {
                         counterI = 0;
                     } else {
-                        setState(explodeFrames[findFrame(ammo, explodeFrames)][1]);
+                        setState(explodeFrames[findFrame(action, explodeFrames)][1]);
                     }
                 }
-                if (counterJ == flashFrames[findFrame(ammo, flashFrames)].length - 2) {
-                    if (flashFrames[findFrame(ammo, flashFrames)][0] == flashFrames[findFrame(ammo, flashFrames)][1]) {
+                if (counterJ == flashFrames[findFrame(action, flashFrames)].length - 2) {
+                    if (flashFrames[findFrame(action, flashFrames)][0] == flashFrames[findFrame(action, flashFrames)][1]) {
                         counterJ = 0;
                     } else {
-                        setState(flashFrames[findFrame(ammo, flashFrames)][1]);
+                        setState(flashFrames[findFrame(action, flashFrames)][1]);
                     }
                 }
-                if (counterK == stopFrames[findFrame(ammo, stopFrames)].length - 2) {
-                    if (stopFrames[findFrame(ammo, stopFrames)][0] == stopFrames[findFrame(ammo, stopFrames)][1]) {
+                if (counterK == stopFrames[findFrame(action, stopFrames)].length - 2) {
+                    if (stopFrames[findFrame(action, stopFrames)][0] == stopFrames[findFrame(action, stopFrames)][1]) {
                         counterK = 0;
                     } else {
-                        setState(stopFrames[findFrame(ammo, stopFrames)][1]);
+                        setState(stopFrames[findFrame(action, stopFrames)][1]);
                     }
                 }
-                if (counterL == turnFrames[findFrame(ammo, turnFrames)].length - 2) {
-                    if (turnFrames[findFrame(ammo, turnFrames)][0] == turnFrames[findFrame(ammo, turnFrames)][1]) {
+                if (counterL == turnFrames[findFrame(action, turnFrames)].length - 2) {
+                    if (turnFrames[findFrame(action, turnFrames)][0] == turnFrames[findFrame(action, turnFrames)][1]) {
                         counterL = 0;
                     } else {
-                        setState(turnFrames[findFrame(ammo, turnFrames)][1]);
+                        setState(turnFrames[findFrame(action, turnFrames)][1]);
                     }
                 }
-                if (loopsLeft == dieFrames[findFrame(ammo, dieFrames)].length - 2) {
-                    if (dieFrames[findFrame(ammo, dieFrames)][0] == dieFrames[findFrame(ammo, dieFrames)][1]) {
+                if (loopsLeft == dieFrames[findFrame(action, dieFrames)].length - 2) {
+                    if (dieFrames[findFrame(action, dieFrames)][0] == dieFrames[findFrame(action, dieFrames)][1]) {
                         loopsLeft = 0;
                     } else {
-                        setState(dieFrames[findFrame(ammo, dieFrames)][1]);
+                        setState(dieFrames[findFrame(action, dieFrames)][1]);
                     }
                 }
                 break;
@@ -802,11 +802,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1040:
             case 1050:
             case 1060:
-                if (imageFrame == animFrames[findFrame(ammo, animFrames)].length - 2) {
-                    if (animFrames[findFrame(ammo, animFrames)][0] == animFrames[findFrame(ammo, animFrames)][1]) {
+                if (imageFrame == animFrames[findFrame(action, animFrames)].length - 2) {
+                    if (animFrames[findFrame(action, animFrames)][0] == animFrames[findFrame(action, animFrames)][1]) {
                         imageFrame = 0;
                     } else {
-                        setState(animFrames[findFrame(ammo, animFrames)][1]);
+                        setState(animFrames[findFrame(action, animFrames)][1]);
                     }
                 }
                 break;
@@ -824,12 +824,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         switch (status) {
             case 1000:
             case 1040:
-                flipped = ammo == 65 || ammo == 66;
+                flipped = action == 65 || action == 66;
                 break;
             case 1030:
             case 1050:
             case 1060:
-                flipped = ammo == 67 || ammo == 68;
+                flipped = action == 67 || action == 68;
                 break;
             default:
                 break;
@@ -867,7 +867,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (heading != 0) {
             heading = 0;
         }
-        switch (ammo) {
+        switch (action) {
             case 63:
             case 65:
             case 67:
@@ -892,7 +892,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (heading != 1) {
             heading = 1;
         }
-        switch (ammo) {
+        switch (action) {
             case 61:
             case 65:
             case 67:
@@ -914,7 +914,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (heading != 2) {
             heading = 2;
         }
-        switch (ammo) {
+        switch (action) {
             case 61:
             case 63:
             case 67:
@@ -936,7 +936,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (heading != 3) {
             heading = 3;
         }
-        switch (ammo) {
+        switch (action) {
             case 61:
             case 63:
             case 65:
@@ -959,68 +959,68 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1000:
                 // If any layer lacks a row for the current action, the method returns here. That
                 // skips frame counting, the move itself and the loop check for the whole tick.
-                if (findFrame(ammo, deathFrames) != -1) {
-                    this.baseFrame = deathFrames[findFrame(ammo, deathFrames)][loopCount + 2];
+                if (findFrame(action, deathFrames) != -1) {
+                    this.baseFrame = deathFrames[findFrame(action, deathFrames)][loopCount + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, moveFrames) != -1) {
-                    this.cooldown = moveFrames[findFrame(ammo, moveFrames)][tickCounterB + 2];
+                if (findFrame(action, moveFrames) != -1) {
+                    this.cooldown = moveFrames[findFrame(action, moveFrames)][tickCounterB + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, hitFrames) != -1) {
-                    this.timer = hitFrames[findFrame(ammo, hitFrames)][counterC + 2];
+                if (findFrame(action, hitFrames) != -1) {
+                    this.timer = hitFrames[findFrame(action, hitFrames)][counterC + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, fireFrames) != -1) {
-                    this.extraA = fireFrames[findFrame(ammo, fireFrames)][counterD + 2];
+                if (findFrame(action, fireFrames) != -1) {
+                    this.extraA = fireFrames[findFrame(action, fireFrames)][counterD + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, idleFrames) != -1) {
-                    this.extraB = idleFrames[findFrame(ammo, idleFrames)][counterE + 2];
+                if (findFrame(action, idleFrames) != -1) {
+                    this.extraB = idleFrames[findFrame(action, idleFrames)][counterE + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, shootFrames) != -1) {
-                    this.extraC = shootFrames[findFrame(ammo, shootFrames)][counterF + 2];
+                if (findFrame(action, shootFrames) != -1) {
+                    this.extraC = shootFrames[findFrame(action, shootFrames)][counterF + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, walkFrames) != -1) {
-                    this.extraD = walkFrames[findFrame(ammo, walkFrames)][counterG + 2];
+                if (findFrame(action, walkFrames) != -1) {
+                    this.extraD = walkFrames[findFrame(action, walkFrames)][counterG + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, spawnFrames) != -1) {
-                    this.extraE = spawnFrames[findFrame(ammo, spawnFrames)][counterH + 2];
+                if (findFrame(action, spawnFrames) != -1) {
+                    this.extraE = spawnFrames[findFrame(action, spawnFrames)][counterH + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, explodeFrames) != -1) {
-                    this.extraF = explodeFrames[findFrame(ammo, explodeFrames)][counterI + 2];
+                if (findFrame(action, explodeFrames) != -1) {
+                    this.extraF = explodeFrames[findFrame(action, explodeFrames)][counterI + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, flashFrames) != -1) {
-                    this.extraG = flashFrames[findFrame(ammo, flashFrames)][counterJ + 2];
+                if (findFrame(action, flashFrames) != -1) {
+                    this.extraG = flashFrames[findFrame(action, flashFrames)][counterJ + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, stopFrames) != -1) {
-                    this.extraH = stopFrames[findFrame(ammo, stopFrames)][counterK + 2];
+                if (findFrame(action, stopFrames) != -1) {
+                    this.extraH = stopFrames[findFrame(action, stopFrames)][counterK + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, turnFrames) != -1) {
-                    this.extraI = turnFrames[findFrame(ammo, turnFrames)][counterL + 2];
+                if (findFrame(action, turnFrames) != -1) {
+                    this.extraI = turnFrames[findFrame(action, turnFrames)][counterL + 2];
                 } else {
                     return;
                 }
-                if (findFrame(ammo, dieFrames) != -1) {
-                    this.extraJ = dieFrames[findFrame(ammo, dieFrames)][loopsLeft + 2];
+                if (findFrame(action, dieFrames) != -1) {
+                    this.extraJ = dieFrames[findFrame(action, dieFrames)][loopsLeft + 2];
                 } else {
                     return;
                 }
@@ -1030,8 +1030,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1040:
             case 1050:
             case 1060:
-                if (findFrame(ammo, animFrames) != -1) {
-                    this.frameId = animFrames[findFrame(ammo, animFrames)][imageFrame + 2];
+                if (findFrame(action, animFrames) != -1) {
+                    this.frameId = animFrames[findFrame(action, animFrames)][imageFrame + 2];
                 } else {
                     return;
                 }
@@ -1184,7 +1184,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void renderBody() {
-        switch (ammo) {
+        switch (action) {
             case 61:
             case 62:
             case 63:
@@ -1211,17 +1211,17 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 if (hasBottomGun) {
                     Renderer.draw(currentSprite, extraJ, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 }
-                if (ammo == 62 || ammo == 61) {
+                if (action == 62 || action == 61) {
                     // The overlay cycles three frames, each held 7 ticks. These counts are not
                     // scaled.
                     Renderer.draw(currentSprite, frameCount / 7 % 3 + 750, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel);
                 }
-                if (ammo == 62 && fireTick < 18) {
+                if (action == 62 && fireTick < 18) {
                     // Muzzle flash for the first 18 fire ticks: fireTick/6%3 gives frames 0, 1 and
                     // 2 for ticks 0–5, 6–11 and 12–17.
                     Renderer.draw(currentSprite, fireTick / 6 % 3 + 169, x, y, sheetFrames, flipped, depthOffset + y + 200, 0.0F, scale, scale, alphaLevel);
                 }
-                if (ammo == 64 && fireTick < 18) {
+                if (action == 64 && fireTick < 18) {
                     Renderer.draw(currentSprite, fireTick / 6 % 3 + 173, x, y, sheetFrames, flipped, depthOffset + y + 200, 0.0F, scale, scale, alphaLevel);
                 }
                 renderPowerGauge();
@@ -1258,7 +1258,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     Renderer.draw(currentSprite, extraJ, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
                 }
                 Renderer.draw(currentSprite, frameCount / 10 % 3 + 747, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel);
-                if ((ammo == 66 || ammo == 68) && fireTick < 18) {
+                if ((action == 66 || action == 68) && fireTick < 18) {
                     Renderer.draw(currentSprite, fireTick / 6 % 3 + 165, x, y, sheetFrames, flipped, depthOffset + y + 200, 0.0F, scale, scale, alphaLevel);
                 }
                 renderPowerGauge();
@@ -1275,7 +1275,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public void renderPowerGauge() {
         // frames is always set, because the outer condition allows only the four ids the switch
         // covers.
-        if (GameState.playerData.chargeLevel > 0 && (ammo == 61 || ammo == 63 || ammo == 65 || ammo == 67)) {
+        if (GameState.playerData.chargeLevel > 0 && (action == 61 || action == 63 || action == 65 || action == 67)) {
             int powerChargeBar = (int) (4.0F * GameScreen.scale);
             int[] frames = null;
             int[] anim = new int[7];
@@ -1288,7 +1288,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             if (armorStage == 1180 || armorStage == 1220) {
                 powerChargeBar = (int) (3.0F * GameScreen.scale);
             }
-            switch (ammo) {
+            switch (action) {
                 case 61:
                     frames = new int[]{730, 731, 732, 733, 734, 735, 736, 737};
                     break;
@@ -1342,7 +1342,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // the x/y nudge for that frame. Up-facing draws are unrotated; the other directions rotate
         // 180, 90 and -90.
         if (ultimate && armorStage == 1220) {
-            switch (this.ammo) {
+            switch (this.action) {
                 case 61:
                 case 62:
                     Renderer.draw(bladeSprite,
@@ -1482,7 +1482,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // that is 1 damage per orb, and any attack under 15 gives 0.
                 int orbDamage = this.attack / 15;
 
-                switch (this.ammo) {
+                switch (this.action) {
                     case 61:
                     case 62:
                         StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
@@ -1710,7 +1710,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * 更新
      */
     public void updateInteractions() {
-        if (ammo == 62 || ammo == 64 || ammo == 66 || ammo == 68) {
+        if (action == 62 || action == 64 || action == 66 || action == 68) {
             handleFire(pendingEvent);
         }
         handleEntityOverlap();
@@ -1889,13 +1889,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
         // Projectiles spawn only for the even action ids. If the current id is odd, nothing is
         // fired, but the charge reset below still runs.
-        switch (ammo) {
+        switch (action) {
             case 62:
                 StageScreen.projectiles.add(new Enemy(x + offsetA[1],
                         y + offsetA[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 // The second shot trails the first by shotSpacing along the firing axis. Facing
                 // up, the first spawns at y-70 and the second at y-70+40 = y-30. The trailing shot
@@ -1905,7 +1905,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                             y + offsetA[2] + shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1915,14 +1915,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetB[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetB[1],
                             y + offsetB[2] - shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1932,14 +1932,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetC[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetC[1] + shotSpacing,
                             y + offsetC[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -1949,14 +1949,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetD[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, ammo, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetD[1] - shotSpacing,
                             y + offsetD[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, ammo, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2003,7 +2003,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     int[] getTileOffset(int offX, int offY) {
         int[] offset = new int[2];
-        switch (ammo) {
+        switch (action) {
             case 62:
                 offY = 0;
                 offX = 0;
@@ -2040,7 +2040,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1040:
                 SoundManager.playSound(0);
                 fireType = 2120;
-                switch (ammo) {
+                switch (action) {
                     case 62:
                         offY = 0;
                         break;
@@ -2079,17 +2079,17 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (fireType == 2140 || fireType == 2110) {
             instanceName = spriteId;
         }
-        switch (ammo) {
+        switch (action) {
             case 62:
             case 69:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y - 10 - 60 + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant
                         , instanceName, maxHullHp, hullHp, hitChance));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y - 10 - 60 + offY + shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2098,12 +2098,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 70:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y + offY - shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2112,12 +2112,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 71:
                 StageScreen.projectiles.add(new Enemy(x - 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x - 30 + offX + shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2126,12 +2126,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 72:
                 StageScreen.projectiles.add(new Enemy(x + 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + 30 + offX - shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, ammo, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
                     ));
                 }
                 break;
@@ -2218,7 +2218,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             // stops a second kill and a second set of effects on the next tick.
             if (Collision.rectOverlap(x - 28, y - 56, 56, 56, mon.x - cb[0], mon.y - cb[1], cb[2], cb[3])) {
                 // status 511 碰到即被击杀
-                if (mon.status == 511 && mon.ammo != 19) {
+                if (mon.status == 511 && mon.action != 19) {
                     mon.takeDamage(9999, 0, true, this);
                     mon.setState(19);
                     SoundManager.playSound(19);
@@ -3510,7 +3510,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
             }
             // Below speed level 4 the flash ends as soon as the player enters an even action.
-            if (speedLevel < 4 && (ammo == 62 || ammo == 64 || ammo == 66 || ammo == 68)) {
+            if (speedLevel < 4 && (action == 62 || action == 64 || action == 66 || action == 68)) {
                 damageFlash = 0;
                 isFlashing = false;
                 alphaLevel = 255;
@@ -3641,7 +3641,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // One-shot: set by pickup 2620, fires a single 999-damage projectile in the facing
         // direction, then clears.
         if (spawnDelayed) {
-            switch (ammo) {
+            switch (action) {
                 case 61:
                 case 62:
                     StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
@@ -3920,7 +3920,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public void takeDamage(int damage, int subtype, boolean silent, Sprite2 attacker) {
         // No damage while a state change is pending, while in action 19 or 8, or once HP is
         // already 0 or below.
-        if (this.nextState <= 0 && this.ammo != 19 && this.ammo != 8 && health > 0) {
+        if (this.nextState <= 0 && this.action != 19 && this.action != 8 && health > 0) {
             int hurt;
             if (attacker == null) {
                 // Without an attacker the hit is drawn between damage-damage/5 and
@@ -4118,10 +4118,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     @Override
     public void setState(int state) {
         this.state = state;
-        // Counters are cleared before ammo changes, so the next updateMovement reads column 2 of
+        // Counters are cleared before action changes, so the next updateMovement reads column 2 of
         // the new action's rows.
         resetCounters();
-        ammo = state;
+        action = state;
         // setSprite builds a new renderer on every action change.
         setSprite(status);
         updateVisibility();
@@ -4133,7 +4133,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             for (int i = 0; i < StageScreen.projectiles.size(); i++) {
                 Enemy bullet = (Enemy) StageScreen.projectiles.get(i);
                 if (bullet.status == 2140) {
-                    bullet.heading = ammo;
+                    bullet.heading = action;
                     bullet.loadSprite(2140);
                 }
             }
@@ -4143,7 +4143,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             for (int i = 0; i < StageScreen.projectiles.size(); i++) {
                 Enemy bullet = (Enemy) StageScreen.projectiles.get(i);
                 if (bullet.status == 2110) {
-                    bullet.heading = ammo;
+                    bullet.heading = action;
                     bullet.loadSprite(2110);
                 }
             }
@@ -4152,7 +4152,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     @Override
     public void setStatus(int status) {
-        // The action id in ammo is kept across a form change, so the new form starts facing the
+        // The action id in action is kept across a form change, so the new form starts facing the
         // same way.
         this.status = status;
         resetCounters();

@@ -77,7 +77,7 @@ public abstract class Sprite2 {
 	public int critBonus;
 	public int velX;
 	public int velY;
-	public int ammo;
+	public int action;
 	public int cooldown;
 	public int timer;
 	public int frameId;

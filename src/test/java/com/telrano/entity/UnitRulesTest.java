@@ -34,7 +34,7 @@ public class UnitRulesTest {
         tank.imageFrame = 40;
         tank.frameId = 40;
         tank.turnDown();
-        assertEquals(64, tank.ammo);
+        assertEquals(64, tank.action);
         assertEquals("the step of the frame shown", 40, tank.imageFrame);
 
         // A speed pick-up gives the speed a reload of that level gives.
