@@ -178,8 +178,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * Form 1000 layer tables that Sprite2 has no field for.
      */
-    short[][] fireFrames;
-    short[][] altFrames;
+    short[][] wingFrontFrames;
+    short[][] extraFrames;
     /**
      * Frame counters of the layers (imageFrame for the single-layer forms), cleared by
      * resetCounters and advanced together in updateMovement.
@@ -427,13 +427,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 frameDelay = (int) (GameScreen.scale * 7.0F);
                 spriteSize = 161;
                 sheetFrames = SpriteFrames.playerSheet;
-                deathFrames = SpriteFrames.hullAnims;
-                spawnFrames = SpriteFrames.leftGunAnims;
-                explodeFrames = SpriteFrames.rightGunAnims;
-                flashFrames = SpriteFrames.leftGunTopAnims;
-                stopFrames = SpriteFrames.rightGunTopAnims;
-                dieFrames = SpriteFrames.bottomGunAnims;
-                altFrames = SpriteFrames.extraAnims;
+                hullFrames = SpriteFrames.hullAnims;
+                leftGunFrames = SpriteFrames.leftGunAnims;
+                rightGunFrames = SpriteFrames.rightGunAnims;
+                leftGunTopFrames = SpriteFrames.leftGunTopAnims;
+                rightGunTopFrames = SpriteFrames.rightGunTopAnims;
+                bottomGunFrames = SpriteFrames.bottomGunAnims;
+                extraFrames = SpriteFrames.extraAnims;
                 break;
             case 1020:
                 frameDelay = (int) (GameScreen.scale * 7.0F);
@@ -705,95 +705,95 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // read the frame, so the out-of-range counter is never used as an index.
         switch (status) {
             case 1000:
-                if (loopCount == deathFrames[findFrame(action, deathFrames)].length - 2) {
-                    if (deathFrames[findFrame(action, deathFrames)][0] == deathFrames[findFrame(action, deathFrames)][1]) {
+                if (loopCount == hullFrames[findFrame(action, hullFrames)].length - 2) {
+                    if (hullFrames[findFrame(action, hullFrames)][0] == hullFrames[findFrame(action, hullFrames)][1]) {
                         loopCount = 0;
                     } else {
-                        setState(deathFrames[findFrame(action, deathFrames)][1]);
+                        setState(hullFrames[findFrame(action, hullFrames)][1]);
                     }
                 }
-                if (tickCounterB == moveFrames[findFrame(action, moveFrames)].length - 2) {
-                    if (moveFrames[findFrame(action, moveFrames)][0] == moveFrames[findFrame(action, moveFrames)][1]) {
+                if (tickCounterB == stageLowerFrames[findFrame(action, stageLowerFrames)].length - 2) {
+                    if (stageLowerFrames[findFrame(action, stageLowerFrames)][0] == stageLowerFrames[findFrame(action, stageLowerFrames)][1]) {
                         tickCounterB = 0;
                     } else {
-                        setState(moveFrames[findFrame(action, moveFrames)][1]);
+                        setState(stageLowerFrames[findFrame(action, stageLowerFrames)][1]);
                     }
                 }
-                if (counterC == hitFrames[findFrame(action, hitFrames)].length - 2) {
-                    if (hitFrames[findFrame(action, hitFrames)][0] == hitFrames[findFrame(action, hitFrames)][1]) {
+                if (counterC == stageUpperFrames[findFrame(action, stageUpperFrames)].length - 2) {
+                    if (stageUpperFrames[findFrame(action, stageUpperFrames)][0] == stageUpperFrames[findFrame(action, stageUpperFrames)][1]) {
                         counterC = 0;
                     } else {
-                        setState(hitFrames[findFrame(action, hitFrames)][1]);
+                        setState(stageUpperFrames[findFrame(action, stageUpperFrames)][1]);
                     }
                 }
-                if (counterD == fireFrames[findFrame(action, fireFrames)].length - 2) {
-                    if (fireFrames[findFrame(action, fireFrames)][0] == fireFrames[findFrame(action, fireFrames)][1]) {
+                if (counterD == wingFrontFrames[findFrame(action, wingFrontFrames)].length - 2) {
+                    if (wingFrontFrames[findFrame(action, wingFrontFrames)][0] == wingFrontFrames[findFrame(action, wingFrontFrames)][1]) {
                         counterD = 0;
                     } else {
-                        setState(fireFrames[findFrame(action, fireFrames)][1]);
+                        setState(wingFrontFrames[findFrame(action, wingFrontFrames)][1]);
                     }
                 }
-                if (counterE == idleFrames[findFrame(action, idleFrames)].length - 2) {
-                    if (idleFrames[findFrame(action, idleFrames)][0] == idleFrames[findFrame(action, idleFrames)][1]) {
+                if (counterE == wingRearFrames[findFrame(action, wingRearFrames)].length - 2) {
+                    if (wingRearFrames[findFrame(action, wingRearFrames)][0] == wingRearFrames[findFrame(action, wingRearFrames)][1]) {
                         counterE = 0;
                     } else {
-                        setState(idleFrames[findFrame(action, idleFrames)][1]);
+                        setState(wingRearFrames[findFrame(action, wingRearFrames)][1]);
                     }
                 }
-                if (counterF == shootFrames[findFrame(action, shootFrames)].length - 2) {
-                    if (shootFrames[findFrame(action, shootFrames)][0] == shootFrames[findFrame(action, shootFrames)][1]) {
+                if (counterF == wingSideFrames[findFrame(action, wingSideFrames)].length - 2) {
+                    if (wingSideFrames[findFrame(action, wingSideFrames)][0] == wingSideFrames[findFrame(action, wingSideFrames)][1]) {
                         counterF = 0;
                     } else {
-                        setState(shootFrames[findFrame(action, shootFrames)][1]);
+                        setState(wingSideFrames[findFrame(action, wingSideFrames)][1]);
                     }
                 }
-                if (counterG == walkFrames[findFrame(action, walkFrames)].length - 2) {
-                    if (walkFrames[findFrame(action, walkFrames)][0] == walkFrames[findFrame(action, walkFrames)][1]) {
+                if (counterG == cannonFrames[findFrame(action, cannonFrames)].length - 2) {
+                    if (cannonFrames[findFrame(action, cannonFrames)][0] == cannonFrames[findFrame(action, cannonFrames)][1]) {
                         counterG = 0;
                     } else {
-                        setState(walkFrames[findFrame(action, walkFrames)][1]);
+                        setState(cannonFrames[findFrame(action, cannonFrames)][1]);
                     }
                 }
-                if (counterH == spawnFrames[findFrame(action, spawnFrames)].length - 2) {
-                    if (spawnFrames[findFrame(action, spawnFrames)][0] == spawnFrames[findFrame(action, spawnFrames)][1]) {
+                if (counterH == leftGunFrames[findFrame(action, leftGunFrames)].length - 2) {
+                    if (leftGunFrames[findFrame(action, leftGunFrames)][0] == leftGunFrames[findFrame(action, leftGunFrames)][1]) {
                         counterH = 0;
                     } else {
-                        setState(spawnFrames[findFrame(action, spawnFrames)][1]);
+                        setState(leftGunFrames[findFrame(action, leftGunFrames)][1]);
                     }
                 }
-                if (counterI == explodeFrames[findFrame(action, explodeFrames)].length - 2) {
-                    if (explodeFrames[findFrame(action, explodeFrames)][0] == explodeFrames[findFrame(action, explodeFrames)][1]) {
+                if (counterI == rightGunFrames[findFrame(action, rightGunFrames)].length - 2) {
+                    if (rightGunFrames[findFrame(action, rightGunFrames)][0] == rightGunFrames[findFrame(action, rightGunFrames)][1]) {
                         counterI = 0;
                     } else {
-                        setState(explodeFrames[findFrame(action, explodeFrames)][1]);
+                        setState(rightGunFrames[findFrame(action, rightGunFrames)][1]);
                     }
                 }
-                if (counterJ == flashFrames[findFrame(action, flashFrames)].length - 2) {
-                    if (flashFrames[findFrame(action, flashFrames)][0] == flashFrames[findFrame(action, flashFrames)][1]) {
+                if (counterJ == leftGunTopFrames[findFrame(action, leftGunTopFrames)].length - 2) {
+                    if (leftGunTopFrames[findFrame(action, leftGunTopFrames)][0] == leftGunTopFrames[findFrame(action, leftGunTopFrames)][1]) {
                         counterJ = 0;
                     } else {
-                        setState(flashFrames[findFrame(action, flashFrames)][1]);
+                        setState(leftGunTopFrames[findFrame(action, leftGunTopFrames)][1]);
                     }
                 }
-                if (counterK == stopFrames[findFrame(action, stopFrames)].length - 2) {
-                    if (stopFrames[findFrame(action, stopFrames)][0] == stopFrames[findFrame(action, stopFrames)][1]) {
+                if (counterK == rightGunTopFrames[findFrame(action, rightGunTopFrames)].length - 2) {
+                    if (rightGunTopFrames[findFrame(action, rightGunTopFrames)][0] == rightGunTopFrames[findFrame(action, rightGunTopFrames)][1]) {
                         counterK = 0;
                     } else {
-                        setState(stopFrames[findFrame(action, stopFrames)][1]);
+                        setState(rightGunTopFrames[findFrame(action, rightGunTopFrames)][1]);
                     }
                 }
-                if (counterL == turnFrames[findFrame(action, turnFrames)].length - 2) {
-                    if (turnFrames[findFrame(action, turnFrames)][0] == turnFrames[findFrame(action, turnFrames)][1]) {
+                if (counterL == wingTipFrames[findFrame(action, wingTipFrames)].length - 2) {
+                    if (wingTipFrames[findFrame(action, wingTipFrames)][0] == wingTipFrames[findFrame(action, wingTipFrames)][1]) {
                         counterL = 0;
                     } else {
-                        setState(turnFrames[findFrame(action, turnFrames)][1]);
+                        setState(wingTipFrames[findFrame(action, wingTipFrames)][1]);
                     }
                 }
-                if (loopsLeft == dieFrames[findFrame(action, dieFrames)].length - 2) {
-                    if (dieFrames[findFrame(action, dieFrames)][0] == dieFrames[findFrame(action, dieFrames)][1]) {
+                if (loopsLeft == bottomGunFrames[findFrame(action, bottomGunFrames)].length - 2) {
+                    if (bottomGunFrames[findFrame(action, bottomGunFrames)][0] == bottomGunFrames[findFrame(action, bottomGunFrames)][1]) {
                         loopsLeft = 0;
                     } else {
-                        setState(dieFrames[findFrame(action, dieFrames)][1]);
+                        setState(bottomGunFrames[findFrame(action, bottomGunFrames)][1]);
                     }
                 }
                 break;
@@ -959,68 +959,68 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1000:
                 // If any layer lacks a row for the current action, the method returns here. That
                 // skips frame counting, the move itself and the loop check for the whole tick.
-                if (findFrame(action, deathFrames) != -1) {
-                    this.baseFrame = deathFrames[findFrame(action, deathFrames)][loopCount + 2];
+                if (findFrame(action, hullFrames) != -1) {
+                    this.baseFrame = hullFrames[findFrame(action, hullFrames)][loopCount + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, moveFrames) != -1) {
-                    this.cooldown = moveFrames[findFrame(action, moveFrames)][tickCounterB + 2];
+                if (findFrame(action, stageLowerFrames) != -1) {
+                    this.cooldown = stageLowerFrames[findFrame(action, stageLowerFrames)][tickCounterB + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, hitFrames) != -1) {
-                    this.timer = hitFrames[findFrame(action, hitFrames)][counterC + 2];
+                if (findFrame(action, stageUpperFrames) != -1) {
+                    this.timer = stageUpperFrames[findFrame(action, stageUpperFrames)][counterC + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, fireFrames) != -1) {
-                    this.extraA = fireFrames[findFrame(action, fireFrames)][counterD + 2];
+                if (findFrame(action, wingFrontFrames) != -1) {
+                    this.extraA = wingFrontFrames[findFrame(action, wingFrontFrames)][counterD + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, idleFrames) != -1) {
-                    this.extraB = idleFrames[findFrame(action, idleFrames)][counterE + 2];
+                if (findFrame(action, wingRearFrames) != -1) {
+                    this.extraB = wingRearFrames[findFrame(action, wingRearFrames)][counterE + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, shootFrames) != -1) {
-                    this.extraC = shootFrames[findFrame(action, shootFrames)][counterF + 2];
+                if (findFrame(action, wingSideFrames) != -1) {
+                    this.extraC = wingSideFrames[findFrame(action, wingSideFrames)][counterF + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, walkFrames) != -1) {
-                    this.extraD = walkFrames[findFrame(action, walkFrames)][counterG + 2];
+                if (findFrame(action, cannonFrames) != -1) {
+                    this.extraD = cannonFrames[findFrame(action, cannonFrames)][counterG + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, spawnFrames) != -1) {
-                    this.extraE = spawnFrames[findFrame(action, spawnFrames)][counterH + 2];
+                if (findFrame(action, leftGunFrames) != -1) {
+                    this.extraE = leftGunFrames[findFrame(action, leftGunFrames)][counterH + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, explodeFrames) != -1) {
-                    this.extraF = explodeFrames[findFrame(action, explodeFrames)][counterI + 2];
+                if (findFrame(action, rightGunFrames) != -1) {
+                    this.extraF = rightGunFrames[findFrame(action, rightGunFrames)][counterI + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, flashFrames) != -1) {
-                    this.extraG = flashFrames[findFrame(action, flashFrames)][counterJ + 2];
+                if (findFrame(action, leftGunTopFrames) != -1) {
+                    this.extraG = leftGunTopFrames[findFrame(action, leftGunTopFrames)][counterJ + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, stopFrames) != -1) {
-                    this.extraH = stopFrames[findFrame(action, stopFrames)][counterK + 2];
+                if (findFrame(action, rightGunTopFrames) != -1) {
+                    this.extraH = rightGunTopFrames[findFrame(action, rightGunTopFrames)][counterK + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, turnFrames) != -1) {
-                    this.extraI = turnFrames[findFrame(action, turnFrames)][counterL + 2];
+                if (findFrame(action, wingTipFrames) != -1) {
+                    this.extraI = wingTipFrames[findFrame(action, wingTipFrames)][counterL + 2];
                 } else {
                     return;
                 }
-                if (findFrame(action, dieFrames) != -1) {
-                    this.extraJ = dieFrames[findFrame(action, dieFrames)][loopsLeft + 2];
+                if (findFrame(action, bottomGunFrames) != -1) {
+                    this.extraJ = bottomGunFrames[findFrame(action, bottomGunFrames)][loopsLeft + 2];
                 } else {
                     return;
                 }
@@ -2567,8 +2567,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
         switch (stage) {
             case 1000:
-                moveFrames = SpriteFrames.stage0LowerAnims;
-                hitFrames = SpriteFrames.stage0UpperAnims;
+                stageLowerFrames = SpriteFrames.stage0LowerAnims;
+                stageUpperFrames = SpriteFrames.stage0UpperAnims;
                 failDrag = 0;
                 if (!altStatsMode) {
                     baseStats[2][0] = 0;
@@ -2593,8 +2593,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1001:
-                moveFrames = SpriteFrames.stage0LowerAnims;
-                hitFrames = SpriteFrames.stage0UpperAnims;
+                stageLowerFrames = SpriteFrames.stage0LowerAnims;
+                stageUpperFrames = SpriteFrames.stage0UpperAnims;
                 failDrag = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 2;
@@ -2619,8 +2619,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1010:
-                moveFrames = SpriteFrames.stage1LowerAnims;
-                hitFrames = SpriteFrames.stage1UpperAnims;
+                stageLowerFrames = SpriteFrames.stage1LowerAnims;
+                stageUpperFrames = SpriteFrames.stage1UpperAnims;
                 failDrag = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 4;
@@ -2645,8 +2645,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1020:
-                moveFrames = SpriteFrames.stage2LowerAnims;
-                hitFrames = SpriteFrames.stage2UpperAnims;
+                stageLowerFrames = SpriteFrames.stage2LowerAnims;
+                stageUpperFrames = SpriteFrames.stage2UpperAnims;
                 failDrag = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 6;
@@ -2671,8 +2671,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1030:
-                moveFrames = SpriteFrames.stage3LowerAnims;
-                hitFrames = SpriteFrames.stage3UpperAnims;
+                stageLowerFrames = SpriteFrames.stage3LowerAnims;
+                stageUpperFrames = SpriteFrames.stage3UpperAnims;
                 failDrag = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 8;
@@ -2697,8 +2697,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1040:
-                moveFrames = SpriteFrames.stage4LowerAnims;
-                hitFrames = SpriteFrames.stage4UpperAnims;
+                stageLowerFrames = SpriteFrames.stage4LowerAnims;
+                stageUpperFrames = SpriteFrames.stage4UpperAnims;
                 failDrag = 2;
                 if (!altStatsMode) {
                     baseStats[2][0] = 8;
@@ -2737,10 +2737,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
         switch (wingStage) {
             case 1050:
-                fireFrames = SpriteFrames.wing0FrontAnims;
-                idleFrames = SpriteFrames.wing0RearAnims;
-                shootFrames = SpriteFrames.wing0SideAnims;
-                turnFrames = SpriteFrames.wing0TipAnims;
+                wingFrontFrames = SpriteFrames.wing0FrontAnims;
+                wingRearFrames = SpriteFrames.wing0RearAnims;
+                wingSideFrames = SpriteFrames.wing0SideAnims;
+                wingTipFrames = SpriteFrames.wing0TipAnims;
                 flyingWing = false;
                 if (!altStatsMode) {
                     baseStats[3][0] = 0;
@@ -2765,10 +2765,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1060:
-                fireFrames = SpriteFrames.wing1FrontAnims;
-                idleFrames = SpriteFrames.wing1RearAnims;
-                shootFrames = SpriteFrames.wing1SideAnims;
-                turnFrames = SpriteFrames.wing1TipAnims;
+                wingFrontFrames = SpriteFrames.wing1FrontAnims;
+                wingRearFrames = SpriteFrames.wing1RearAnims;
+                wingSideFrames = SpriteFrames.wing1SideAnims;
+                wingTipFrames = SpriteFrames.wing1TipAnims;
                 flyingWing = false;
                 if (!altStatsMode) {
                     baseStats[3][0] = 2;
@@ -2793,10 +2793,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1070:
-                fireFrames = SpriteFrames.wing2FrontAnims;
-                idleFrames = SpriteFrames.wing2RearAnims;
-                shootFrames = SpriteFrames.wing2SideAnims;
-                turnFrames = SpriteFrames.wing2TipAnims;
+                wingFrontFrames = SpriteFrames.wing2FrontAnims;
+                wingRearFrames = SpriteFrames.wing2RearAnims;
+                wingSideFrames = SpriteFrames.wing2SideAnims;
+                wingTipFrames = SpriteFrames.wing2TipAnims;
                 flyingWing = false;
                 if (!altStatsMode) {
                     baseStats[3][0] = 6;
@@ -2821,10 +2821,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1080:
-                fireFrames = SpriteFrames.wing3FrontAnims;
-                idleFrames = SpriteFrames.wing3RearAnims;
-                shootFrames = SpriteFrames.wing3SideAnims;
-                turnFrames = SpriteFrames.wing3TipAnims;
+                wingFrontFrames = SpriteFrames.wing3FrontAnims;
+                wingRearFrames = SpriteFrames.wing3RearAnims;
+                wingSideFrames = SpriteFrames.wing3SideAnims;
+                wingTipFrames = SpriteFrames.wing3TipAnims;
                 flyingWing = false;
                 if (!altStatsMode) {
                     baseStats[3][0] = 40;
@@ -2849,10 +2849,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1090:
-                fireFrames = SpriteFrames.wing4FrontAnims;
-                idleFrames = SpriteFrames.wing4RearAnims;
-                shootFrames = SpriteFrames.wing4SideAnims;
-                turnFrames = SpriteFrames.wing4TipAnims;
+                wingFrontFrames = SpriteFrames.wing4FrontAnims;
+                wingRearFrames = SpriteFrames.wing4RearAnims;
+                wingSideFrames = SpriteFrames.wing4SideAnims;
+                wingTipFrames = SpriteFrames.wing4TipAnims;
                 flyingWing = true;
                 if (!altStatsMode) {
                     baseStats[3][0] = 10;
@@ -2877,10 +2877,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1100:
-                fireFrames = SpriteFrames.wing5FrontAnims;
-                idleFrames = SpriteFrames.wing5RearAnims;
-                shootFrames = SpriteFrames.wing5SideAnims;
-                turnFrames = SpriteFrames.wing5TipAnims;
+                wingFrontFrames = SpriteFrames.wing5FrontAnims;
+                wingRearFrames = SpriteFrames.wing5RearAnims;
+                wingSideFrames = SpriteFrames.wing5SideAnims;
+                wingTipFrames = SpriteFrames.wing5TipAnims;
                 flyingWing = true;
                 if (!altStatsMode) {
                     baseStats[3][0] = 40;
@@ -3262,7 +3262,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     /**
-     * Same rule as setStage: an unknown level updates the static field but leaves walkFrames and
+     * Same rule as setStage: an unknown level updates the static field but leaves cannonFrames and
      * stat row 0 unchanged. spawnMainShot picks the shot type from the same level values.
      */
     public void setCannonStage(int newCannonStage) {
@@ -3271,7 +3271,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
         switch (cannonStage) {
             case 1220:
-                walkFrames = SpriteFrames.cannon0Anims;
+                cannonFrames = SpriteFrames.cannon0Anims;
                 if (!altStatsMode) {
                     baseStats[0][0] = 0;
                     baseStats[0][1] = 0;
@@ -3295,7 +3295,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1230:
-                walkFrames = SpriteFrames.cannon0Anims;
+                cannonFrames = SpriteFrames.cannon0Anims;
                 if (!altStatsMode) {
                     baseStats[0][0] = 15;
                     baseStats[0][1] = 0;
@@ -3319,7 +3319,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1240:
-                walkFrames = SpriteFrames.cannon1Anims;
+                cannonFrames = SpriteFrames.cannon1Anims;
                 if (!altStatsMode) {
                     baseStats[0][0] = 60;
                     baseStats[0][1] = 1;
@@ -3343,7 +3343,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1250:
-                walkFrames = SpriteFrames.cannon2Anims;
+                cannonFrames = SpriteFrames.cannon2Anims;
                 if (!altStatsMode) {
                     baseStats[0][0] = 108;
                     baseStats[0][1] = 2;
@@ -3367,7 +3367,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1260:
-                walkFrames = SpriteFrames.cannon3Anims;
+                cannonFrames = SpriteFrames.cannon3Anims;
                 if (!altStatsMode) {
                     baseStats[0][0] = 154;
                     baseStats[0][1] = 4;
@@ -3391,7 +3391,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 }
                 break;
             case 1270:
-                walkFrames = SpriteFrames.cannon4Anims;
+                cannonFrames = SpriteFrames.cannon4Anims;
                 if (!altStatsMode) {
                     baseStats[0][0] = 218;
                     baseStats[0][1] = 10;

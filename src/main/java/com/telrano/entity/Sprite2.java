@@ -53,10 +53,10 @@ public abstract class Sprite2 {
 
 
 	public short[][] sheetFrames;
-	public short[][] moveFrames;
-	public short[][] shootFrames;
-	public short[][] hitFrames;
-	public short[][] dieFrames;
+	public short[][] stageLowerFrames;
+	public short[][] wingSideFrames;
+	public short[][] stageUpperFrames;
+	public short[][] bottomGunFrames;
 
 	public short[][] animFrames;
 
@@ -82,16 +82,16 @@ public abstract class Sprite2 {
 	public int timer;
 	public int frameId;
 	public boolean flipped;
-	public short[][] walkFrames;
-	public short[][] stopFrames;
-	public short[][] idleFrames;
+	public short[][] cannonFrames;
+	public short[][] rightGunTopFrames;
+	public short[][] wingRearFrames;
 	public int animId;
 
-	public short[][] spawnFrames;
-	public short[][] explodeFrames;
-	public short[][] flashFrames;
-	public short[][] deathFrames;
-	public short[][] turnFrames;
+	public short[][] leftGunFrames;
+	public short[][] rightGunFrames;
+	public short[][] leftGunTopFrames;
+	public short[][] hullFrames;
+	public short[][] wingTipFrames;
 	public short[][] attackFrames;
 	public short[][] effectFrames;
 
