@@ -186,26 +186,26 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     int imageFrame;
     int counterA;
-    int tickCounterB;
-    int counterD;
-    int counterE;
-    int counterF;
-    int counterG;
-    int loopsLeft;
+    int stageLowerStep;
+    int wingFrontStep;
+    int wingRearStep;
+    int wingSideStep;
+    int cannonStep;
+    int bottomGunStep;
     /**
      * Frame ids of the form 1000 layers chosen by updateMovement and drawn by renderBody.
      */
-    int baseFrame;
-    int extraA;
-    int extraB;
-    int extraC;
-    int extraD;
-    int extraE;
-    int extraF;
-    int extraG;
-    int extraH;
-    int extraI;
-    int extraJ;
+    int hullFrame;
+    int wingFrontFrame;
+    int wingRearFrame;
+    int wingSideFrame;
+    int cannonFrame;
+    int leftGunFrame;
+    int rightGunFrame;
+    int leftGunTopFrame;
+    int rightGunTopFrame;
+    int wingTipFrame;
+    int bottomGunFrame;
     /**
      * Hit-box margins written by initHitboxes.
      */
@@ -705,16 +705,16 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // read the frame, so the out-of-range counter is never used as an index.
         switch (status) {
             case 1000:
-                if (loopCount == hullFrames[findFrame(action, hullFrames)].length - 2) {
+                if (hullStep == hullFrames[findFrame(action, hullFrames)].length - 2) {
                     if (hullFrames[findFrame(action, hullFrames)][0] == hullFrames[findFrame(action, hullFrames)][1]) {
-                        loopCount = 0;
+                        hullStep = 0;
                     } else {
                         setState(hullFrames[findFrame(action, hullFrames)][1]);
                     }
                 }
-                if (tickCounterB == stageLowerFrames[findFrame(action, stageLowerFrames)].length - 2) {
+                if (stageLowerStep == stageLowerFrames[findFrame(action, stageLowerFrames)].length - 2) {
                     if (stageLowerFrames[findFrame(action, stageLowerFrames)][0] == stageLowerFrames[findFrame(action, stageLowerFrames)][1]) {
-                        tickCounterB = 0;
+                        stageLowerStep = 0;
                     } else {
                         setState(stageLowerFrames[findFrame(action, stageLowerFrames)][1]);
                     }
@@ -726,30 +726,30 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         setState(stageUpperFrames[findFrame(action, stageUpperFrames)][1]);
                     }
                 }
-                if (counterD == wingFrontFrames[findFrame(action, wingFrontFrames)].length - 2) {
+                if (wingFrontStep == wingFrontFrames[findFrame(action, wingFrontFrames)].length - 2) {
                     if (wingFrontFrames[findFrame(action, wingFrontFrames)][0] == wingFrontFrames[findFrame(action, wingFrontFrames)][1]) {
-                        counterD = 0;
+                        wingFrontStep = 0;
                     } else {
                         setState(wingFrontFrames[findFrame(action, wingFrontFrames)][1]);
                     }
                 }
-                if (counterE == wingRearFrames[findFrame(action, wingRearFrames)].length - 2) {
+                if (wingRearStep == wingRearFrames[findFrame(action, wingRearFrames)].length - 2) {
                     if (wingRearFrames[findFrame(action, wingRearFrames)][0] == wingRearFrames[findFrame(action, wingRearFrames)][1]) {
-                        counterE = 0;
+                        wingRearStep = 0;
                     } else {
                         setState(wingRearFrames[findFrame(action, wingRearFrames)][1]);
                     }
                 }
-                if (counterF == wingSideFrames[findFrame(action, wingSideFrames)].length - 2) {
+                if (wingSideStep == wingSideFrames[findFrame(action, wingSideFrames)].length - 2) {
                     if (wingSideFrames[findFrame(action, wingSideFrames)][0] == wingSideFrames[findFrame(action, wingSideFrames)][1]) {
-                        counterF = 0;
+                        wingSideStep = 0;
                     } else {
                         setState(wingSideFrames[findFrame(action, wingSideFrames)][1]);
                     }
                 }
-                if (counterG == cannonFrames[findFrame(action, cannonFrames)].length - 2) {
+                if (cannonStep == cannonFrames[findFrame(action, cannonFrames)].length - 2) {
                     if (cannonFrames[findFrame(action, cannonFrames)][0] == cannonFrames[findFrame(action, cannonFrames)][1]) {
-                        counterG = 0;
+                        cannonStep = 0;
                     } else {
                         setState(cannonFrames[findFrame(action, cannonFrames)][1]);
                     }
@@ -789,9 +789,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         setState(wingTipFrames[findFrame(action, wingTipFrames)][1]);
                     }
                 }
-                if (loopsLeft == bottomGunFrames[findFrame(action, bottomGunFrames)].length - 2) {
+                if (bottomGunStep == bottomGunFrames[findFrame(action, bottomGunFrames)].length - 2) {
                     if (bottomGunFrames[findFrame(action, bottomGunFrames)][0] == bottomGunFrames[findFrame(action, bottomGunFrames)][1]) {
-                        loopsLeft = 0;
+                        bottomGunStep = 0;
                     } else {
                         setState(bottomGunFrames[findFrame(action, bottomGunFrames)][1]);
                     }
@@ -960,67 +960,67 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // If any layer lacks a row for the current action, the method returns here. That
                 // skips frame counting, the move itself and the loop check for the whole tick.
                 if (findFrame(action, hullFrames) != -1) {
-                    this.baseFrame = hullFrames[findFrame(action, hullFrames)][loopCount + 2];
+                    this.hullFrame = hullFrames[findFrame(action, hullFrames)][hullStep + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, stageLowerFrames) != -1) {
-                    this.cooldown = stageLowerFrames[findFrame(action, stageLowerFrames)][tickCounterB + 2];
+                    this.stageLowerFrame = stageLowerFrames[findFrame(action, stageLowerFrames)][stageLowerStep + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, stageUpperFrames) != -1) {
-                    this.timer = stageUpperFrames[findFrame(action, stageUpperFrames)][counterC + 2];
+                    this.stageUpperFrame = stageUpperFrames[findFrame(action, stageUpperFrames)][counterC + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, wingFrontFrames) != -1) {
-                    this.extraA = wingFrontFrames[findFrame(action, wingFrontFrames)][counterD + 2];
+                    this.wingFrontFrame = wingFrontFrames[findFrame(action, wingFrontFrames)][wingFrontStep + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, wingRearFrames) != -1) {
-                    this.extraB = wingRearFrames[findFrame(action, wingRearFrames)][counterE + 2];
+                    this.wingRearFrame = wingRearFrames[findFrame(action, wingRearFrames)][wingRearStep + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, wingSideFrames) != -1) {
-                    this.extraC = wingSideFrames[findFrame(action, wingSideFrames)][counterF + 2];
+                    this.wingSideFrame = wingSideFrames[findFrame(action, wingSideFrames)][wingSideStep + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, cannonFrames) != -1) {
-                    this.extraD = cannonFrames[findFrame(action, cannonFrames)][counterG + 2];
+                    this.cannonFrame = cannonFrames[findFrame(action, cannonFrames)][cannonStep + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, leftGunFrames) != -1) {
-                    this.extraE = leftGunFrames[findFrame(action, leftGunFrames)][counterH + 2];
+                    this.leftGunFrame = leftGunFrames[findFrame(action, leftGunFrames)][counterH + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, rightGunFrames) != -1) {
-                    this.extraF = rightGunFrames[findFrame(action, rightGunFrames)][counterI + 2];
+                    this.rightGunFrame = rightGunFrames[findFrame(action, rightGunFrames)][counterI + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, leftGunTopFrames) != -1) {
-                    this.extraG = leftGunTopFrames[findFrame(action, leftGunTopFrames)][counterJ + 2];
+                    this.leftGunTopFrame = leftGunTopFrames[findFrame(action, leftGunTopFrames)][counterJ + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, rightGunTopFrames) != -1) {
-                    this.extraH = rightGunTopFrames[findFrame(action, rightGunTopFrames)][counterK + 2];
+                    this.rightGunTopFrame = rightGunTopFrames[findFrame(action, rightGunTopFrames)][counterK + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, wingTipFrames) != -1) {
-                    this.extraI = wingTipFrames[findFrame(action, wingTipFrames)][counterL + 2];
+                    this.wingTipFrame = wingTipFrames[findFrame(action, wingTipFrames)][counterL + 2];
                 } else {
                     return;
                 }
                 if (findFrame(action, bottomGunFrames) != -1) {
-                    this.extraJ = bottomGunFrames[findFrame(action, bottomGunFrames)][loopsLeft + 2];
+                    this.bottomGunFrame = bottomGunFrames[findFrame(action, bottomGunFrames)][bottomGunStep + 2];
                 } else {
                     return;
                 }
@@ -1047,19 +1047,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         if (imageState <= 10000) {
             if (imageState % frameDelay == 0) {
                 imageFrame++;
-                loopCount++;
-                tickCounterB++;
+                hullStep++;
+                stageLowerStep++;
                 counterC++;
-                counterD++;
-                counterE++;
-                counterF++;
-                counterG++;
+                wingFrontStep++;
+                wingRearStep++;
+                wingSideStep++;
+                cannonStep++;
                 counterH++;
                 counterI++;
                 counterJ++;
                 counterK++;
                 counterL++;
-                loopsLeft++;
+                bottomGunStep++;
             }
         } else {
             imageState = 0;
@@ -1189,27 +1189,27 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 62:
             case 63:
             case 64:
-                Renderer.draw(currentSprite, baseFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, extraA, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, cooldown, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, timer, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, extraB, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, extraD, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, extraI, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, hullFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, wingFrontFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, stageLowerFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, stageUpperFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, wingRearFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, cannonFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, wingTipFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 if (hasLeftGun) {
-                    Renderer.draw(currentSprite, extraE, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                    Renderer.draw(currentSprite, leftGunFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 }
                 if (hasRightGun) {
-                    Renderer.draw(currentSprite, extraF, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                    Renderer.draw(currentSprite, rightGunFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 }
                 if (hasLeftGun) {
-                    Renderer.draw(currentSprite, extraG, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                    Renderer.draw(currentSprite, leftGunTopFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 }
                 if (hasRightGun) {
-                    Renderer.draw(currentSprite, extraH, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                    Renderer.draw(currentSprite, rightGunTopFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 }
                 if (hasBottomGun) {
-                    Renderer.draw(currentSprite, extraJ, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                    Renderer.draw(currentSprite, bottomGunFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 }
                 if (action == 62 || action == 61) {
                     // The overlay cycles three frames, each held 7 ticks. These counts are not
@@ -1231,31 +1231,31 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 66:
             case 67:
             case 68:
-                Renderer.draw(currentSprite, baseFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, hullFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 // Side-facing layers take knockback offsets both as an x shift and as an alpha
                 // change. With alphaLevel 255 and an offset of -255 the layer is fully transparent
                 // at the peak.
-                Renderer.draw(currentSprite, cooldown, x + knockY, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockDy, tintColor);
-                Renderer.draw(currentSprite, extraB, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, extraA, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
-                Renderer.draw(currentSprite, timer, x + knockY, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockDy, tintColor);
-                Renderer.draw(currentSprite, extraD, x + knockX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockDx, tintColor);
-                Renderer.draw(currentSprite, extraC, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, stageLowerFrame, x + knockY, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockDy, tintColor);
+                Renderer.draw(currentSprite, wingRearFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, wingFrontFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, stageUpperFrame, x + knockY, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockDy, tintColor);
+                Renderer.draw(currentSprite, cannonFrame, x + knockX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockDx, tintColor);
+                Renderer.draw(currentSprite, wingSideFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 if (hasLeftGun) {
-                    Renderer.draw(currentSprite, extraE, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
+                    Renderer.draw(currentSprite, leftGunFrame, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
                 }
                 if (hasRightGun) {
-                    Renderer.draw(currentSprite, extraF, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
+                    Renderer.draw(currentSprite, rightGunFrame, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
                 }
-                Renderer.draw(currentSprite, extraI, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
+                Renderer.draw(currentSprite, wingTipFrame, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel, tintColor);
                 if (hasLeftGun) {
-                    Renderer.draw(currentSprite, extraG, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
+                    Renderer.draw(currentSprite, leftGunTopFrame, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
                 }
                 if (hasRightGun) {
-                    Renderer.draw(currentSprite, extraH, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
+                    Renderer.draw(currentSprite, rightGunTopFrame, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
                 }
                 if (hasBottomGun) {
-                    Renderer.draw(currentSprite, extraJ, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
+                    Renderer.draw(currentSprite, bottomGunFrame, x + knockOffsetX, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel + knockOffsetDx, tintColor);
                 }
                 Renderer.draw(currentSprite, frameCount / 10 % 3 + 747, x, y, sheetFrames, flipped, depthOffset + y, 0.0F, scale, scale, alphaLevel);
                 if ((action == 66 || action == 68) && fireTick < 18) {
@@ -4167,19 +4167,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // All layer counters are cleared together. Leaving one out would let that layer index past
         // its new row.
         imageFrame = 0;
-        loopCount = 0;
-        tickCounterB = 0;
+        hullStep = 0;
+        stageLowerStep = 0;
         counterC = 0;
-        counterD = 0;
-        counterE = 0;
-        counterF = 0;
-        counterG = 0;
+        wingFrontStep = 0;
+        wingRearStep = 0;
+        wingSideStep = 0;
+        cannonStep = 0;
         counterH = 0;
         counterI = 0;
         counterJ = 0;
         counterK = 0;
         counterL = 0;
-        loopsLeft = 0;
+        bottomGunStep = 0;
         counterA = 0;
     }
 

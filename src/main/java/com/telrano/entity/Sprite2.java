@@ -73,13 +73,13 @@ public abstract class Sprite2 {
 	public int dodgeChance;
 	public int status;
 	public int frameIndex;
-	public int loopCount;
+	public int hullStep;
 	public int critBonus;
 	public int velX;
 	public int velY;
 	public int action;
-	public int cooldown;
-	public int timer;
+	public int stageLowerFrame;
+	public int stageUpperFrame;
 	public int frameId;
 	public boolean flipped;
 	public short[][] cannonFrames;
