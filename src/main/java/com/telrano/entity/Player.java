@@ -66,8 +66,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int[] offsetD;
     boolean armorOn;
     int shotSpacing;
-    int failDrag;
-    int failPanOffsetX;
+    int stageSpeedBonus;
+    int bodySpeedBonus;
     public int frameCount;
     public int ageTicks;
     boolean isFlashing;
@@ -172,9 +172,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * Stat columns 1, 2 and 8 of recalcStats: critical chance and critical bonus percent, which
      * every shot carries as its critChance and critBonus, and the value the fire interval subtracts from 40.
      */
-    int hullHp;
-    int maxHullHp;
-    int hudOffset;
+    int shotCritChance;
+    int shotCritBonus;
+    int fireRateBonus;
     /**
      * Form 1000 layer tables that Sprite2 has no field for.
      */
@@ -295,16 +295,16 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         maxHealth = 300;
         attack = 40;
         defense = 10;
-        hullHp = 10;
-        maxHullHp = 50;
+        shotCritChance = 10;
+        shotCritBonus = 50;
         hitChance = 90;
         dodgeChance = 5;
-        moveSpeed = 0;
+        regen = 0;
         // Speeds are divided by scale while tick counts elsewhere are multiplied by it. At scale 2
         // the speed becomes 2 and timers double.
         velX = (int) (4.0F / GameScreen.scale);
         velY = (int) (4.0F / GameScreen.scale);
-        hudOffset = 12;
+        fireRateBonus = 12;
         baseHp = 300;
         baseMaxHp = 300;
         baseHitboxW = 40;
@@ -335,18 +335,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     /**
      * Live stats are the base value plus one column summed over all five part rows. Column 0 gives
-     * attack, 1 hullHp, 2 maxHullHp, 3 defense, 4 hitChance, 5 maxHealth, 6 moveSpeed, 7
-     * dodgeChance and 8 hudOffset. attack comes out unscaled, so updateStatsByAttack or
+     * attack, 1 shotCritChance, 2 shotCritBonus, 3 defense, 4 hitChance, 5 maxHealth, 6 regen, 7
+     * dodgeChance and 8 fireRateBonus. attack comes out unscaled, so updateStatsByAttack or
      * resetAttackLevel must run afterwards for the attack level to apply again.
      */
     public void recalcStats() {
         attack = baseHitboxW +
                 baseStats[0][0] + baseStats[1][0] + baseStats[2][0] + baseStats[3][0] + baseStats[4][0];
 
-        hullHp = baseDefense +
+        shotCritChance = baseDefense +
                 baseStats[0][1] + baseStats[1][1] + baseStats[2][1] + baseStats[3][1] + baseStats[4][1];
 
-        maxHullHp = baseCrit +
+        shotCritBonus = baseCrit +
                 baseStats[0][2] + baseStats[1][2] + baseStats[2][2] + baseStats[3][2] + baseStats[4][2];
 
         defense = baseSpeed +
@@ -361,23 +361,23 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // Current HP is refilled to the new max on every recalculation.
         health = maxHealth;
 
-        moveSpeed = baseBonusA +
+        regen = baseBonusA +
                 baseStats[0][6] + baseStats[1][6] + baseStats[2][6] + baseStats[3][6] + baseStats[4][6];
 
         dodgeChance = baseRegen +
                 baseStats[0][7] + baseStats[1][7] + baseStats[2][7] + baseStats[3][7] + baseStats[4][7];
 
-        hudOffset = baseRange +
+        fireRateBonus = baseRange +
                 baseStats[0][8] + baseStats[1][8] + baseStats[2][8] + baseStats[3][8] + baseStats[4][8];
 
-        // Example at scale 1: baseMoveX 4, failDrag 2 from stage 1040, and failPanOffsetX 1 from
-        // body 1140 or 1160 give velX 7. velY uses failPanOffsetX as well.
-        velX = baseMoveX + failDrag + failPanOffsetX;
-        velY = baseMoveY + failDrag + failPanOffsetX;
+        // Example at scale 1: baseMoveX 4, stageSpeedBonus 2 from stage 1040, and bodySpeedBonus 1 from
+        // body 1140 or 1160 give velX 7. velY uses bodySpeedBonus as well.
+        velX = baseMoveX + stageSpeedBonus + bodySpeedBonus;
+        velY = baseMoveY + stageSpeedBonus + bodySpeedBonus;
 
         // With only baseRange 12 in column 8 and scale 1, the interval is (40-12)*1 = 28. A
-        // hudOffset of 40 or more makes it zero or negative.
-        GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+        // fireRateBonus of 40 or more makes it zero or negative.
+        GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
     }
 
     /**
@@ -660,8 +660,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         attackLevel = GameState.attackLevel;
         switch (speedLevel) {
             case 0:
-                velX = baseMoveX + failDrag + failPanOffsetX;
-                velY = baseMoveY + failDrag + failPanOffsetX;
+                velX = baseMoveX + stageSpeedBonus + bodySpeedBonus;
+                velY = baseMoveY + stageSpeedBonus + bodySpeedBonus;
                 break;
             case 1:
                 if (velX < 5.0F / GameScreen.scale) {
@@ -1485,31 +1485,31 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 switch (this.action) {
                     case 61:
                     case 62:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     case 63:
                     case 64:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     case 65:
                     case 66:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     case 67:
                     case 68:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     default:
                         break;
@@ -1895,7 +1895,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetA[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 // The second shot trails the first by shotSpacing along the firing axis. Facing
                 // up, the first spawns at y-70 and the second at y-70+40 = y-30. The trailing shot
@@ -1905,7 +1905,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                             y + offsetA[2] + shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -1915,14 +1915,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetB[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetB[1],
                             y + offsetB[2] - shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -1932,14 +1932,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetC[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetC[1] + shotSpacing,
                             y + offsetC[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -1949,14 +1949,14 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         y + offsetD[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, maxHullHp, hullHp, hitChance
+                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offsetD[1] - shotSpacing,
                             y + offsetD[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, maxHullHp, hullHp, hitChance
+                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -1979,18 +1979,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         switch (status) {
             case 1020:
                 SoundManager.playSound(0);
-                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                 // The spread test reads the shotType field, which holds the type chosen by the
                 // last spawnMainShot (2000 at first). The 2000 used for these shots does not enter
                 // into it.
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 20, maxHullHp, hullHp, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 20, maxHullHp, hullHp, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 20, maxHullHp, hullHp, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 20, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
                 }
                 break;
             default:
@@ -2085,11 +2085,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y - 10 - 60 + offY,
                         fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant
-                        , instanceName, maxHullHp, hullHp, hitChance));
+                        , instanceName, shotCritBonus, shotCritChance, hitChance));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y - 10 - 60 + offY + shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2098,12 +2098,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 70:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y + offY - shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2112,12 +2112,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 71:
                 StageScreen.projectiles.add(new Enemy(x - 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x - 30 + offX + shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2126,12 +2126,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 72:
                 StageScreen.projectiles.add(new Enemy(x + 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + 30 + offX - shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, maxHullHp, hullHp, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2372,8 +2372,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         GameState.prefs.writeEntry(1, "CurSpeedLv", "" + GameState.speedLevel);
                         switch (speedLevel) {
                             case 0:
-                                velX = baseMoveX + failDrag + failPanOffsetX;
-                                velY = baseMoveY + failDrag + failPanOffsetX;
+                                velX = baseMoveX + stageSpeedBonus + bodySpeedBonus;
+                                velY = baseMoveY + stageSpeedBonus + bodySpeedBonus;
                                 break;
                             case 1:
                                 if (velX < 5.0F / GameScreen.scale) {
@@ -2486,7 +2486,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 shotSpacing = 0;
                 shotVariant = 0;
                 attack = baseAtk;
-                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+                GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
                 break;
             case 1:
                 shotSpacing = 0;
@@ -2495,19 +2495,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // With a base interval of 28 this gives 28*5/6 = 23. Level 3 gives 28*13/14 = 26,
                 // and setMaxAttackLevel gives 28*7/8 = 24. updateHudBar overwrites the value on
                 // the next updateAll.
-                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 5 / 6;
+                GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale) * 5 / 6;
                 break;
             case 2:
                 shotSpacing = 40;
                 shotVariant = 0;
                 attack = baseAtk * 7 / 10;
-                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+                GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
                 break;
             case 3:
                 shotSpacing = 40;
                 shotVariant = 4;
                 attack = baseAtk * 13 / 20;
-                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
+                GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale) * 13 / 14;
                 break;
             case 4:
                 shotSpacing = 40;
@@ -2515,7 +2515,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 attack = baseAtk * 13 / 20;
                 orbiting = true;
                 orbitTimer = 0;
-                GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 13 / 14;
+                GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale) * 13 / 14;
                 break;
             default:
                 break;
@@ -2535,7 +2535,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         shotSpacing = 40;
         shotVariant = 4;
         attack = baseAtk * 13 / 20;
-        GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale) * 7 / 8;
+        GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale) * 7 / 8;
         orbiting = true;
         orbitTimer = 0;
     }
@@ -2553,7 +2553,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         shotSpacing = 0;
         shotVariant = 0;
         attack = baseAtk;
-        GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+        GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
         orbiting = false;
         orbitTimer = 0;
     }
@@ -2561,7 +2561,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     // === 部件等级 ===
     public void setStage(int newStage) {
         // The guarded assignment always ends with stage equal to newStage. For a value with no
-        // case, the field still changes but frames, failDrag and stats keep their previous values.
+        // case, the field still changes but frames, stageSpeedBonus and stats keep their previous values.
         if (stage != newStage) {
             stage = newStage;
         }
@@ -2569,7 +2569,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1000:
                 stageLowerFrames = SpriteFrames.stage0LowerAnims;
                 stageUpperFrames = SpriteFrames.stage0UpperAnims;
-                failDrag = 0;
+                stageSpeedBonus = 0;
                 if (!altStatsMode) {
                     baseStats[2][0] = 0;
                     baseStats[2][1] = 0;
@@ -2595,7 +2595,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1001:
                 stageLowerFrames = SpriteFrames.stage0LowerAnims;
                 stageUpperFrames = SpriteFrames.stage0UpperAnims;
-                failDrag = 1;
+                stageSpeedBonus = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 2;
                     baseStats[2][1] = 1;
@@ -2621,7 +2621,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1010:
                 stageLowerFrames = SpriteFrames.stage1LowerAnims;
                 stageUpperFrames = SpriteFrames.stage1UpperAnims;
-                failDrag = 1;
+                stageSpeedBonus = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 4;
                     baseStats[2][1] = 2;
@@ -2647,7 +2647,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1020:
                 stageLowerFrames = SpriteFrames.stage2LowerAnims;
                 stageUpperFrames = SpriteFrames.stage2UpperAnims;
-                failDrag = 1;
+                stageSpeedBonus = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 6;
                     baseStats[2][1] = 3;
@@ -2673,7 +2673,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1030:
                 stageLowerFrames = SpriteFrames.stage3LowerAnims;
                 stageUpperFrames = SpriteFrames.stage3UpperAnims;
-                failDrag = 1;
+                stageSpeedBonus = 1;
                 if (!altStatsMode) {
                     baseStats[2][0] = 8;
                     baseStats[2][1] = 4;
@@ -2699,7 +2699,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1040:
                 stageLowerFrames = SpriteFrames.stage4LowerAnims;
                 stageUpperFrames = SpriteFrames.stage4UpperAnims;
-                failDrag = 2;
+                stageSpeedBonus = 2;
                 if (!altStatsMode) {
                     baseStats[2][0] = 8;
                     baseStats[2][1] = 5;
@@ -2910,7 +2910,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     /**
-     * Same rule as setStage: an unknown level leaves the gun flags, failPanOffsetX and stat row 1
+     * Same rule as setStage: an unknown level leaves the gun flags, bodySpeedBonus and stat row 1
      * unchanged. The gun flags decide which extra layers renderBody draws.
      */
     public void setBodyStage(int newBodyStage) {
@@ -2923,7 +2923,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hasRightGun = false;
                 hasBottomGun = false;
                 hasSpecial = false;
-                failPanOffsetX = 0;
+                bodySpeedBonus = 0;
                 if (!altStatsMode) {
                     baseStats[1][0] = 0;
                     baseStats[1][1] = 0;
@@ -2951,7 +2951,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hasRightGun = true;
                 hasBottomGun = false;
                 hasSpecial = false;
-                failPanOffsetX = 0;
+                bodySpeedBonus = 0;
                 if (!altStatsMode) {
                     baseStats[1][0] = 4;
                     baseStats[1][1] = 4;
@@ -2979,7 +2979,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hasRightGun = false;
                 hasBottomGun = false;
                 hasSpecial = false;
-                failPanOffsetX = 0;
+                bodySpeedBonus = 0;
                 if (!altStatsMode) {
                     baseStats[1][0] = 12;
                     baseStats[1][1] = 20;
@@ -3007,7 +3007,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hasRightGun = false;
                 hasBottomGun = false;
                 hasSpecial = true;
-                failPanOffsetX = 1;
+                bodySpeedBonus = 1;
                 if (!altStatsMode) {
                     baseStats[1][0] = 18;
                     baseStats[1][1] = 12;
@@ -3035,7 +3035,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hasRightGun = false;
                 hasBottomGun = true;
                 hasSpecial = false;
-                failPanOffsetX = 0;
+                bodySpeedBonus = 0;
                 if (!altStatsMode) {
                     baseStats[1][0] = 14;
                     baseStats[1][1] = 20;
@@ -3063,7 +3063,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 hasRightGun = true;
                 hasBottomGun = true;
                 hasSpecial = true;
-                failPanOffsetX = 1;
+                bodySpeedBonus = 1;
                 if (!altStatsMode) {
                     baseStats[1][0] = 28;
                     baseStats[1][1] = 20;
@@ -3644,19 +3644,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             switch (action) {
                 case 61:
                 case 62:
-                    StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 case 63:
                 case 64:
-                    StageScreen.projectiles.add(new Enemy(x, y + 90, 2160, 999, false, 64, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y + 90, 2160, 999, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 case 65:
                 case 66:
-                    StageScreen.projectiles.add(new Enemy(x, y, 2170, 999, false, 66, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y, 2170, 999, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 case 67:
                 case 68:
-                    StageScreen.projectiles.add(new Enemy(x, y, 2180, 999, false, 68, shotVariant, 0, maxHullHp, hullHp, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y, 2180, 999, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 default:
                     break;
@@ -3709,10 +3709,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void regenerate() {
         // 定时回复生命
         repairTick++;
-        // HP is added on the first tick and then every 20*scale ticks, by moveSpeed (column 6 plus
+        // HP is added on the first tick and then every 20*scale ticks, by regen (column 6 plus
         // baseBonusA), and clamped to max.
         if (repairTick % (int) (20.0F * GameScreen.scale) == 1) {
-            health += moveSpeed;
+            health += regen;
             if (health >= maxHealth) {
                 health = maxHealth;
             }
@@ -3882,12 +3882,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void updateHudBar() {
         // This runs every tick from updateAll. It therefore replaces whatever updateStatsByAttack,
         // setMaxAttackLevel or recalcStats last wrote to cooldownMax[0], and the attack-level
-        // factor is dropped. For status 1060 with hudOffset 12 at scale 1 the value is 28*6/3 =
+        // factor is dropped. For status 1060 with fireRateBonus 12 at scale 1 the value is 28*6/3 =
         // 56; other forms get 28.
         if (status == 1060) {
-            GameTables.cooldownMax[0] = (40 - hudOffset) * (int) (6.0F * GameScreen.scale) / 3;
+            GameTables.cooldownMax[0] = (40 - fireRateBonus) * (int) (6.0F * GameScreen.scale) / 3;
         } else {
-            GameTables.cooldownMax[0] = (int) ((40 - hudOffset) * GameScreen.scale);
+            GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
         }
     }
 

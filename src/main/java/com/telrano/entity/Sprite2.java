@@ -68,7 +68,7 @@ public abstract class Sprite2 {
 	public int state;
 	public int critChance;
 	public final int initHp = 100;
-	public int moveSpeed;
+	public int regen;
 	public int hitChance;
 	public int dodgeChance;
 	public int status;
