@@ -42,16 +42,16 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int speedLevel;
     int attackLevel;
     byte shotVariant;
-    int baseHp;
-    int baseMaxHp;
-    int baseHitboxW;
-    int baseSpeed;
+    int baseHealth;
+    int baseMaxHealth;
+    int baseAttack;
     int baseDefense;
-    int baseCrit;
-    int baseDodge;
+    int baseCritChance;
+    int baseCritBonus;
+    int baseHitChance;
+    int baseDodgeChance;
     int baseRegen;
-    int baseBonusA;
-    int baseRange;
+    int baseFireRateBonus;
     int baseMoveX;
     int baseMoveY;
     int arrowOffsetX;
@@ -76,15 +76,15 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     boolean isWarping;
     int warpCounter;
     public int targetAttack;
+    public int targetCritChance;
+    public int targetCritBonus;
     public int targetDefense;
-    public int targetCrit;
-    public int targetSpeed;
-    public int targetDodge;
+    public int targetHitChance;
     public int targetHp;
     public int targetMaxHp;
-    public int targetBonusA;
     public int targetRegen;
-    public int targetRange;
+    public int targetDodgeChance;
+    public int targetFireRateBonus;
     float spinAngle;
     boolean alphaFading;
     int healTimer;
@@ -305,31 +305,31 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         velX = (int) (4.0F / GameScreen.scale);
         velY = (int) (4.0F / GameScreen.scale);
         fireRateBonus = 12;
-        baseHp = 300;
-        baseMaxHp = 300;
-        baseHitboxW = 40;
-        baseSpeed = 10;
+        baseHealth = 300;
+        baseMaxHealth = 300;
+        baseAttack = 40;
         baseDefense = 10;
-        baseCrit = 50;
-        baseDodge = 90;
-        baseRegen = 5;
-        baseBonusA = 0;
+        baseCritChance = 10;
+        baseCritBonus = 50;
+        baseHitChance = 90;
+        baseDodgeChance = 5;
+        baseRegen = 0;
         baseMoveX = (int) (4.0F / GameScreen.scale);
         baseMoveY = (int) (4.0F / GameScreen.scale);
-        baseRange = 12;
+        baseFireRateBonus = 12;
         if (GameState.scriptStep < 1500 && GameState.stage == 1) {
             health *= 10;
             maxHealth *= 10;
-            baseHp *= 10;
-            // recalcStats rebuilds maxHealth from baseMaxHp, so the scaled max HP carries into every
+            baseHealth *= 10;
+            // recalcStats rebuilds maxHealth from baseMaxHealth, so the scaled max HP carries into every
             // later recalculation.
-            baseMaxHp *= 10;
+            baseMaxHealth *= 10;
         }
         if (GameState.scriptStep < 1310 && GameState.stage == 0) {
             health *= 100;
             maxHealth *= 100;
-            baseHp *= 100;
-            baseMaxHp *= 100;
+            baseHealth *= 100;
+            baseMaxHealth *= 100;
         }
     }
 
@@ -340,34 +340,34 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * resetAttackLevel must run afterwards for the attack level to apply again.
      */
     public void recalcStats() {
-        attack = baseHitboxW +
+        attack = baseAttack +
                 baseStats[0][0] + baseStats[1][0] + baseStats[2][0] + baseStats[3][0] + baseStats[4][0];
 
-        shotCritChance = baseDefense +
+        shotCritChance = baseCritChance +
                 baseStats[0][1] + baseStats[1][1] + baseStats[2][1] + baseStats[3][1] + baseStats[4][1];
 
-        shotCritBonus = baseCrit +
+        shotCritBonus = baseCritBonus +
                 baseStats[0][2] + baseStats[1][2] + baseStats[2][2] + baseStats[3][2] + baseStats[4][2];
 
-        defense = baseSpeed +
+        defense = baseDefense +
                 baseStats[0][3] + baseStats[1][3] + baseStats[2][3] + baseStats[3][3] + baseStats[4][3];
 
-        hitChance = baseDodge +
+        hitChance = baseHitChance +
                 baseStats[0][4] + baseStats[1][4] + baseStats[2][4] + baseStats[3][4] + baseStats[4][4];
 
-        maxHealth = baseMaxHp +
+        maxHealth = baseMaxHealth +
                 baseStats[0][5] + baseStats[1][5] + baseStats[2][5] + baseStats[3][5] + baseStats[4][5];
 
         // Current HP is refilled to the new max on every recalculation.
         health = maxHealth;
 
-        regen = baseBonusA +
+        regen = baseRegen +
                 baseStats[0][6] + baseStats[1][6] + baseStats[2][6] + baseStats[3][6] + baseStats[4][6];
 
-        dodgeChance = baseRegen +
+        dodgeChance = baseDodgeChance +
                 baseStats[0][7] + baseStats[1][7] + baseStats[2][7] + baseStats[3][7] + baseStats[4][7];
 
-        fireRateBonus = baseRange +
+        fireRateBonus = baseFireRateBonus +
                 baseStats[0][8] + baseStats[1][8] + baseStats[2][8] + baseStats[3][8] + baseStats[4][8];
 
         // Example at scale 1: baseMoveX 4, stageSpeedBonus 2 from stage 1040, and bodySpeedBonus 1 from
@@ -375,7 +375,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         velX = baseMoveX + stageSpeedBonus + bodySpeedBonus;
         velY = baseMoveY + stageSpeedBonus + bodySpeedBonus;
 
-        // With only baseRange 12 in column 8 and scale 1, the interval is (40-12)*1 = 28. A
+        // With only baseFireRateBonus 12 in column 8 and scale 1, the interval is (40-12)*1 = 28. A
         // fireRateBonus of 40 or more makes it zero or negative.
         GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
     }
@@ -386,33 +386,33 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public void recalcTargetStats() {
         // The preview values read bonusStats, which the part setters fill only while altStatsMode
         // is true. The live fields are left untouched.
-        targetAttack = baseHitboxW +
+        targetAttack = baseAttack +
                 bonusStats[0][0] + bonusStats[1][0] + bonusStats[2][0] + bonusStats[3][0] + bonusStats[4][0];
 
-        targetDefense = baseDefense +
+        targetCritChance = baseCritChance +
                 bonusStats[0][1] + bonusStats[1][1] + bonusStats[2][1] + bonusStats[3][1] + bonusStats[4][1];
 
-        targetCrit = baseCrit +
+        targetCritBonus = baseCritBonus +
                 bonusStats[0][2] + bonusStats[1][2] + bonusStats[2][2] + bonusStats[3][2] + bonusStats[4][2];
 
-        targetSpeed = baseSpeed +
+        targetDefense = baseDefense +
                 bonusStats[0][3] + bonusStats[1][3] + bonusStats[2][3] + bonusStats[3][3] + bonusStats[4][3];
 
-        targetDodge = baseDodge +
+        targetHitChance = baseHitChance +
                 bonusStats[0][4] + bonusStats[1][4] + bonusStats[2][4] + bonusStats[3][4] + bonusStats[4][4];
 
-        targetHp = baseMaxHp +
+        targetHp = baseMaxHealth +
                 bonusStats[0][5] + bonusStats[1][5] + bonusStats[2][5] + bonusStats[3][5] + bonusStats[4][5];
 
         targetMaxHp = targetHp;
 
-        targetBonusA = baseBonusA +
+        targetRegen = baseRegen +
                 bonusStats[0][6] + bonusStats[1][6] + bonusStats[2][6] + bonusStats[3][6] + bonusStats[4][6];
 
-        targetRegen = baseRegen +
+        targetDodgeChance = baseDodgeChance +
                 bonusStats[0][7] + bonusStats[1][7] + bonusStats[2][7] + bonusStats[3][7] + bonusStats[4][7];
 
-        targetRange = baseRange +
+        targetFireRateBonus = baseFireRateBonus +
                 bonusStats[0][8] + bonusStats[1][8] + bonusStats[2][8] + bonusStats[3][8] + bonusStats[4][8];
     }
 
@@ -2478,7 +2478,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // Higher levels trade per-shot damage for volume. With a base attack of 40, levels 0 and 1
         // give 40, level 2 gives 28, and levels 3 and 4 give 26. Level 2 and above set shotSpacing
         // 40, which allows the second shot.
-        int baseAtk = baseHitboxW +
+        int baseAtk = baseAttack +
                 baseStats[0][0] + baseStats[1][0] + baseStats[2][0] + baseStats[3][0] + baseStats[4][0];
 
         switch (attackLevel) {
@@ -2528,7 +2528,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public void setMaxAttackLevel() {
         // This matches level 4 of updateStatsByAttack except for the interval factor, and writes
         // GameState.attackLevel directly without saving it.
-        int baseAtk = baseHitboxW +
+        int baseAtk = baseAttack +
                 baseStats[0][0] + baseStats[1][0] + baseStats[2][0] + baseStats[3][0] + baseStats[4][0];
         attackLevel = 4;
         GameState.attackLevel = 4;
@@ -2546,7 +2546,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public void resetAttackLevel() {
         // This also zeroes GameState.attackLevel and stops the orbit. The constructors call it
         // after restoring parts, which drops any level loaded by initSpeedLevels.
-        int baseAtk = baseHitboxW +
+        int baseAtk = baseAttack +
                 baseStats[0][0] + baseStats[1][0] + baseStats[2][0] + baseStats[3][0] + baseStats[4][0];
         attackLevel = 0;
         GameState.attackLevel = 0;
@@ -3710,7 +3710,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // 定时回复生命
         repairTick++;
         // HP is added on the first tick and then every 20*scale ticks, by regen (column 6 plus
-        // baseBonusA), and clamped to max.
+        // baseRegen), and clamped to max.
         if (repairTick % (int) (20.0F * GameScreen.scale) == 1) {
             health += regen;
             if (health >= maxHealth) {
