@@ -31,7 +31,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public static int armorStage;
     public static int cannonStage;
 
-    int markerTimer;
+    int shieldTicks;
     boolean orbiting;
     int orbitTimer;
     boolean spawnDelayed;
@@ -128,7 +128,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     final int pushInterval = (int) (10.0F * GameScreen.scale);
     int maxCount = (int) (480.0F * GameScreen.scale);
     final int ultimateLimit = 90000000;
-    int markerPeriod = 180;
+    int shieldLength = 180;
     final int orbitLimit = 90000000;
     /**
      * Rows are parts: 0 cannon, 1 body, 2 stage, 3 wing, 4 armor. Columns are the nine stats
@@ -143,10 +143,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int[][] bonusStats = new int[][]{new int[9], new int[9], new int[9], new int[9], new int[9]};
     final int timedPhaseWarning = 15;
     int imageState = 0;
-    AnimRenderer shieldSprite = new AnimRenderer(161, SpriteFrames.playerSheet);
-    AnimRenderer shieldBackSprite = new AnimRenderer(158, SpriteFrames.chargeSheet);
+    AnimRenderer chargeSprite = new AnimRenderer(161, SpriteFrames.playerSheet);
+    AnimRenderer chargeLoopSprite = new AnimRenderer(158, SpriteFrames.chargeSheet);
     AnimRenderer bladeSprite = new AnimRenderer(155, SpriteFrames.bladeSheet);
-    AnimRenderer markerSprite = new AnimRenderer(44, SpriteFrames.markerSheet);
+    AnimRenderer shieldSprite = new AnimRenderer(44, SpriteFrames.shieldSheet);
     AnimRenderer orbitSprite = new AnimRenderer(47, SpriteFrames.orbitSheet);
     AnimRenderer healSprite = new AnimRenderer(156, SpriteFrames.healSheet);
     AnimRenderer pulseSprite = new AnimRenderer(27, SpriteFrames.pulseSheet);
@@ -1165,7 +1165,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
         }
         renderEffectRing();
-        renderMarker();
+        renderShield();
         renderOrbitShots();
         renderBarrier();
         renderHealAura();
@@ -1309,11 +1309,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             // 1, since it is used as a divisor.
             if (GameState.playerData.chargeTicks < frames.length * powerChargeBar) {
                 // 蓄力过程
-                Renderer.draw(shieldSprite, frames[GameState.playerData.chargeTicks / powerChargeBar], x, y, SpriteFrames.playerSheet, flipped, depthOffset + y + 100, 0.0F, scale,
+                Renderer.draw(chargeSprite, frames[GameState.playerData.chargeTicks / powerChargeBar], x, y, SpriteFrames.playerSheet, flipped, depthOffset + y + 100, 0.0F, scale,
                         scale, 255);
             } else {
                 // 蓄满后循环播放
-                Renderer.draw(shieldBackSprite, anim[GameState.animTick / powerChargeBar % anim.length], x, y, SpriteFrames.chargeSheet, flipped, depthOffset + y + 100,
+                Renderer.draw(chargeLoopSprite, anim[GameState.animTick / powerChargeBar % anim.length], x, y, SpriteFrames.chargeSheet, flipped, depthOffset + y + 100,
                         0.0F, scale, scale, 255);
             }
         }
@@ -1423,17 +1423,17 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void renderMarker() {
+    void renderShield() {
         if (shieldOn) {
             // 护盾即将结束时闪烁
-            int hidden = markerTimer >= markerPeriod - 60
-                    ? markerTimer / (GameScreen.scale * 4.0F) % 2.0F == 0.0F ? 1 : 0
+            int hidden = shieldTicks >= shieldLength - 60
+                    ? shieldTicks / (GameScreen.scale * 4.0F) % 2.0F == 0.0F ? 1 : 0
                     : 0;
-            // hidden above divides as float, so the remainder is exactly 0.0 only when markerTimer
-            // is a multiple of 8*scale. At scale 1 with markerPeriod 180 the marker is hidden on
+            // hidden above divides as float, so the remainder is exactly 0.0 only when shieldTicks
+            // is a multiple of 8*scale. At scale 1 with shieldLength 180 the shield is hidden on
             // single ticks: 120, 128, …, 176. It is not hidden over whole windows.
             if (hidden == 0) {
-                Renderer.draw(markerSprite, markerTimer / (int) (GameScreen.scale * 4.0F) % 4, x, y + 17 - 20, SpriteFrames.markerSheet, false,
+                Renderer.draw(shieldSprite, shieldTicks / (int) (GameScreen.scale * 4.0F) % 4, x, y + 17 - 20, SpriteFrames.shieldSheet, false,
                         this.depthOffset + y + 110, 0.0F, 1.0F, 1.0F, 255);
             }
         }
@@ -3436,7 +3436,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         updateTimedPhase();
         updateWarpTimer();
         updateUltimateTimer();
-        updateTrapTimer();
+        updateShieldTimer();
         spawnDelayedBurst();
         updateHealTimer();
         updateSpeedBoost();
@@ -3606,32 +3606,32 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * 护盾持续时间
      */
-    void updateTrapTimer() {
+    void updateShieldTimer() {
         if (shieldOn) {
             // Item level 1–5 sets the shield length: 120, 160, 240, 360 or 520 ticks at scale 1.
             // Any other level keeps the previous period, which starts at an unscaled 180.
             switch (GameState.skillLevels[2]) {
                 case 1:
-                    markerPeriod = (int) (120.0F * GameScreen.scale);
+                    shieldLength = (int) (120.0F * GameScreen.scale);
                     break;
                 case 2:
-                    markerPeriod = (int) (160.0F * GameScreen.scale);
+                    shieldLength = (int) (160.0F * GameScreen.scale);
                     break;
                 case 3:
-                    markerPeriod = (int) (240.0F * GameScreen.scale);
+                    shieldLength = (int) (240.0F * GameScreen.scale);
                     break;
                 case 4:
-                    markerPeriod = (int) (360.0F * GameScreen.scale);
+                    shieldLength = (int) (360.0F * GameScreen.scale);
                     break;
                 case 5:
-                    markerPeriod = (int) (520.0F * GameScreen.scale);
+                    shieldLength = (int) (520.0F * GameScreen.scale);
                     break;
                 default:
                     break;
             }
-            markerTimer++;
-            if (markerTimer >= markerPeriod) {
-                markerTimer = 0;
+            shieldTicks++;
+            if (shieldTicks >= shieldLength) {
+                shieldTicks = 0;
                 shieldOn = false;
             }
         }

@@ -22,7 +22,7 @@ public class SpriteFrames {
     public static final short[][] playerSheet = sheet(753);
     public static final short[][] chargeSheet = sheet(FRAMES);
     public static final short[][] bladeSheet = sheet(FRAMES);
-    public static final short[][] markerSheet = sheet(FRAMES);
+    public static final short[][] shieldSheet = sheet(FRAMES);
     public static final short[][] orbitSheet = sheet(FRAMES);
     public static final short[][] healSheet = sheet(FRAMES);
     public static final short[][] pulseSheet = sheet(FRAMES);
