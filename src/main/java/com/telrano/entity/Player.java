@@ -1164,13 +1164,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             default:
                 break;
         }
-        renderEffectRing();
+        renderBlade();
         renderShield();
         renderOrbitShots();
-        renderBarrier();
-        renderHealAura();
-        triggerShake();
-        renderRepairEffect();
+        renderHeal();
+        renderFireTile();
+        spawnSlowTileEffect();
+        renderPulseBurst();
         // 绘制阴影
         renderShadow();
         renderPulse();
@@ -1178,8 +1178,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // The HP bar and attack pips show only on stage 7, and only until the player leaves
         // through a form-change item.
         if (GameState.state == 7 && !exited) {
-            renderSpeedBar();
-            renderAmmoTicks();
+            renderHealthBar();
+            renderAttackPips();
         }
     }
 
@@ -1337,7 +1337,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void renderEffectRing() {
+    void renderBlade() {
         // The blade frame is ultimateTicks/(5*scale)%5, so it runs 0–4, and each table row adds
         // the x/y nudge for that frame. Up-facing draws are unrotated; the other directions rotate
         // 180, 90 and -90.
@@ -1474,7 +1474,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             if (orbitTimer % (30.0F * GameScreen.scale) == 10.0F) {
                 // The float remainder must equal exactly 10.0. At scale 1 the orbs fire when
                 // orbitTimer is 10, 40, 70, …; at scale 1.5 they fire at 10, 55, 100, …. Firing
-                // happens inside render while orbitTimer only advances in updateCooldown. If
+                // happens inside render while orbitTimer only advances in updateOrbitTimer. If
                 // render runs twice in one tick, a volley is spawned twice; if render is skipped
                 // on that tick, the volley is lost.
                 SoundManager.playSound(7);
@@ -1518,7 +1518,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void renderBarrier() {
+    void renderHeal() {
         if (healing) {
             Renderer.draw(healSprite, this.healTimer / (int) (3.0F * GameScreen.scale) % 5, x, y - 60, SpriteFrames.healSheet, false,
                     this.depthOffset + y + 20, 0.0F);
@@ -1527,7 +1527,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void renderHealAura() {
+    void renderFireTile() {
         if (fireTilePenalty > 0 && GameState.state == 7) {
             int[][] effects = {
                     {0, 0, 70, 22},
@@ -1539,7 +1539,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void triggerShake() {
+    void spawnSlowTileEffect() {
         // Fires once every 13*scale ticks while on the slow tile, on the tick where the remainder
         // is 5. At scale 1 those are ticks 5, 18, 31, ….
         if (slowTime > 0 && slowTime % (int) (13.0F * GameScreen.scale) == 5) {
@@ -1548,7 +1548,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void renderRepairEffect() {
+    void renderPulseBurst() {
         if (pulseBurst > 0) {
             Renderer.draw(pulseSprite, pulseBurst / (int) (6.0F * GameScreen.scale) % 8, x, y - 30, SpriteFrames.pulseSheet, false,
                     this.depthOffset + y + 20, 0.0F);
@@ -1620,7 +1620,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void renderSpeedBar() {
+    void renderHealthBar() {
         // The fill width is health*63/maxHealth: for 150 of 300 HP it is 31 px. maxHealth must not be
         // 0.
         Renderer.draw(294, x - StageScreen.mapData.cellWidth / 2 + 1, y - StageScreen.mapData.cellHeight - 10 + 1, 3, 1,
@@ -1632,7 +1632,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * Attack level 1–4 draws that many pips, 20 px apart and centred on x.
      */
-    void renderAmmoTicks() {
+    void renderAttackPips() {
         // 攻击等级提示
         switch (attackLevel) {
             case 1:
@@ -2001,7 +2001,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * 按朝向返回发射偏移 {x, y}
      */
-    int[] getTileOffset(int offX, int offY) {
+    int[] getShotOffset(int offX, int offY) {
         int[] offset = new int[2];
         switch (action) {
             case 62:
@@ -2062,8 +2062,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 fireType = 2130;
                 // For 66 and 68 this yields offX 0 and offY -40; for the up and down pairs it
                 // yields 0 and 0.
-                offX = getTileOffset(0, 0)[0];
-                offY = getTileOffset(offX, 0)[1];
+                offX = getShotOffset(0, 0)[0];
+                offY = getShotOffset(offX, 0)[1];
                 break;
             case 1060:
                 SoundManager.playSound(14);
@@ -3447,11 +3447,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             if (GameState.stage == 1 && GameState.scriptStep >= 452 && GameState.scriptStep < 1000) {
                 return;
             }
-            updateCooldown();
+            updateOrbitTimer();
         }
         updateFlicker();
         regenerate();
-        checkBoostTile();
+        checkFireTile();
         checkSlowTile();
         updateKnockback();
         updateHudBar();
@@ -3696,7 +3696,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void updateCooldown() {
+    void updateOrbitTimer() {
         if (orbiting) {
             orbitTimer++;
             if (orbitTimer >= 90000000) {
@@ -3742,7 +3742,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void checkBoostTile() {
+    void checkFireTile() {
         // On stage 34, or when objectLayer is null, the penalty keeps its previous value instead
         // of being cleared.
         if (GameState.state != 34 && StageScreen.mapData.tiles != null) {
