@@ -93,7 +93,7 @@ public class EffectScheduler implements AssetIndex {
     }
 
     /**
-     * Slot 4 carries the second value: the number drawn by types 9, 34 and 35, and the reward and
+     * Slot 4 carries the second value: the number drawn by types 9, 34 and 35, and the timedForm and
      * status given by type 17. For frame-list types a nonzero slot 4 starts the animation part way
      * through.
      */
@@ -576,10 +576,10 @@ public class EffectScheduler implements AssetIndex {
                         // entry still ends, with nothing applied.
                         if (0 < StageScreen.playerUnits.size()) {
                             Player player = (Player) StageScreen.playerUnits.get(0);
-                            player.reward = effect[4];
+                            player.timedForm = effect[4];
                             player.setStatus(effect[4]);
                             player.hasTimedPhase = true;
-                            player.remaining = 0;
+                            player.timedPhaseTicks = 0;
                             player.exited = false;
                             player.alphaLevel = 255;
                         }

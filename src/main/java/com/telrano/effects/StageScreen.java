@@ -1028,7 +1028,7 @@ public class StageScreen extends SpriteQueue implements AssetIndex {
                 if (monsters.size() - this.countSummons() - this.countAllyUnits() <= 0) {
                     for(int i = 0; i < playerUnits.size(); i++){
                         Player player = (Player)playerUnits.get(i);
-                        player.remaining = 9999969;
+                        player.timedPhaseTicks = 9999969;
                     }
                     GameState.scriptStep = 295;
                     this.barrageTicks = 0;

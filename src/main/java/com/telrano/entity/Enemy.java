@@ -1035,11 +1035,11 @@ public class Enemy extends Sprite2 {
       if (status == 2280) {
          Renderer.drawFrame(sprite, frameId, x + offsetX, y + offsetY, sheetFrames, false, depth, counterC, 1.0f, 1.0f, 255);
       } else if (status == 2140) {
-         // Snaps to the player with the matching spriteId each frame. If several match, the last
+         // Snaps to the player with the matching ownerTag each frame. If several match, the last
          // one wins.
          for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
             Player unit = (Player) StageScreen.playerUnits.get(i);
-            if (unit.spriteId == groupId) {
+            if (unit.ownerTag == groupId) {
                x = unit.x;
                y = unit.y;
             }
@@ -1048,7 +1048,7 @@ public class Enemy extends Sprite2 {
       } else if (status == 2110) {
          for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
             Player unit = (Player) StageScreen.playerUnits.get(i);
-            if (unit.spriteId == groupId) {
+            if (unit.ownerTag == groupId) {
                x = unit.x;
                y = unit.y;
             }

@@ -36,12 +36,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int orbitTimer;
     boolean spawnDelayed;
     public boolean healing;
-    public boolean speedBoost;
+    public boolean slowed;
     public boolean altStatsMode;
     public int speedPenalty;
     int speedLevel;
     int attackLevel;
-    byte shotVariant;
+    byte shotSpeedBonus;
     int baseHealth;
     int baseMaxHealth;
     int baseAttack;
@@ -60,10 +60,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     Soldier pendingEvent;
     public int fireTick;
     boolean spawnShot;
-    int[] offsetA;
-    int[] offsetB;
-    int[] offsetC;
-    int[] offsetD;
+    int[] offsetUp;
+    int[] offsetDown;
+    int[] offsetLeft;
+    int[] offsetRight;
     boolean armorOn;
     int shotSpacing;
     int stageSpeedBonus;
@@ -71,8 +71,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public int frameCount;
     public int ageTicks;
     boolean isFlashing;
-    int damageFlash;
-    int specialX;
+    int flashTicks;
+    int trailTick;
     boolean isWarping;
     int warpCounter;
     public int targetAttack;
@@ -88,7 +88,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     float spinAngle;
     boolean alphaFading;
     int healTimer;
-    int speedTimer;
+    int slowedTicks;
     boolean flyingWing;
     int repairTick;
     boolean isDamageBlinking;
@@ -105,7 +105,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     int knockOffsetDx;
     private AnimRenderer currentSprite;
     public boolean alertShown;
-    int invulnTimer;
+    int alertTimer;
     public boolean moving;
     boolean hasLeftGun;
     boolean hasRightGun;
@@ -113,7 +113,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     boolean hasSpecial;
     public boolean hasTimedPhase;
     public boolean exited;
-    public int remaining;
+    public int timedPhaseTicks;
     boolean ultimate;
     int ultimateTicks;
     public boolean shieldOn;
@@ -125,8 +125,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * The pixel and tick values in these initializers are computed once from GameScreen.scale when
      * the Player is built. Later changes to scale do not reach them.
      */
-    final int pushInterval = (int) (10.0F * GameScreen.scale);
-    int maxCount = (int) (480.0F * GameScreen.scale);
+    final int alertDuration = (int) (10.0F * GameScreen.scale);
+    int timedPhaseLength = (int) (480.0F * GameScreen.scale);
     final int ultimateLimit = 90000000;
     int shieldLength = 180;
     final int orbitLimit = 90000000;
@@ -142,7 +142,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      */
     int[][] bonusStats = new int[][]{new int[9], new int[9], new int[9], new int[9], new int[9]};
     final int timedPhaseWarning = 15;
-    int imageState = 0;
+    int frameTick = 0;
     AnimRenderer chargeSprite = new AnimRenderer(161, SpriteFrames.playerSheet);
     AnimRenderer chargeLoopSprite = new AnimRenderer(158, SpriteFrames.chargeSheet);
     AnimRenderer bladeSprite = new AnimRenderer(155, SpriteFrames.bladeSheet);
@@ -162,7 +162,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public int hudIconOffset = (int) (40.0F * GameScreen.scale);
     final int flashLimit = (int) (240.0F * GameScreen.scale);
     int pulseBurst = 0;
-    public int spriteId;
+    public int ownerTag;
     int shotType;
     /**
      * Set only by the four-argument constructor.
@@ -226,7 +226,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         this.y = y;
         // The id tags laser and saw shots from this Player. Two Players built in the same tick get
         // the same id.
-        spriteId = GameState.animTick + 10000;
+        ownerTag = GameState.animTick + 10000;
         action = 67;
         this.status = status;
         shotType = 2000;
@@ -261,7 +261,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     public Player(int x, int y, int status, int slotIndex) {
         this.x = x;
         this.y = y;
-        spriteId = GameState.animTick + 10000;
+        ownerTag = GameState.animTick + 10000;
         action = 61;
         this.status = status;
         this.slotIndex = slotIndex;
@@ -687,7 +687,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     velY = (int) (7.0F / GameScreen.scale);
                 }
                 isFlashing = true;
-                damageFlash = 0;
+                flashTicks = 0;
                 break;
             default:
                 break;
@@ -1040,12 +1040,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
         }
         // 帧计数
-        imageState++;
-        // imageState wraps past 10000 so the modulo stays small. The wrap tick advances no
+        frameTick++;
+        // frameTick wraps past 10000 so the modulo stays small. The wrap tick advances no
         // counter. frameDelay is (int)(7*scale) and is used as a modulus, so scale must be at
         // least 1/7.
-        if (imageState <= 10000) {
-            if (imageState % frameDelay == 0) {
+        if (frameTick <= 10000) {
+            if (frameTick % frameDelay == 0) {
                 imageFrame++;
                 hullStep++;
                 stageLowerStep++;
@@ -1062,7 +1062,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 bottomGunStep++;
             }
         } else {
-            imageState = 0;
+            frameTick = 0;
         }
         switch (heading) {
             case 0:
@@ -1485,31 +1485,31 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 switch (this.action) {
                     case 61:
                     case 62:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 62, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 62, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 62, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 62, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     case 63:
                     case 64:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 64, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 64, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 64, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 64, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     case 65:
                     case 66:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 66, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 66, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 66, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 66, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     case 67:
                     case 68:
-                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx1, y - 30 + ry1, 2190, orbDamage, false, 68, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx2, y - 30 + ry2, 2190, orbDamage, false, 68, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx3, y - 30 + ry3, 2190, orbDamage, false, 68, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + rx4, y - 30 + ry4, 2190, orbDamage, false, 68, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                         break;
                     default:
                         break;
@@ -1796,10 +1796,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     public void spawnMainShot() {
-        offsetA = null;
-        offsetB = null;
-        offsetC = null;
-        offsetD = null;
+        offsetUp = null;
+        offsetDown = null;
+        offsetLeft = null;
+        offsetRight = null;
         switch (cannonStage) {
             case 1220:
                 SoundManager.playSound(0);
@@ -1849,7 +1849,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             default:
                 break;
         }
-        // Every shotType the switch above can produce has a case here, so offsetA..D are set
+        // Every shotType the switch above can produce has a case here, so offsetUp..offsetRight are set
         // before the spawn switch reads them. A new cannon type must be added here too, or those
         // arrays stay null.
         switch (this.shotType) {
@@ -1861,28 +1861,28 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 2080:
             case 2090:
             case 2100:
-                offsetA = new int[]{62, 0, -70};
-                offsetB = new int[]{64, 0, 0};
-                offsetC = new int[]{66, -30, -40};
-                offsetD = new int[]{68, 30, -40};
+                offsetUp = new int[]{62, 0, -70};
+                offsetDown = new int[]{64, 0, 0};
+                offsetLeft = new int[]{66, -30, -40};
+                offsetRight = new int[]{68, 30, -40};
                 break;
             case 2020:
-                offsetA = new int[]{62, -10, -70};
-                offsetB = new int[]{64, -10, 0};
-                offsetC = new int[]{66, -30, -40};
-                offsetD = new int[]{68, 30, -40};
+                offsetUp = new int[]{62, -10, -70};
+                offsetDown = new int[]{64, -10, 0};
+                offsetLeft = new int[]{66, -30, -40};
+                offsetRight = new int[]{68, 30, -40};
                 break;
             case 2030:
-                offsetA = new int[]{62, -15, -70};
-                offsetB = new int[]{64, -15, 0};
-                offsetC = new int[]{66, -30, -40};
-                offsetD = new int[]{68, 30, -40};
+                offsetUp = new int[]{62, -15, -70};
+                offsetDown = new int[]{64, -15, 0};
+                offsetLeft = new int[]{66, -30, -40};
+                offsetRight = new int[]{68, 30, -40};
                 break;
             case 2040:
-                offsetA = new int[]{62, 5, -70};
-                offsetB = new int[]{64, 5, 0};
-                offsetC = new int[]{66, -30, -40};
-                offsetD = new int[]{68, 30, -40};
+                offsetUp = new int[]{62, 5, -70};
+                offsetDown = new int[]{64, 5, 0};
+                offsetLeft = new int[]{66, -30, -40};
+                offsetRight = new int[]{68, 30, -40};
                 break;
             default:
                 break;
@@ -1891,72 +1891,72 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // fired, but the charge reset below still runs.
         switch (action) {
             case 62:
-                StageScreen.projectiles.add(new Enemy(x + offsetA[1],
-                        y + offsetA[2],
+                StageScreen.projectiles.add(new Enemy(x + offsetUp[1],
+                        y + offsetUp[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
+                        false, action, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 // The second shot trails the first by shotSpacing along the firing axis. Facing
                 // up, the first spawns at y-70 and the second at y-70+40 = y-30. The trailing shot
                 // passes 20 where the first passes 0.
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x + offsetA[1],
-                            y + offsetA[2] + shotSpacing,
+                    StageScreen.projectiles.add(new Enemy(x + offsetUp[1],
+                            y + offsetUp[2] + shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
+                            false, action, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
 
             case 64:
-                StageScreen.projectiles.add(new Enemy(x + offsetB[1],
-                        y + offsetB[2],
+                StageScreen.projectiles.add(new Enemy(x + offsetDown[1],
+                        y + offsetDown[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
+                        false, action, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x + offsetB[1],
-                            y + offsetB[2] - shotSpacing,
+                    StageScreen.projectiles.add(new Enemy(x + offsetDown[1],
+                            y + offsetDown[2] - shotSpacing,
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
+                            false, action, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
 
             case 66:
-                StageScreen.projectiles.add(new Enemy(x + offsetC[1],
-                        y + offsetC[2],
+                StageScreen.projectiles.add(new Enemy(x + offsetLeft[1],
+                        y + offsetLeft[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
+                        false, action, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x + offsetC[1] + shotSpacing,
-                            y + offsetC[2],
+                    StageScreen.projectiles.add(new Enemy(x + offsetLeft[1] + shotSpacing,
+                            y + offsetLeft[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
+                            false, action, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
 
             case 68:
-                StageScreen.projectiles.add(new Enemy(x + offsetD[1],
-                        y + offsetD[2],
+                StageScreen.projectiles.add(new Enemy(x + offsetRight[1],
+                        y + offsetRight[2],
                         shotType,
                         shotPower - shotPower * fireTilePenalty / 100,
-                        false, action, shotVariant, 0, shotCritBonus, shotCritChance, hitChance
+                        false, action, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x + offsetD[1] - shotSpacing,
-                            y + offsetD[2],
+                    StageScreen.projectiles.add(new Enemy(x + offsetRight[1] - shotSpacing,
+                            y + offsetRight[2],
                             shotType,
                             shotPower - shotPower * fireTilePenalty / 100,
-                            false, action, shotVariant, 20, shotCritBonus, shotCritChance, hitChance
+                            false, action, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -1979,18 +1979,18 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         switch (status) {
             case 1020:
                 SoundManager.playSound(0);
-                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                 // The spread test reads the shotType field, which holds the type chosen by the
                 // last spawnMainShot (2000 at first). The 2000 used for these shots does not enter
                 // into it.
                 if (isSpreadShot(shotType) && attackLevel >= 2) {
-                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotVariant, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - 10 - 60 + shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 62, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - shotSpacing, 2000, attack - attack * fireTilePenalty / 100, false, 64, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x - 30 + shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 66, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + 30 - shotSpacing, y - 40, 2000, attack - attack * fireTilePenalty / 100, false, 68, shotSpeedBonus, 20, shotCritBonus, shotCritChance, hitChance));
                 }
                 break;
             default:
@@ -2077,19 +2077,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // Only laser and saw shots carry the owner's id. setState uses the type codes 2110 and
         // 2140 to re-aim them.
         if (fireType == 2140 || fireType == 2110) {
-            instanceName = spriteId;
+            instanceName = ownerTag;
         }
         switch (action) {
             case 62:
             case 69:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y - 10 - 60 + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus
                         , instanceName, shotCritBonus, shotCritChance, hitChance));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y - 10 - 60 + offY + shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2098,12 +2098,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 70:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y + offY - shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2112,12 +2112,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 71:
                 StageScreen.projectiles.add(new Enemy(x - 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x - 30 + offX + shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2126,12 +2126,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 72:
                 StageScreen.projectiles.add(new Enemy(x + 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + 30 + offX - shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotVariant, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2399,7 +2399,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                                     velY = (int) (7.0F / GameScreen.scale);
                                 }
                                 isFlashing = true;
-                                damageFlash = 0;
+                                flashTicks = 0;
                                 break;
                             default:
                                 break;
@@ -2429,7 +2429,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 case 2610:
                     SoundManager.playSound(4);
                     isFlashing = true;
-                    damageFlash = 0;
+                    flashTicks = 0;
                     break;
                 case 2620:
                     SoundManager.playSound(4);
@@ -2472,7 +2472,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     /**
-     * 根据 attackLevel 计算 shotSpacing / shotVariant / attack
+     * 根据 attackLevel 计算 shotSpacing / shotSpeedBonus / attack
      */
     void updateStatsByAttack() {
         // Higher levels trade per-shot damage for volume. With a base attack of 40, levels 0 and 1
@@ -2484,13 +2484,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         switch (attackLevel) {
             case 0:
                 shotSpacing = 0;
-                shotVariant = 0;
+                shotSpeedBonus = 0;
                 attack = baseAtk;
                 GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
                 break;
             case 1:
                 shotSpacing = 0;
-                shotVariant = 6;
+                shotSpeedBonus = 6;
                 attack = baseAtk;
                 // With a base interval of 28 this gives 28*5/6 = 23. Level 3 gives 28*13/14 = 26,
                 // and setMaxAttackLevel gives 28*7/8 = 24. updateHudBar overwrites the value on
@@ -2499,19 +2499,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
             case 2:
                 shotSpacing = 40;
-                shotVariant = 0;
+                shotSpeedBonus = 0;
                 attack = baseAtk * 7 / 10;
                 GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
                 break;
             case 3:
                 shotSpacing = 40;
-                shotVariant = 4;
+                shotSpeedBonus = 4;
                 attack = baseAtk * 13 / 20;
                 GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale) * 13 / 14;
                 break;
             case 4:
                 shotSpacing = 40;
-                shotVariant = 4;
+                shotSpeedBonus = 4;
                 attack = baseAtk * 13 / 20;
                 orbiting = true;
                 orbitTimer = 0;
@@ -2533,7 +2533,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         attackLevel = 4;
         GameState.attackLevel = 4;
         shotSpacing = 40;
-        shotVariant = 4;
+        shotSpeedBonus = 4;
         attack = baseAtk * 13 / 20;
         GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale) * 7 / 8;
         orbiting = true;
@@ -2551,7 +2551,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         attackLevel = 0;
         GameState.attackLevel = 0;
         shotSpacing = 0;
-        shotVariant = 0;
+        shotSpeedBonus = 0;
         attack = baseAtk;
         GameTables.cooldownMax[0] = (int) ((40 - fireRateBonus) * GameScreen.scale);
         orbiting = false;
@@ -3439,7 +3439,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         updateShieldTimer();
         spawnDelayedBurst();
         updateHealTimer();
-        updateSpeedBoost();
+        updateSlowed();
         // When the stage is 1 and scriptStep is in [452, 1000), the tick stops here. The
         // orbit timer, hit tint, regeneration, tile checks, knockback, HUD interval and item pull
         // then do not advance for that tick.
@@ -3480,13 +3480,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     void updateFlash() {
-        // alertShown clears after pushInterval ticks (10 at scale 1). takeDamage shows some
+        // alertShown clears after alertDuration ticks (10 at scale 1). takeDamage shows some
         // effects only while it is false, so hits closer together than that show the effect once.
         if (alertShown) {
-            invulnTimer++;
-            if (invulnTimer >= pushInterval) {
+            alertTimer++;
+            if (alertTimer >= alertDuration) {
                 alertShown = false;
-                invulnTimer = 0;
+                alertTimer = 0;
             }
         }
     }
@@ -3495,28 +3495,28 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // During the first 10 ticks of life any flash is cancelled.
         if (ageTicks <= 10) {
             isFlashing = false;
-            damageFlash = 0;
+            flashTicks = 0;
         }
         if (isFlashing) {
             alphaLevel = 50;
-            damageFlash++;
-            if (damageFlash >= (int) (200.0F * GameScreen.scale)) {
+            flashTicks++;
+            if (flashTicks >= (int) (200.0F * GameScreen.scale)) {
                 // Past 200*scale ticks the alpha flips every 2 ticks. At scale 1: dim for ticks
                 // 1–199, blinking for 200–239, ended at 240 by flashLimit.
-                if (damageFlash / 2 % 2 == 0) {
+                if (flashTicks / 2 % 2 == 0) {
                     alphaLevel = 255;
-                } else if (damageFlash / 2 % 2 == 1) {
+                } else if (flashTicks / 2 % 2 == 1) {
                     alphaLevel = 50;
                 }
             }
             // Below speed level 4 the flash ends as soon as the player enters an even action.
             if (speedLevel < 4 && (action == 62 || action == 64 || action == 66 || action == 68)) {
-                damageFlash = 0;
+                flashTicks = 0;
                 isFlashing = false;
                 alphaLevel = 255;
             }
-            if (damageFlash >= flashLimit) {
-                damageFlash = 0;
+            if (flashTicks >= flashLimit) {
+                flashTicks = 0;
                 isFlashing = false;
                 alphaLevel = 255;
             }
@@ -3527,20 +3527,20 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         // The counter advances only on ticks where the step was not undone. Sparks spawn every
         // 4*scale such ticks, and stage 45 adds a rightward spark every 5*scale.
         if (hasSpecial && !moving) {
-            specialX++;
+            trailTick++;
             switch (heading) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
-                    if (specialX % (int) (4.0F * GameScreen.scale) == 0) {
+                    if (trailTick % (int) (4.0F * GameScreen.scale) == 0) {
                         StageScreen.sparks.add(new Effect(x, y, heading));
                     }
                     break;
                 default:
                     break;
             }
-            if (GameState.state == 45 && specialX % (int) (5.0F * GameScreen.scale) == 0) {
+            if (GameState.state == 45 && trailTick % (int) (5.0F * GameScreen.scale) == 0) {
                 StageScreen.sparks.add(new Effect(x, y, 3));
             }
         }
@@ -3548,22 +3548,22 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
     void updateTimedPhase() {
         if (hasTimedPhase) {
-            remaining++;
+            timedPhaseTicks++;
             if (GameState.stage == 0) {
-                maxCount = 9999999;
+                timedPhaseLength = 9999999;
             }
-            // For the last 15 ticks the form alternates every tick between reward and 1000, and
-            // each switch clears the frame counters. At maxCount the form settles on 1000. For
-            // stage 0, maxCount is raised to 9999999.
-            if (remaining >= maxCount - 15) {
-                if (remaining % 2 == 0) {
-                    setStatus(reward);
-                } else if (remaining % 2 == 1) {
+            // For the last 15 ticks the form alternates every tick between timedForm and 1000, and
+            // each switch clears the frame counters. At timedPhaseLength the form settles on 1000. For
+            // stage 0, timedPhaseLength is raised to 9999999.
+            if (timedPhaseTicks >= timedPhaseLength - 15) {
+                if (timedPhaseTicks % 2 == 0) {
+                    setStatus(timedForm);
+                } else if (timedPhaseTicks % 2 == 1) {
                     setStatus(1000);
                 }
             }
-            if (remaining >= maxCount) {
-                remaining = 0;
+            if (timedPhaseTicks >= timedPhaseLength) {
+                timedPhaseTicks = 0;
                 hasTimedPhase = false;
                 setStatus(1000);
             }
@@ -3644,19 +3644,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             switch (action) {
                 case 61:
                 case 62:
-                    StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y - 110, 2150, 999, false, 62, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 case 63:
                 case 64:
-                    StageScreen.projectiles.add(new Enemy(x, y + 90, 2160, 999, false, 64, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y + 90, 2160, 999, false, 64, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 case 65:
                 case 66:
-                    StageScreen.projectiles.add(new Enemy(x, y, 2170, 999, false, 66, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y, 2170, 999, false, 66, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 case 67:
                 case 68:
-                    StageScreen.projectiles.add(new Enemy(x, y, 2180, 999, false, 68, shotVariant, 0, shotCritBonus, shotCritChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x, y, 2180, 999, false, 68, shotSpeedBonus, 0, shotCritBonus, shotCritChance, hitChance));
                     break;
                 default:
                     break;
@@ -3679,19 +3679,19 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
      * velX and velY drop by 2 on tick 2 and get 2 back at 120*scale. The +2 is added to whatever
      * the values hold at that point, so a velocity rewritten in between ends 2 higher.
      */
-    void updateSpeedBoost() {
+    void updateSlowed() {
         // 减速效果：第 2 帧降速，到时恢复
-        if (speedBoost) {
-            speedTimer++;
-            if (speedTimer == 2) {
+        if (slowed) {
+            slowedTicks++;
+            if (slowedTicks == 2) {
                 velX -= 2;
                 velY -= 2;
             }
-            if (speedTimer >= (int) (120.0F * GameScreen.scale)) {
+            if (slowedTicks >= (int) (120.0F * GameScreen.scale)) {
                 velX += 2;
                 velY += 2;
-                speedTimer = 0;
-                speedBoost = false;
+                slowedTicks = 0;
+                slowed = false;
             }
         }
     }

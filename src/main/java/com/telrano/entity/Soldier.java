@@ -4229,7 +4229,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * On tick 5, every player is blinded once. Afterwards the unit takes action 10, or 30 when
+     * On tick 5, every player is slowed once. Afterwards the unit takes action 10, or 30 when
      * hurt.
      */
     void updateCheer() {
@@ -4237,7 +4237,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             cheerTimer++;
             if (cheerTimer == 5) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
-                    ((Player) StageScreen.playerUnits.get(i)).speedBoost = true;
+                    ((Player) StageScreen.playerUnits.get(i)).slowed = true;
                 }
             }
             if (cheerTimer >= (int) (40 * GameScreen.scale)) {

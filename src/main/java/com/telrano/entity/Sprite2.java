@@ -30,7 +30,7 @@ public abstract class Sprite2 {
 
 	public int speedX;
 	public int speedY;
-	public int reward;
+	public int timedForm;
 
 	public int speed = 1;
 	public int savedHeading = -1;
