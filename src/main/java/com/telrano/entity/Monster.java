@@ -89,7 +89,7 @@ implements AssetIndex {
                 this.spriteId = 13;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{361, 23, 55, 94};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 120;
                 break;
             }
@@ -154,7 +154,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{419, 202, 61, 97};
                 this.hp = 240;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 11: {
@@ -169,7 +169,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{419, 0, 61, 119};
                 this.hp = 240;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 13: {
@@ -303,7 +303,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{240, 333, 59, 87};
                 this.hp = 120;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 32: {
@@ -311,7 +311,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{301, 361, 59, 59};
                 this.hp = 40;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 33: {
@@ -319,7 +319,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{120, 330, 60, 90};
                 this.hp = 120;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 34: {
@@ -327,7 +327,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{181, 359, 59, 60};
                 this.hp = 40;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 35: {
@@ -335,7 +335,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{240, 216, 60, 83};
                 this.hp = 120;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 36: {
@@ -343,7 +343,7 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{299, 240, 61, 60};
                 this.hp = 40;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 37: {
@@ -381,14 +381,14 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{0, 282, 120, 77};
                 this.hp = 320;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 42: {
                 // The second half of a two-cell block sets no sprite. render skips it, and the
                 // left half draws across both cells.
                 this.hp = 320;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 43: {
@@ -396,24 +396,24 @@ implements AssetIndex {
                 this.sourceRect = null;
                 this.sourceRect = new int[]{120, 304, 119, 56};
                 this.hp = 160;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 44: {
                 this.hp = 160;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 45: {
                 this.spriteId = 2;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{239, 262, 121, 95};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 999999999;
                 break;
             }
             case 46: {
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 999999999;
                 break;
             }
@@ -421,17 +421,17 @@ implements AssetIndex {
                 this.spriteId = 31;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{304, 119, 111, 61};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 999999999;
                 break;
             }
             case 48: {
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 999999999;
                 break;
             }
             case 49: {
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 999999999;
                 break;
             }
@@ -439,28 +439,28 @@ implements AssetIndex {
                 this.spriteId = 14;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{366, 240, 47, 117};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 999999999;
                 break;
             }
             case 53: {
                 this.hp = 600;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 54: {
                 this.hp = 600;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 57: {
                 this.hp = 400;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 58: {
                 this.hp = 400;
-                this.depth = 1300;
+                this.depth = highDepth;
                 break;
             }
             case 61: {
@@ -469,20 +469,20 @@ implements AssetIndex {
                 this.sourceRect = new int[]{0, 0, 60, 60};
                 this.altSourceRect = null;
                 this.altSourceRect = new int[]{60, 0, 60, 60};
-                this.depth = 1020;
+                this.depth = normalDepth;
                 this.hp = 999999;
                 this.blocksPath = false;
                 break;
             }
             case 62: {
-                this.depth = 1020;
+                this.depth = normalDepth;
                 this.hp = 999999;
                 this.blocksPath = false;
                 break;
             }
             case 63: {
                 this.hp = 30;
-                this.depth = 1300;
+                this.depth = highDepth;
                 // Every configure call with type 63 adds another Soldier, so it must run only once
                 // per object. The marker itself draws nothing.
                 StageScreen.monsters.add(new Soldier(this.posX, this.posY, 509));
@@ -490,7 +490,7 @@ implements AssetIndex {
             }
             case 64: {
                 this.hp = 30;
-                this.depth = 1300;
+                this.depth = highDepth;
                 // The lane is picked 30 px above the marker, so posX and posY must be set before
                 // configure runs.
                 int lane = StageScreen.mapData.tileIndexAt(this.posX, this.posY - 30);
@@ -501,7 +501,7 @@ implements AssetIndex {
                 this.spriteId = 29;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{0, 253, 59, 107};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 240;
                 break;
             }
@@ -509,21 +509,21 @@ implements AssetIndex {
                 this.spriteId = 30;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{60, 254, 59, 106};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 240;
                 break;
             }
             case 67: {
                 this.blocksPath = false;
                 this.hp = 30;
-                this.depth = 1020;
+                this.depth = normalDepth;
                 break;
             }
             case 68: {
                 this.spriteId = 11;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{119, 180, 61, 60};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 120;
                 break;
             }
@@ -531,7 +531,7 @@ implements AssetIndex {
                 this.spriteId = 38;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{299, 138, 60, 78};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 120;
                 break;
             }
@@ -539,7 +539,7 @@ implements AssetIndex {
                 this.spriteId = 51;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{120, 120, 60, 59};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 120;
                 break;
             }
@@ -547,7 +547,7 @@ implements AssetIndex {
                 this.spriteId = 52;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{300, 144, 58, 94};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 120;
                 break;
             }
@@ -555,12 +555,12 @@ implements AssetIndex {
                 this.spriteId = 49;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{0, 282, 120, 77};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 320;
                 break;
             }
             case 73: {
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 320;
                 break;
             }
@@ -568,12 +568,12 @@ implements AssetIndex {
                 this.spriteId = 50;
                 this.sourceRect = null;
                 this.sourceRect = new int[]{120, 240, 119, 60};
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 160;
                 break;
             }
             case 75: {
-                this.depth = 1300;
+                this.depth = highDepth;
                 this.hp = 160;
                 break;
             }
@@ -583,7 +583,7 @@ implements AssetIndex {
                 this.sourceRect = new int[]{304, 274, 51, 82};
                 this.altSourceRect = null;
                 this.altSourceRect = new int[]{240, 0, 60, 60};
-                this.depth = 1300;
+                this.depth = highDepth;
                 // This is the last case, so the missing break changes nothing. A case added below
                 // it would need a break here first.
                 this.hp = 10;

@@ -3555,7 +3555,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             // For the last 15 ticks the form alternates every tick between timedForm and 1000, and
             // each switch clears the frame counters. At timedPhaseLength the form settles on 1000. For
             // stage 0, timedPhaseLength is raised to 9999999.
-            if (timedPhaseTicks >= timedPhaseLength - 15) {
+            if (timedPhaseTicks >= timedPhaseLength - timedPhaseWarning) {
                 if (timedPhaseTicks % 2 == 0) {
                     setStatus(timedForm);
                 } else if (timedPhaseTicks % 2 == 1) {
@@ -3596,7 +3596,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void updateUltimateTimer() {
         if (ultimate) {
             ultimateTicks++;
-            if (ultimateTicks >= 90000000) {
+            if (ultimateTicks >= ultimateLimit) {
                 ultimateTicks = 0;
                 ultimate = false;
             }
@@ -3699,7 +3699,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void updateOrbitTimer() {
         if (orbiting) {
             orbitTimer++;
-            if (orbitTimer >= 90000000) {
+            if (orbitTimer >= orbitLimit) {
                 orbitTimer = 0;
                 orbiting = false;
             }
