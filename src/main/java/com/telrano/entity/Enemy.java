@@ -1632,8 +1632,8 @@ public class Enemy extends Sprite2 {
       // Adjust range if shielded
       for (Player unit : (Vector<Player>) StageScreen.playerUnits) {
          if (unit.shieldOn) {
-            range = (int) (56);
-            rangeY = (int) (83);
+            range = 56;
+            rangeY = 83;
          }
       }
 

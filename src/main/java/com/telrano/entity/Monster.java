@@ -1015,7 +1015,7 @@ implements AssetIndex {
                         case 57: {
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i + 1)).type != 58) continue;
-                                ((Monster)StageScreen.tiles.get((int)(i + 1))).hp = 0;
+                                ((Monster)StageScreen.tiles.get(i + 1)).hp = 0;
                             }
                             // Only the half that took the killing hit runs this, so one destroyed
                             // pair adds exactly one to hitCount.
@@ -1028,7 +1028,7 @@ implements AssetIndex {
                         case 58: {
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != 57) continue;
-                                ((Monster)StageScreen.tiles.get((int)(i - 1))).hp = 0;
+                                ((Monster)StageScreen.tiles.get(i - 1)).hp = 0;
                             }
                             GameState.hitCount++;
                             StageScreen.mapData.tiles[this.cellIndex] = -1;
@@ -1197,7 +1197,7 @@ implements AssetIndex {
                             StageScreen.mapData.tiles[previousCell] = (short)(StageScreen.mapData.tiles[previousCell] + 2);
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != this.type - 1) continue;
-                                System.out.println(((Monster)StageScreen.tiles.get((int)(i - 1))).type);
+                                System.out.println(((Monster)StageScreen.tiles.get(i - 1)).type);
                                 Monster monster = (Monster)StageScreen.tiles.get(i - 1);
                                 Monster monster3 = (Monster)StageScreen.tiles.get(--i);
                                 monster.setType((byte)(monster3.type + 2));
@@ -1211,7 +1211,7 @@ implements AssetIndex {
                                 // This half's hp is copied onto its partner, so both halves always
                                 // carry the same health.
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i + 1)).type != 54) continue;
-                                ((Monster)StageScreen.tiles.get((int)(i + 1))).hp = this.hp;
+                                ((Monster)StageScreen.tiles.get(i + 1)).hp = this.hp;
                             }
                             // The fade effect starts only on attackKind 2. It cannot restart until
                             // update clears effectActive after 120 ticks, so the sound plays once
@@ -1224,7 +1224,7 @@ implements AssetIndex {
                         case 54: {
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != 53) continue;
-                                ((Monster)StageScreen.tiles.get((int)(i - 1))).hp = this.hp;
+                                ((Monster)StageScreen.tiles.get(i - 1)).hp = this.hp;
                             }
                             if (this.effectActive || attackKind != 2) break;
                             System.out.println(this.effectActive);
@@ -1235,14 +1235,14 @@ implements AssetIndex {
                         case 57: {
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i + 1)).type != 58) continue;
-                                ((Monster)StageScreen.tiles.get((int)(i + 1))).hp = this.hp;
+                                ((Monster)StageScreen.tiles.get(i + 1)).hp = this.hp;
                             }
                             break;
                         }
                         case 58: {
                             for (int i = 0; i < StageScreen.tiles.size(); ++i) {
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != 57) continue;
-                                ((Monster)StageScreen.tiles.get((int)(i - 1))).hp = this.hp;
+                                ((Monster)StageScreen.tiles.get(i - 1)).hp = this.hp;
                             }
                         }
                     }
