@@ -1055,10 +1055,10 @@ public class Enemy extends Sprite2 {
          }
          Renderer.drawFrame(sprite, frameId, x, y, sheetFrames, false, depth, counterC, 1.0f, 1.0f, 255);
       } else if (status == 2290) {
-         // 2290 follows the soldier whose damageBonus equals groupId.
+         // 2290 follows the soldier whose ownerTag equals groupId.
          for (int i = 0; i < StageScreen.monsters.size(); i++) {
             Soldier unit = (Soldier) StageScreen.monsters.get(i);
-            if (unit.damageBonus == groupId) {
+            if (unit.ownerTag == groupId) {
                x = unit.x;
                y = unit.y;
             }

@@ -75,7 +75,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     boolean flashing;
     boolean quaking;
     int effectTimer;
-    byte ownerTeam;
+    byte shotSpeedBonus;
     /**
      * moveMode values: 0 wanders; 100, 110 and 120 first walk back to the cell centre; 310 follows
      * a path to a stored cell; 320 chases the first player. 1000 and 2000 start countdowns in
@@ -84,10 +84,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     int moveMode;
     /**
-     * setAttackDelay sets this per type to a behaviour code of 1000-5000. Type 512 instead holds a
+     * setBehaviorCode sets this per type to a behaviour code of 1000-5000. Type 512 instead holds a
      * charge direction of 10-40 here, written by isIdleFacingSafe and read by orderState.
      */
-    int attackDelay2;
+    int behaviorCode;
     int volleyTimer;
     /**
      * 2 means a turn has been decided and is taken at the next aligned cell.
@@ -183,9 +183,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
     int pulseAlpha;
     int extraOffsetX;
     int extraOffsetY;
-    int spriteId;
-    int spriteOffsetX;
-    int spriteOffsetY;
+    int bulletType;
+    int bulletOffsetX;
+    int bulletOffsetY;
     int spawnInterval;
     final int burstInterval;
     final int flashDuration;
@@ -197,7 +197,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Only type 510 passes this into its bullets, in fireAttack. It is fixed at construction from
      * GameState.animTick.
      */
-    public int damageBonus;
+    public int ownerTag;
 
     /**
      * status must be set before pickLane, because pickLane's setState loads the type stats.
@@ -224,9 +224,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
         pulseAlpha = 255;
         extraOffsetX = 0;
         extraOffsetY = 0;
-        spriteId = 0;
-        spriteOffsetX = 0;
-        spriteOffsetY = 0;
+        bulletType = 0;
+        bulletOffsetX = 0;
+        bulletOffsetY = 0;
         spawnInterval = (int) (67 * GameScreen.scale);
         burstInterval = 5;
         flashDuration = (int) (90 * GameScreen.scale);
@@ -234,11 +234,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
         this.x = x;
         this.y = y;
         this.status = status;
-        damageBonus = -GameState.animTick - 10000;
+        ownerTag = -GameState.animTick - 10000;
         pickLane();
         loadTypeStats(status);
         loadTableStats(status);
-        setAttackDelay(status);
+        setBehaviorCode(status);
     }
 
     /**
@@ -686,32 +686,32 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * players that come near, 4000 gives up a chase beyond 300 px, and a hit from idle sends
      * 1000/4000 to the player's cell and 2000/3000/5000 into a chase.
      */
-    public void setAttackDelay(int type) {
+    public void setBehaviorCode(int type) {
         switch (type) {
             case 500:
             case 504:
             case 509:
-                attackDelay2 = 1000;
+                behaviorCode = 1000;
                 break;
 
             case 501:
             case 502:
             case 505:
-                attackDelay2 = 2000;
+                behaviorCode = 2000;
                 break;
 
             case 503:
             case 507:
-                attackDelay2 = 4000;
+                behaviorCode = 4000;
                 break;
 
             case 506:
-                attackDelay2 = 3000;
+                behaviorCode = 3000;
                 break;
 
             case 508:
             case 510:
-                attackDelay2 = 5000;
+                behaviorCode = 5000;
                 break;
         }
     }
@@ -865,7 +865,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Angles.angle band checked for the current heading.
      */
     public void updateInfantryAi() {
-        if (attackDelay2 == 3000 || attackDelay2 == 4000 || attackDelay2 == 5000) {
+        if (behaviorCode == 3000 || behaviorCode == 4000 || behaviorCode == 5000) {
             switch (heading) {
                 case 0:
                     for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
@@ -952,7 +952,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         orderState(50);
                     } else if (isIdleFacingSafe()) {
                         if (!retreating && actionState == 0) {
-                            orderState(attackDelay2);
+                            orderState(behaviorCode);
                         } else if (retreating) {
                             orderState(0);
                         }
@@ -966,7 +966,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         orderState(50);
                     } else if (isIdleFacingSafe()) {
                         if (!retreating) {
-                            orderState(attackDelay2);
+                            orderState(behaviorCode);
                         } else if (retreating) {
                             orderState(0);
                         }
@@ -980,7 +980,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         orderState(50);
                     } else if (isIdleFacingSafe()) {
                         if (!retreating) {
-                            orderState(attackDelay2);
+                            orderState(behaviorCode);
                         } else if (retreating) {
                             orderState(0);
                         }
@@ -994,7 +994,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         orderState(50);
                     } else if (isIdleFacingSafe()) {
                         if (!retreating) {
-                            orderState(attackDelay2);
+                            orderState(behaviorCode);
                         } else if (retreating) {
                             orderState(0);
                             // In the critical band, a retreat also starts action 200.
@@ -1204,7 +1204,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             if (player.heading == -1) {
                 volleyTimer++;
                 if (volleyTimer % (int) (GameScreen.scale * 100.0F) == (int) (GameScreen.scale * 100.0F) - 10) {
-                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 100, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 100, false, -1, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 }
             } else {
                 volleyTimer = 0;
@@ -1579,7 +1579,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
             }
 
-            if (attackDelay2 == 4000) {
+            if (behaviorCode == 4000) {
                 for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
                     Player player = (Player) StageScreen.playerUnits.get(m);
 
@@ -1709,14 +1709,14 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * Charges 3 px per tick in the direction stored in attackDelay2. Within 800 px of a player on
+     * Charges 3 px per tick in the direction stored in behaviorCode. Within 800 px of a player on
      * that axis, it starts retreating, takes a stance and stops. The action argument is not read.
      */
     public void updateCharge(int action) {
         for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
             Player player = (Player) StageScreen.playerUnits.get(m);
 
-            switch (attackDelay2) {
+            switch (behaviorCode) {
                 case 10:
                     y -= 3;
                     if (y - player.y <= 800) {
@@ -1807,7 +1807,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * This check has side effects. It turns the unit toward the first player lined up with it and
-     * stores that direction in attackDelay2 as 10 (up), 20 (down), 30 (left) or 40 (right) for
+     * stores that direction in behaviorCode as 10 (up), 20 (down), 30 (left) or 40 (right) for
      * updateCharge. Lined up means either within 70 px across and at least 40 px below or 100 px
      * above the player, or within 70 px of the player's body height and at least 70 px away
      * sideways.
@@ -1820,22 +1820,22 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
             if (Math.abs(x - player.x) <= 70 && y - player.y >= 40) {
                 turnUp(this);
-                attackDelay2 = 10;
+                behaviorCode = 10;
                 inRange = true;
                 break;
             } else if (Math.abs(x - player.x) <= 70 && y - player.y <= -100) {
                 turnDown(this);
-                attackDelay2 = 20;
+                behaviorCode = 20;
                 inRange = true;
                 break;
             } else if (Math.abs(y - (player.y - 30)) <= 70 && x - player.x >= 70) {
                 turnLeft(this);
-                attackDelay2 = 30;
+                behaviorCode = 30;
                 inRange = true;
                 break;
             } else if (Math.abs(y - (player.y - 30)) <= 70 && x - player.x <= -70) {
                 turnRight(this);
-                attackDelay2 = 40;
+                behaviorCode = 40;
                 inRange = true;
                 break;
             }
@@ -2656,15 +2656,15 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Sets bullet type, spawn offset and sound from this type's attackTable row. The offsets
      * depend on animId, so this must run while the unit holds its attack pose.
      */
-    void loadAttackSprite() {
+    void loadAttackBullet() {
         for (int n = 0; n < Soldier.attackTable.length; n++) {
             if (Soldier.attackTable[n][0] == status) {
                 GameState.soundManager.playSound(Soldier.attackTable[n][10]);
 
-                spriteId = Soldier.attackTable[n][1];
+                bulletType = Soldier.attackTable[n][1];
 
-                spriteOffsetX = getSlotOffset(animId, Soldier.attackTable[n])[0];
-                spriteOffsetY = getSlotOffset(animId, Soldier.attackTable[n])[1];
+                bulletOffsetX = getSlotOffset(animId, Soldier.attackTable[n])[0];
+                bulletOffsetY = getSlotOffset(animId, Soldier.attackTable[n])[1];
             }
         }
     }
@@ -2673,13 +2673,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Finds the row for this type and the given bullet type. With no match (for example 516 with
      * 2400, or any 517 bullet) no sound plays and the previous offsets stay.
      */
-    void loadUpgradeSprite(int upgrade) {
+    void loadUpgradeBullet(int bullet) {
         for (int i = 0; i < upgradeTable.length; i++) {
-            if (upgradeTable[i][0] == status && upgrade == upgradeTable[i][1]) {
+            if (upgradeTable[i][0] == status && bullet == upgradeTable[i][1]) {
                 GameState.soundManager.playSound(upgradeTable[i][10]);
 
-                spriteOffsetX = getSlotOffset(animId, upgradeTable[i])[0];
-                spriteOffsetY = getSlotOffset(animId, upgradeTable[i])[1];
+                bulletOffsetX = getSlotOffset(animId, upgradeTable[i])[0];
+                bulletOffsetY = getSlotOffset(animId, upgradeTable[i])[1];
 
                 altOffsetX = getSlotAltOffset(animId, upgradeTable[i])[0];
                 altOffsetY = getSlotAltOffset(animId, upgradeTable[i])[1];
@@ -2704,36 +2704,36 @@ public class Soldier extends Sprite2 implements AssetIndex {
             case 507:
             case 509:
             case 510:
-                loadAttackSprite();
+                loadAttackBullet();
                 break;
 
             case 508:
-                loadAttackSprite();
+                loadAttackBullet();
                 break;
 
             case 512:
                 if (isHealthy()) {
                     if (actionState == 10) {
-                        spriteId = 2302;
+                        bulletType = 2302;
                     } else if (actionState == 20) {
-                        spriteId = 2310;
-                        loadUpgradeSprite(spriteId);
+                        bulletType = 2310;
+                        loadUpgradeBullet(bulletType);
                     }
                 } else if (isWounded()) {
-                    spriteId = 2302;
+                    bulletType = 2302;
                 } else if (isHurt()) {
                     if (actionState == 40) {
-                        spriteId = 2302;
+                        bulletType = 2302;
                     } else if (actionState == 30) {
-                        spriteId = 2311;
-                        loadUpgradeSprite(spriteId);
+                        bulletType = 2311;
+                        loadUpgradeBullet(bulletType);
                     }
                 } else if (isCritical()) {
                     if (actionState == 40) {
-                        spriteId = 2302;
+                        bulletType = 2302;
                     } else if (actionState == 30) {
-                        spriteId = 2311;
-                        loadUpgradeSprite(spriteId);
+                        bulletType = 2311;
+                        loadUpgradeBullet(bulletType);
                     }
                 }
                 // Action 60 on a 512 starts the cheer here.
@@ -2744,8 +2744,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
             case 513:
                 if (actionState == 100 || actionState == 102) {
-                    spriteId = 2330;
-                    loadUpgradeSprite(spriteId);
+                    bulletType = 2330;
+                    loadUpgradeBullet(bulletType);
                 }
                 // Action 170 on a 513 starts the rally here.
                 if (actionState == 170 && !rallying) {
@@ -2755,141 +2755,141 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
             case 515:
                 if (isHealthy()) {
-                    spriteId = 2350;
-                    loadUpgradeSprite(spriteId);
+                    bulletType = 2350;
+                    loadUpgradeBullet(bulletType);
                 } else if (isWounded()) {
                     GameState.soundManager.playSound(0);
-                    spriteId = 2370;
-                    spriteOffsetY = 60;
+                    bulletType = 2370;
+                    bulletOffsetY = 60;
                 } else if (isHurt()) {
                     if (actionState < 10) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2370;
-                        spriteOffsetY = 60;
+                        bulletType = 2370;
+                        bulletOffsetY = 60;
                     } else if (actionState >= 10 && actionState < 20) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2360;
-                        spriteOffsetY = 60;
+                        bulletType = 2360;
+                        bulletOffsetY = 60;
                     } else if (actionState > 20 && actionState <= 30) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2350;
-                        spriteOffsetY = 0;
+                        bulletType = 2350;
+                        bulletOffsetY = 0;
                     }
                 } else if (isCritical()) {
                     if (actionState < 10) {
                         if (frameCount % 180 >= 40 && frameCount % 180 <= 140) {
                             GameState.soundManager.playSound(0);
-                            spriteId = 2360;
-                            spriteOffsetY = 60;
+                            bulletType = 2360;
+                            bulletOffsetY = 60;
                         } else {
                             GameState.soundManager.playSound(0);
-                            spriteId = 2370;
-                            spriteOffsetY = 60;
+                            bulletType = 2370;
+                            bulletOffsetY = 60;
                         }
                     } else if (actionState >= 10 && actionState < 20) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2360;
-                        spriteOffsetY = 60;
+                        bulletType = 2360;
+                        bulletOffsetY = 60;
                     } else if (actionState > 20 && actionState <= 30) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2350;
-                        spriteOffsetY = 0;
+                        bulletType = 2350;
+                        bulletOffsetY = 0;
                     }
                 }
 
                 // On stage 460 a 515 always fires 2400, whatever was chosen above.
                 if (GameState.scriptStep == 460) {
                     GameState.soundManager.playSound(9);
-                    spriteId = 2400;
-                    spriteOffsetY = 0;
+                    bulletType = 2400;
+                    bulletOffsetY = 0;
                 }
                 break;
 
             case 516:
                 if (isHealthy()) {
                     GameState.soundManager.playSound(0);
-                    spriteId = 2430;
-                    loadUpgradeSprite(spriteId);
+                    bulletType = 2430;
+                    loadUpgradeBullet(bulletType);
                 } else if (isWounded()) {
                     switch (animId) {
                         case 66:
-                            spriteId = 2430;
+                            bulletType = 2430;
                             break;
 
                         case 69:
-                            spriteId = 2410;
+                            bulletType = 2410;
                             break;
                     }
 
                     GameState.soundManager.playSound(0);
-                    loadUpgradeSprite(spriteId);
+                    loadUpgradeBullet(bulletType);
                 } else if (isHurt()) {
                     switch (animId) {
                         case 64:
-                            spriteId = 2400;
+                            bulletType = 2400;
                             break;
 
                         case 66:
-                            spriteId = 2430;
+                            bulletType = 2430;
                             break;
 
                         case 71:
                             GameState.soundManager.playSound(0);
-                            spriteId = 2360;
-                            spriteOffsetY = 40;
+                            bulletType = 2360;
+                            bulletOffsetY = 40;
                             break;
                     }
 
                     GameState.soundManager.playSound(0);
-                    loadUpgradeSprite(spriteId);
+                    loadUpgradeBullet(bulletType);
                 } else if (isCritical()) {
                     switch (animId) {
                         case 64:
                             GameState.soundManager.playSound(9);
-                            spriteId = 2400;
+                            bulletType = 2400;
                             break;
 
                         case 66:
                             GameState.soundManager.playSound(0);
-                            spriteId = 2430;
+                            bulletType = 2430;
                             break;
 
                         case 68:
                             GameState.soundManager.playSound(0);
-                            spriteId = 2360;
-                            spriteOffsetY = 40;
+                            bulletType = 2360;
+                            bulletOffsetY = 40;
                             break;
                     }
 
-                    loadUpgradeSprite(spriteId);
+                    loadUpgradeBullet(bulletType);
                 }
                 break;
 
             case 517:
                 if (isHealthy()) {
                     GameState.soundManager.playSound(0);
-                    spriteId = 2420;
-                    loadUpgradeSprite(spriteId);
+                    bulletType = 2420;
+                    loadUpgradeBullet(bulletType);
                 } else if (isWounded()) {
                     GameState.soundManager.playSound(0);
-                    spriteId = 2370;
-                    spriteOffsetY = 40;
-                    loadUpgradeSprite(spriteId);
+                    bulletType = 2370;
+                    bulletOffsetY = 40;
+                    loadUpgradeBullet(bulletType);
                 } else if (isHurt()) {
                     GameState.soundManager.playSound(0);
-                    spriteId = 2370;
-                    spriteOffsetY = 40;
-                    loadUpgradeSprite(spriteId);
+                    bulletType = 2370;
+                    bulletOffsetY = 40;
+                    loadUpgradeBullet(bulletType);
                 } else if (isCritical()) {
                     if (actionState >= 10 && actionState < 20) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2420;
-                        loadUpgradeSprite(spriteId);
+                        bulletType = 2420;
+                        loadUpgradeBullet(bulletType);
                     } else if (actionState >= 20 && actionState < 30) {
                         GameState.soundManager.playSound(0);
-                        spriteId = 2370;
-                        spriteOffsetY = 40;
-                        loadUpgradeSprite(spriteId);
+                        bulletType = 2370;
+                        bulletOffsetY = 40;
+                        loadUpgradeBullet(bulletType);
                     }
                 }
                 break;
@@ -2906,101 +2906,101 @@ public class Soldier extends Sprite2 implements AssetIndex {
             case 507:
             case 509:
             case 510:
-                // Only a 510 passes damageBonus here; the other types pass 0.
-                int playerTeam = status == 510 ? damageBonus : 0;
-                StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, attack, false, animId, ownerTeam,
-                        playerTeam, critBonus, critChance, hitChance));
+                // Only a 510 passes ownerTag here; the other types pass 0.
+                int tag = status == 510 ? ownerTag : 0;
+                StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, bulletType, attack, false, animId, shotSpeedBonus,
+                        tag, critBonus, critChance, hitChance));
                 break;
 
             case 508:
-                StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, attack, false, animId, ownerTeam,
+                StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, bulletType, attack, false, animId, shotSpeedBonus,
                         0, critBonus, critChance, hitChance));
                 break;
 
             case 512:
                 // Action 60 fires nothing. The 2302 case is a three-bullet spread: each row is
                 // loaded just before its bullet so each gets its own second pair, and all three
-                // use the 2302 damage, because spriteId does not change.
+                // use the 2302 damage, because bulletType does not change.
                 if (actionState != 60) {
-                    switch (spriteId) {
+                    switch (bulletType) {
                         case 2302:
-                            loadUpgradeSprite(2301);
-                            StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2301, getBulletDamage(spriteId), false, altOffsetX,
-                                    altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
-                            loadUpgradeSprite(2302);
-                            StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2302, getBulletDamage(spriteId), false,
-                                    altOffsetX, altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
-                            loadUpgradeSprite(2303);
-                            StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2303, getBulletDamage(spriteId), false,
-                                    altOffsetX, altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
+                            loadUpgradeBullet(2301);
+                            StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, 2301, getBulletDamage(bulletType), false, altOffsetX,
+                                    altOffsetY, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                            loadUpgradeBullet(2302);
+                            StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, 2302, getBulletDamage(bulletType), false,
+                                    altOffsetX, altOffsetY, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                            loadUpgradeBullet(2303);
+                            StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, 2303, getBulletDamage(bulletType), false,
+                                    altOffsetX, altOffsetY, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                             break;
 
                         case 2310:
-                            StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, animId,
-                                    ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, animId,
+                                    shotSpeedBonus, 0, critBonus, critChance, hitChance));
                             break;
 
                         case 2311:
-                            StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, 2311, getBulletDamage(spriteId), false,
-                                    altOffsetX, altOffsetY, ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, 2311, getBulletDamage(bulletType), false,
+                                    altOffsetX, altOffsetY, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                             break;
                     }
                 }
                 break;
 
             case 513:
-                if (actionState != 170 && (actionState == 100 || actionState == 102) && spriteId == 2330) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, animId,
-                            ownerTeam, 0, critBonus, critChance, hitChance));
+                if (actionState != 170 && (actionState == 100 || actionState == 102) && bulletType == 2330) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, animId,
+                            shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 }
                 break;
 
             case 515:
                 // 2400 spawns 100 px below the feet (y - 70 + 170). The other 515 bullets spawn 70
                 // px above the feet plus the offset.
-                if (spriteId == 2400) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
-                } else if (spriteId == 2350) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, y + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
+                if (bulletType == 2400) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + 170, bulletType, getBulletDamage(bulletType), false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                } else if (bulletType == 2350) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, y + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 } else if (health > 0 && health < maxHealth / 5 && x % 180 >= 50 && x % 180 <= 140 && actionState < 10) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 30,
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, 0, 3, shotSpeedBonus, 30,
                             critBonus, critChance, hitChance));
                 } else {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, 0, 3, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 }
                 break;
 
             case 516:
                 // 2430 and 2410 spawn three bullets 20 px apart, 30 px above the feet; 2410 also
                 // passes -2, 0 and 2 for the three.
-                if (spriteId == 2430) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
-                } else if (spriteId == 2400) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 170, spriteId, getBulletDamage(spriteId), false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
-                } else if (spriteId == 2410) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, -2, 3, ownerTeam, 0, critBonus, critChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, critBonus, critChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 20, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 2, 3, ownerTeam, 0, critBonus, critChance, hitChance));
-                } else if (spriteId == 2360) {
+                if (bulletType == 2430) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX - 20, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 6, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 6, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX + 20, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 6, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                } else if (bulletType == 2400) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + 170, bulletType, getBulletDamage(bulletType), false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                } else if (bulletType == 2410) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX - 20, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, -2, 3, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 3, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX + 20, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 2, 3, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                } else if (bulletType == 2360) {
                     if (isCritical()) {
-                        StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 30, critBonus, critChance,
+                        StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, 0, 3, shotSpeedBonus, 30, critBonus, critChance,
                                 hitChance));
                     } else if (isHurt()) {
-                        StageScreen.projectiles.add(new Enemy(x + spriteOffsetX, (y - 10 - 60) + spriteOffsetY, spriteId, getBulletDamage(spriteId), false, 0, 3, ownerTeam, 0, critBonus, critChance,
+                        StageScreen.projectiles.add(new Enemy(x + bulletOffsetX, (y - 10 - 60) + bulletOffsetY, bulletType, getBulletDamage(bulletType), false, 0, 3, shotSpeedBonus, 0, critBonus, critChance,
                                 hitChance));
                     }
                 }
                 break;
 
             case 517:
-                if (spriteId == 2370) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 2, ownerTeam, 0, critBonus, critChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 2, ownerTeam, 0, critBonus, critChance, hitChance));
-                } else if (spriteId == 2420) {
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX - 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
-                    StageScreen.projectiles.add(new Enemy(x + spriteOffsetX + 100, (y - 10 - 60) + 100, spriteId, getBulletDamage(spriteId), false, 0, 6, ownerTeam, 0, critBonus, critChance, hitChance));
+                if (bulletType == 2370) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX - 100, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 2, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX + 100, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 2, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                } else if (bulletType == 2420) {
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX - 100, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 6, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(x + bulletOffsetX + 100, (y - 10 - 60) + 100, bulletType, getBulletDamage(bulletType), false, 0, 6, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 }
                 break;
         }
@@ -3045,19 +3045,19 @@ public class Soldier extends Sprite2 implements AssetIndex {
     public void fireSpecialAttack() {
         switch (status) {
             case 502:
-                StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2200, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
-                StageScreen.projectiles.add(new Enemy(x, y, 2200, attack, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
-                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2200, attack, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
-                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2200, attack, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2200, attack, false, 62, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y, 2200, attack, false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2200, attack, false, 66, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2200, attack, false, 68, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 break;
 
             case 514:
                 if (isHealthy()) {
                     if (actionState == 200) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, 300, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2340, 300, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, 300, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, 300, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, 300, false, 62, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2340, 300, false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, 300, false, 66, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, 300, false, 68, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                     } else if (actionState == 210) {
                         int[][] diagonalSlashes = {
                                 {0, -10}, {7, -7},
@@ -3066,15 +3066,15 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], shotSpeedBonus, 0, critBonus, critChance, hitChance));
                         }
                     }
                 } else if (isWounded()) {
                     if (actionState == 200) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2340, attack, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, attack, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, attack, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2340, attack, false, 62, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2340, attack, false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2340, attack, false, 66, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2340, attack, false, 68, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                     } else if (actionState == 210) {
                         int[][] diagonalSlashes = {
                                 {0, -10}, {7, -7},
@@ -3083,13 +3083,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], shotSpeedBonus, 0, critBonus, critChance, hitChance));
                         }
                     } else if (actionState == 220) {
-                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2341, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x, y, 2341, attack, false, 64, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2341, attack, false, 66, ownerTeam, 0, critBonus, critChance, hitChance));
-                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2341, attack, false, 68, ownerTeam, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, (y - 10 - 60), 2341, attack, false, 62, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x, y, 2341, attack, false, 64, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x - 30, y - 40, 2341, attack, false, 66, shotSpeedBonus, 0, critBonus, critChance, hitChance));
+                        StageScreen.projectiles.add(new Enemy(x + 30, y - 40, 2341, attack, false, 68, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                     }
                 } else if (isHurt()) {
                     if (actionState == 210) {
@@ -3100,7 +3100,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-10, 0}, {-7, -7}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2343, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], shotSpeedBonus, 0, critBonus, critChance, hitChance));
                         }
                     } else if (actionState == 230) {
                         int[][] diagonalSlashes = {
@@ -3110,7 +3110,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-7, 0}, {-5, -5}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], shotSpeedBonus, 0, critBonus, critChance, hitChance));
                         }
                     }
                 } else if (isCritical()) {
@@ -3122,7 +3122,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-7, 0}, {-5, -5}
                         };
                         for (int i = 0; i < diagonalSlashes.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2344, attack, false, diagonalSlashes[i][0], diagonalSlashes[i][1], shotSpeedBonus, 0, critBonus, critChance, hitChance));
                         }
                     } else if (actionState == 260) {
                         int[][] hungerBursts = {
@@ -3132,7 +3132,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                                 {-5, 0}
                         };
                         for (int i = 0; i < hungerBursts.length; i++) {
-                            StageScreen.projectiles.add(new Enemy(x, y, 2345, attack, false, hungerBursts[i][0], hungerBursts[i][1], ownerTeam, 0, critBonus, critChance, hitChance));
+                            StageScreen.projectiles.add(new Enemy(x, y, 2345, attack, false, hungerBursts[i][0], hungerBursts[i][1], shotSpeedBonus, 0, critBonus, critChance, hitChance));
                         }
                     }
                 }
@@ -3886,7 +3886,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 }
             }
             if (RandomUtil.nextBelow(100) < 8 && canDrop) {
-                StageScreen.projectiles.add(new Enemy(x, y, 2250, attack, false, 62, ownerTeam, 0, critBonus, critChance, hitChance));
+                StageScreen.projectiles.add(new Enemy(x, y, 2250, attack, false, 62, shotSpeedBonus, 0, critBonus, critChance, hitChance));
             }
         }
     }
@@ -4368,7 +4368,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 meteorTimer = 0;
                 for (int i = 0; i < 12; i++) {
                     StageScreen.projectiles.add(new Enemy(RandomUtil.nextInRange(50, 750), RandomUtil.nextInRange(50, 430), 2331, 180,
-                            false, -1, ownerTeam, 50, critBonus, critChance, hitChance));
+                            false, -1, shotSpeedBonus, 50, critBonus, critChance, hitChance));
                 }
                 if (isWounded()) {
                     actionState = 0;
@@ -4380,7 +4380,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             if (barrageTimer % (int) (27 * GameScreen.scale) == 5) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
                     Player player = (Player) StageScreen.playerUnits.get(i);
-                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 180, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2331, 180, false, -1, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 }
             }
             if (barrageTimer >= (int) (27 * GameScreen.scale) * 5) {
@@ -4398,7 +4398,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             if (strikeTimer == (int) (35 * GameScreen.scale)) {
                 for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
                     Player player = (Player) StageScreen.playerUnits.get(i);
-                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2332, 600, false, -1, ownerTeam, 0, critBonus, critChance, hitChance));
+                    StageScreen.projectiles.add(new Enemy(player.x, player.y - 30, 2332, 600, false, -1, shotSpeedBonus, 0, critBonus, critChance, hitChance));
                 }
                 if (isCritical()) {
                     barrageActive = true;
@@ -4507,8 +4507,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
             // player's cell (110); 2000, 3000 and 5000 chase (120). Both begin by walking back to
             // the cell centre.
             if (isInfantry() && moveMode == 0) {
-                if (attackDelay2 != 1000 && attackDelay2 != 4000) {
-                    if (attackDelay2 == 2000 || attackDelay2 == 3000 || attackDelay2 == 5000) {
+                if (behaviorCode != 1000 && behaviorCode != 4000) {
+                    if (behaviorCode == 2000 || behaviorCode == 3000 || behaviorCode == 5000) {
                         moveMode = 120;
                     }
                 } else {
