@@ -270,14 +270,14 @@ public class Monster2 extends Sprite2{
 		if (nextState <= 0 && animId != 19 && animId != 8 && health > 0) {
 			
 			// Damage varies by a fifth either way, e.g. 50 gives a value between 40 and 60.
-			int _damage = RandomUtil.nextInRange(damage - damage / 5, damage
+			int dealt = RandomUtil.nextInRange(damage - damage / 5, damage
 					+ damage / 5);
 
-			if (_damage <= 0)
-				_damage = 0;
+			if (dealt <= 0)
+				dealt = 0;
 
 			if (nextState <= 0) {
-				health -= _damage;
+				health -= dealt;
 				if (health <= 0) {
 					int index = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight/2);
 					StageScreen.mapData.tiles[index] = -1;

@@ -879,9 +879,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // The step is read before setState, because setState clears imageFrame through
                 // resetCounters. Turning while already in the requested pair changes only
                 // direction.
-                int saved1 = findSavedStep();
+                int savedStep = findSavedStep();
                 setState(62);
-                imageFrame = saved1;
+                imageFrame = savedStep;
                 break;
             default:
                 break;
@@ -901,9 +901,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 62:
             case 66:
             case 68:
-                int saved2 = findSavedStep();
+                int savedStep = findSavedStep();
                 setState(64);
-                imageFrame = saved2;
+                imageFrame = savedStep;
                 break;
             default:
                 break;
@@ -923,9 +923,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 62:
             case 64:
             case 68:
-                int saved3 = findSavedStep();
+                int savedStep = findSavedStep();
                 setState(66);
-                imageFrame = saved3;
+                imageFrame = savedStep;
                 break;
             default:
                 break;
@@ -945,9 +945,9 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 62:
             case 64:
             case 66:
-                int saved4 = findSavedStep();
+                int savedStep = findSavedStep();
                 setState(68);
-                imageFrame = saved4;
+                imageFrame = savedStep;
                 break;
             default:
                 break;
@@ -1354,7 +1354,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
                 case 63:
                 case 64: {
-                    int[][] anims = {
+                    int[][] offsets = {
                             {0, -3, -20},
                             {1, 2, 6},
                             {2, 0, -2},
@@ -1362,11 +1362,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                             {4, -3, 4},
                             {5, -5, 0}
                     };
-                    for (int i = 0; i < anims.length; i++) {
-                        if (this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5 == anims[i][0]) {
+                    for (int i = 0; i < offsets.length; i++) {
+                        if (this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5 == offsets[i][0]) {
                             Renderer.draw(bladeSprite,
                                     this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5,
-                                    this.x + anims[i][1], this.y + anims[i][2],
+                                    this.x + offsets[i][1], this.y + offsets[i][2],
                                     SpriteFrames.bladeSheet, false, this.depthOffset + this.y + 100,
                                     180.0F, 1.1F, 1.1F, 255);
                         }
@@ -1376,7 +1376,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
                 case 65:
                 case 66: {
-                    int[][] anims2 = {
+                    int[][] offsets = {
                             {0, 10, -10},
                             {1, -1, 5},
                             {2, 5, 0},
@@ -1384,11 +1384,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                             {4, -2, 2},
                             {5, 0, 0}
                     };
-                    for (int i = 0; i < anims2.length; i++) {
-                        if (this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5 == anims2[i][0]) {
+                    for (int i = 0; i < offsets.length; i++) {
+                        if (this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5 == offsets[i][0]) {
                             Renderer.draw(bladeSprite,
                                     this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5,
-                                    this.x + anims2[i][1], this.y + anims2[i][2],
+                                    this.x + offsets[i][1], this.y + offsets[i][2],
                                     SpriteFrames.bladeSheet, false, this.depthOffset + this.y + 100,
                                     90.0F, 1.1F, 1.1F, 255);
                         }
@@ -1398,7 +1398,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
 
                 case 67:
                 case 68: {
-                    int[][] anims3 = {
+                    int[][] offsets = {
                             {0, -11, -6},
                             {1, 6, 1},
                             {2, 0, -1},
@@ -1406,11 +1406,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                             {4, 1, 0},
                             {5, 25, 25}
                     };
-                    for (int i = 0; i < anims3.length; i++) {
-                        if (this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5 == anims3[i][0]) {
+                    for (int i = 0; i < offsets.length; i++) {
+                        if (this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5 == offsets[i][0]) {
                             Renderer.draw(bladeSprite,
                                     this.ultimateTicks / (int) (5.0F * GameScreen.scale) % 5,
-                                    this.x + anims3[i][1], this.y + anims3[i][2],
+                                    this.x + offsets[i][1], this.y + offsets[i][2],
                                     SpriteFrames.bladeSheet, false, this.depthOffset + this.y + 100,
                                     -90.0F, 1.1F, 1.1F, 255);
                         }
@@ -2073,11 +2073,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 break;
         }
         // 激光和锯片需要记录发射者
-        int instanceName = 0;
+        int tag = 0;
         // Only laser and saw shots carry the owner's id. setState uses the type codes 2110 and
         // 2140 to re-aim them.
         if (fireType == 2140 || fireType == 2110) {
-            instanceName = ownerTag;
+            tag = ownerTag;
         }
         switch (action) {
             case 62:
@@ -2085,11 +2085,11 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y - 10 - 60 + offY,
                         fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus
-                        , instanceName, shotCritBonus, shotCritChance, hitChance));
+                        , tag, shotCritBonus, shotCritChance, hitChance));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y - 10 - 60 + offY + shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2098,12 +2098,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 70:
                 StageScreen.projectiles.add(new Enemy(x + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + offX,
                             y + offY - shotSpacing,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2112,12 +2112,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 71:
                 StageScreen.projectiles.add(new Enemy(x - 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x - 30 + offX + shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -2126,12 +2126,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 72:
                 StageScreen.projectiles.add(new Enemy(x + 30 + offX,
                         y + offY,
-                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                        fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                 ));
                 if (isSpreadShot(fireType) && attackLevel >= 2) {
                     StageScreen.projectiles.add(new Enemy(x + 30 + offX - shotSpacing,
                             y + offY,
-                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, instanceName, shotCritBonus, shotCritChance, hitChance
+                            fireType, attack - attack * fireTilePenalty / 100, false, action, shotSpeedBonus, tag, shotCritBonus, shotCritChance, hitChance
                     ));
                 }
                 break;
@@ -4101,12 +4101,12 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     }
 
     @Override
-    public int findFrame(int imageName, short[][] data) {
+    public int findFrame(int targetId, short[][] data) {
         // Returns the first row whose column 0 equals the action id, or -1 when data is null or no
         // row matches.
         if (data != null) {
             for (int i = 0; i < data.length; i++) {
-                if (data[i][0] == imageName) {
+                if (data[i][0] == targetId) {
                     return i;
                 }
             }

@@ -56,9 +56,9 @@ public class Projectile extends Sprite2 {
 	 * Runs on every setState and builds a new AnimRenderer each time. An unlisted id keeps the
 	 * previous tables, and spriteSize stays 0 if it was never set.
 	 */
-	public void configure(int playerAnimId) {
+	public void configure(int type) {
 
-		switch (playerAnimId) {
+		switch (type) {
 		case 2500:
 			// A GameScreen.scale below 0.1 makes frameDelay 0, and the modulo in advanceFrame then
 			// throws.

@@ -261,13 +261,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
             return;
         }
 
-        // Despite its name, row is a cell index, taken half a cell above the feet.
-        int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+        // The cell index is taken half a cell above the feet.
+        int cell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
         short t1, t2, t3, t4;
-        if (row <= 14) {
-            t1 = StageScreen.mapData.tiles[row + 15];
-            t2 = StageScreen.mapData.tiles[row - 1];
-            t3 = StageScreen.mapData.tiles[row + 1];
+        if (cell <= 14) {
+            t1 = StageScreen.mapData.tiles[cell + 15];
+            t2 = StageScreen.mapData.tiles[cell - 1];
+            t3 = StageScreen.mapData.tiles[cell + 1];
             short[] arr = new short[]{t1, t2, t3};
             int choice = RandomUtil.pickRandomShort(arr);
             while (isWalkableTile(choice)) {
@@ -286,10 +286,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 heading = 3;
             }
 
-        } else if (row >= 105) {
-            t1 = StageScreen.mapData.tiles[row - 15];
-            t2 = StageScreen.mapData.tiles[row - 1];
-            t3 = StageScreen.mapData.tiles[row + 1];
+        } else if (cell >= 105) {
+            t1 = StageScreen.mapData.tiles[cell - 15];
+            t2 = StageScreen.mapData.tiles[cell - 1];
+            t3 = StageScreen.mapData.tiles[cell + 1];
             short[] arr = new short[]{t1, t2, t3};
             int choice = RandomUtil.pickRandomShort(arr);
             while (isWalkableTile(choice)) {
@@ -308,10 +308,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
             }
 
         } else {
-            t1 = StageScreen.mapData.tiles[row - 15];
-            t2 = StageScreen.mapData.tiles[row + 15];
-            t3 = StageScreen.mapData.tiles[row - 1];
-            t4 = StageScreen.mapData.tiles[row + 1];
+            t1 = StageScreen.mapData.tiles[cell - 15];
+            t2 = StageScreen.mapData.tiles[cell + 15];
+            t3 = StageScreen.mapData.tiles[cell - 1];
+            t4 = StageScreen.mapData.tiles[cell + 1];
             short[] arr = new short[]{t1, t2, t3, t4};
             int choice = RandomUtil.pickRandomShort(arr);
             while (isWalkableTile(choice)) {
@@ -1273,30 +1273,30 @@ public class Soldier extends Sprite2 implements AssetIndex {
             default:
                 if ((x + 20) % 60 == 0 && y % 60 == 0 && idleState == 0) {
                     int roll = RandomUtil.nextBelow(100);
-                    int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+                    int cell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
 
                     // a blocked tile ahead makes turning certain
                     switch (heading) {
                         case 0:
-                            if (row <= 14 || !isOpenTileAt(row - 15)) {
+                            if (cell <= 14 || !isOpenTileAt(cell - 15)) {
                                 chance = 0;
                             }
                             break;
 
                         case 1:
-                            if (row >= 105 || !isOpenTileAt(row + 15)) {
+                            if (cell >= 105 || !isOpenTileAt(cell + 15)) {
                                 chance = 0;
                             }
                             break;
 
                         case 2:
-                            if (row % 15 <= 1 || !isOpenTileAt(row - 1)) {
+                            if (cell % 15 <= 1 || !isOpenTileAt(cell - 1)) {
                                 chance = 0;
                             }
                             break;
 
                         case 3:
-                            if (row % 15 >= 13 || !isOpenTileAt(row + 1)) {
+                            if (cell % 15 >= 13 || !isOpenTileAt(cell + 1)) {
                                 chance = 0;
                             }
                             break;
@@ -1325,44 +1325,44 @@ public class Soldier extends Sprite2 implements AssetIndex {
      */
     public void wander() {
         for (int m = 0; m < StageScreen.mapData.tiles.length; m++) {
-            int row = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+            int cell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
             int choiceSlot;
-            if (row <= 14) {
-                int[] paths = new int[]{row - 1, row + 1, row + 15, row + 15, row + 15, row + 15, row + 15};
+            if (cell <= 14) {
+                int[] paths = new int[]{cell - 1, cell + 1, cell + 15, cell + 15, cell + 15, cell + 15, cell + 15};
                 choiceSlot = RandomUtil.pickRandom(paths);
                 while (!isOpenTileAt(choiceSlot)) {
                     choiceSlot = RandomUtil.pickRandom(paths);
                     GameState.logger.log("随机方向11111");
                 }
-                if (choiceSlot == row - 1) {
+                if (choiceSlot == cell - 1) {
                     turnLeft(this);
-                } else if (choiceSlot == row + 1) {
+                } else if (choiceSlot == cell + 1) {
                     turnRight(this);
-                } else if (choiceSlot == row + 15) {
+                } else if (choiceSlot == cell + 15) {
                     turnDown(this);
                 }
 
-            } else if (row >= 105) {
-                int[] paths = new int[]{row - 1, row + 1, row - 15, row - 15, row - 15, row - 15, row - 15};
+            } else if (cell >= 105) {
+                int[] paths = new int[]{cell - 1, cell + 1, cell - 15, cell - 15, cell - 15, cell - 15, cell - 15};
                 choiceSlot = RandomUtil.pickRandom(paths);
                 while (!isOpenTileAt(choiceSlot)) {
                     choiceSlot = RandomUtil.pickRandom(paths);
                     GameState.logger.log("随机方向22222");
                 }
-                if (choiceSlot == row - 1) {
+                if (choiceSlot == cell - 1) {
                     turnLeft(this);
-                } else if (choiceSlot == row + 1) {
+                } else if (choiceSlot == cell + 1) {
                     turnRight(this);
-                } else if (choiceSlot == row - 15) {
+                } else if (choiceSlot == cell - 15) {
                     turnUp(this);
                 }
 
             } else {
-                int[] paths = new int[]{row - 1, row + 1, row - 15, row + 15};
-                if (row % 15 <= 1) {
-                    paths = new int[]{row - 1, row + 1, row + 1, row + 1, row + 1, row + 1, row - 15, row + 15};
-                } else if (row % 15 >= 13) {
-                    paths = new int[]{row - 1, row + 1, row - 1, row - 1, row - 1, row - 1, row - 15, row + 15};
+                int[] paths = new int[]{cell - 1, cell + 1, cell - 15, cell + 15};
+                if (cell % 15 <= 1) {
+                    paths = new int[]{cell - 1, cell + 1, cell + 1, cell + 1, cell + 1, cell + 1, cell - 15, cell + 15};
+                } else if (cell % 15 >= 13) {
+                    paths = new int[]{cell - 1, cell + 1, cell - 1, cell - 1, cell - 1, cell - 1, cell - 15, cell + 15};
                 }
 
                 choiceSlot = RandomUtil.pickRandom(paths);
@@ -1370,13 +1370,13 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     choiceSlot = RandomUtil.pickRandom(paths);
                     GameState.logger.log("随机方向33333");
                 }
-                if (choiceSlot == row - 1) {
+                if (choiceSlot == cell - 1) {
                     turnLeft(this);
-                } else if (choiceSlot == row + 1) {
+                } else if (choiceSlot == cell + 1) {
                     turnRight(this);
-                } else if (choiceSlot == row - 15) {
+                } else if (choiceSlot == cell - 15) {
                     turnUp(this);
-                } else if (choiceSlot == row + 15) {
+                } else if (choiceSlot == cell + 15) {
                     turnDown(this);
                 }
             }
@@ -1489,27 +1489,27 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * turn to GameState.turnTracker. In moveMode 310, reaching the stored cell returns the unit to
      * wandering.
      */
-    private void followRoute(int[][] mapGrid, int from_row, int from_col, int to_row, int to_col, ArrayList minPath, Soldier monster1) {
-        for (Cell ex : (ArrayList<Cell>) minPath) {
-            if (ex.getCol() == from_col && from_row - ex.getRow() == 1) {
-                turnUp(monster1);
-                monster1.heading = 0;
-                monster1.updateFlipFlag();
+    private void followRoute(int[][] mapGrid, int from_row, int from_col, int to_row, int to_col, ArrayList minPath, Soldier unit) {
+        for (Cell step : (ArrayList<Cell>) minPath) {
+            if (step.getCol() == from_col && from_row - step.getRow() == 1) {
+                turnUp(unit);
+                unit.heading = 0;
+                unit.updateFlipFlag();
                 GameState.turnTracker.record();
-            } else if (ex.getCol() == from_col && from_row - ex.getRow() == -1) {
-                turnDown(monster1);
-                monster1.heading = 1;
-                monster1.updateFlipFlag();
+            } else if (step.getCol() == from_col && from_row - step.getRow() == -1) {
+                turnDown(unit);
+                unit.heading = 1;
+                unit.updateFlipFlag();
                 GameState.turnTracker.record();
-            } else if (ex.getCol() - from_col == -1 && from_row == ex.getRow()) {
-                turnLeft(monster1);
-                monster1.heading = 2;
-                monster1.updateFlipFlag();
+            } else if (step.getCol() - from_col == -1 && from_row == step.getRow()) {
+                turnLeft(unit);
+                unit.heading = 2;
+                unit.updateFlipFlag();
                 GameState.turnTracker.record();
-            } else if (ex.getCol() - from_col == 1 && from_row == ex.getRow()) {
-                turnRight(monster1);
-                monster1.heading = 3;
-                monster1.updateFlipFlag();
+            } else if (step.getCol() - from_col == 1 && from_row == step.getRow()) {
+                turnRight(unit);
+                unit.heading = 3;
+                unit.updateFlipFlag();
                 GameState.turnTracker.record();
             }
 
@@ -1524,57 +1524,57 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * unit faces that way and stops (heading -1). Code 4000 gives up the chase and recentres
      * once any player is 300 px or more away.
      */
-    private void chaseRoute(int[][] mapGrid, int from_row, int from_col, int to_row, int to_col, ArrayList minPath, Soldier monster1) {
-        for (Cell ex : (ArrayList<Cell>) minPath) {
-            if (ex.getCol() == from_col && from_row - ex.getRow() == 1) {
+    private void chaseRoute(int[][] mapGrid, int from_row, int from_col, int to_row, int to_col, ArrayList minPath, Soldier unit) {
+        for (Cell step : (ArrayList<Cell>) minPath) {
+            if (step.getCol() == from_col && from_row - step.getRow() == 1) {
                 // stop one or two cells short of the target
                 if (from_col == to_col && (to_row - from_row == -1 || to_row - from_row == -2)) {
-                    turnUp(monster1);
-                    monster1.heading = -1;
-                    monster1.updateFlipFlag();
+                    turnUp(unit);
+                    unit.heading = -1;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
-                    turnUp(monster1);
-                    monster1.heading = 0;
-                    monster1.updateFlipFlag();
+                    turnUp(unit);
+                    unit.heading = 0;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
-            } else if (ex.getCol() == from_col && from_row - ex.getRow() == -1) {
+            } else if (step.getCol() == from_col && from_row - step.getRow() == -1) {
                 if (from_col == to_col && (to_row - from_row == 1 || to_row - from_row == 2)) {
-                    turnDown(monster1);
-                    monster1.heading = -1;
-                    monster1.updateFlipFlag();
+                    turnDown(unit);
+                    unit.heading = -1;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
-                    turnDown(monster1);
-                    monster1.heading = 1;
-                    monster1.updateFlipFlag();
+                    turnDown(unit);
+                    unit.heading = 1;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
 
-            } else if (ex.getCol() - from_col == -1 && from_row == ex.getRow()) {
+            } else if (step.getCol() - from_col == -1 && from_row == step.getRow()) {
                 if ((from_col - to_col == 1 || from_col - to_col == 2) && to_row == from_row) {
-                    turnLeft(monster1);
-                    monster1.heading = -1;
-                    monster1.updateFlipFlag();
+                    turnLeft(unit);
+                    unit.heading = -1;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
-                    turnLeft(monster1);
-                    monster1.heading = 2;
-                    monster1.updateFlipFlag();
+                    turnLeft(unit);
+                    unit.heading = 2;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
 
-            } else if (ex.getCol() - from_col == 1 && from_row == ex.getRow()) {
+            } else if (step.getCol() - from_col == 1 && from_row == step.getRow()) {
                 if ((from_col - to_col == -1 || from_col - to_col == -2) && to_row == from_row) {
-                    turnRight(monster1);
-                    monster1.heading = -1;
-                    monster1.updateFlipFlag();
+                    turnRight(unit);
+                    unit.heading = -1;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 } else {
-                    turnRight(monster1);
-                    monster1.heading = 3;
-                    monster1.updateFlipFlag();
+                    turnRight(unit);
+                    unit.heading = 3;
+                    unit.updateFlipFlag();
                     GameState.turnTracker.record();
                 }
             }
@@ -2247,29 +2247,29 @@ public class Soldier extends Sprite2 implements AssetIndex {
         switch (status) {
             case 509:
                 if (spawnReady && !summoning && !stunned) {
-                    int attackerRow = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
+                    int attackerCell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
                     Player player;
 
                     for (Iterator iter = StageScreen.playerUnits.iterator(); iter.hasNext(); ) {
                         player = (Player) iter.next();
 
-                        int playerRow = StageScreen.mapData.tileIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
-                        if (attackerRow > playerRow && (playerRow - attackerRow) % 15 == 0) {
+                        int playerCell = StageScreen.mapData.tileIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
+                        if (attackerCell > playerCell && (playerCell - attackerCell) % 15 == 0) {
                             setState(62);
                             spawnReady = false;
                             spawnCounter = 0;
                             break;
-                        } else if (attackerRow < playerRow && (playerRow - attackerRow) % 15 == 0) {
+                        } else if (attackerCell < playerCell && (playerCell - attackerCell) % 15 == 0) {
                             setState(64);
                             spawnReady = false;
                             spawnCounter = 0;
                             break;
-                        } else if (attackerRow > playerRow && playerRow / 15 == attackerRow / 15) {
+                        } else if (attackerCell > playerCell && playerCell / 15 == attackerCell / 15) {
                             setState(66);
                             spawnReady = false;
                             spawnCounter = 0;
                             break;
-                        } else if (attackerRow < playerRow && playerRow / 15 == attackerRow / 15) {
+                        } else if (attackerCell < playerCell && playerCell / 15 == attackerCell / 15) {
                             setState(68);
                             spawnReady = false;
                             spawnCounter = 0;
@@ -2453,8 +2453,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     case 5:
                     case 9:
                         if (attackPending) {
-                            for (Player player1 : (Vector<Player>) StageScreen.playerUnits) {
-                                player1.takeDamage(attack, 0, false, this);
+                            for (Player target : (Vector<Player>) StageScreen.playerUnits) {
+                                target.takeDamage(attack, 0, false, this);
                             }
                             attackPending = false;
                         }
@@ -3268,23 +3268,23 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
         for (int i = 0; i < directions.length; i++) {
             if (heading == directions[i]) {
-                int[] radiusH = {28, 56, 56, 56};
+                int[] box = {28, 56, 56, 56};
                 if (status == 512 || status == 513 || status == 514) {
-                    radiusH = new int[]{58, 58, 116, 116};
+                    box = new int[]{58, 58, 116, 116};
                 }
 
                 for (int m = 0; m < StageScreen.playerUnits.size(); m++) {
-                    Player playerX = (Player) StageScreen.playerUnits.get(m);
+                    Player player = (Player) StageScreen.playerUnits.get(m);
 
-                    if (Collision.rectOverlap(x - radiusH[0], y - radiusH[1], radiusH[2], radiusH[3], playerX.x - 28, playerX.y - 56, 56, 56) && moveMode < 500) {
-                        bounceOffDecoy(playerX);
+                    if (Collision.rectOverlap(x - box[0], y - box[1], box[2], box[3], player.x - 28, player.y - 56, 56, 56) && moveMode < 500) {
+                        bounceOffDecoy(player);
                     }
                 }
 
                 for (int m = 0; m < StageScreen.props.size(); m++) {
                     Monster2 decoy = (Monster2) StageScreen.props.get(m);
 
-                    if (Collision.rectOverlap(x - radiusH[0], y - radiusH[1], radiusH[2], radiusH[3], decoy.x - 30, decoy.y - 60, 60, 60) && moveMode < 500) {
+                    if (Collision.rectOverlap(x - box[0], y - box[1], box[2], box[3], decoy.x - 30, decoy.y - 60, 60, 60) && moveMode < 500) {
                         bounceOffProp(decoy);
                     }
                 }
@@ -3302,9 +3302,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
     public void clampToBounds() {
         if (status == 512 || status == 513 || status == 514) {
             for (int i = 0; i < StageScreen.tiles.size(); i++) {
-                Monster leftTank = (Monster) StageScreen.tiles.get(i);
-                if (Collision.rectOverlap(x - 57, y - 57, 57 * 2, 57 * 2, leftTank.posX - 28, leftTank.posY - 56, 56, 56)) {
-                    leftTank.takeDamage(9999, 0, false, this);
+                Monster tile = (Monster) StageScreen.tiles.get(i);
+                if (Collision.rectOverlap(x - 57, y - 57, 57 * 2, 57 * 2, tile.posX - 28, tile.posY - 56, 56, 56)) {
+                    tile.takeDamage(9999, 0, false, this);
                 }
             }
 
@@ -3585,9 +3585,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             setState(66);
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState += 2;
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
+                                if (follower.status == 517) {
+                                    follower.actionState += 2;
                                 }
                             }
                         }
@@ -3617,10 +3617,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             heading = 3;
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState = 0;
-                                    monsterY.heading = 3;
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
+                                if (follower.status == 517) {
+                                    follower.actionState = 0;
+                                    follower.heading = 3;
                                 }
                             }
                         }
@@ -3651,10 +3651,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             retreatStage = 40;
                             actionState = 30;
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState = 30;
-                                    monsterY.retreatStage = 40;
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
+                                if (follower.status == 517) {
+                                    follower.actionState = 30;
+                                    follower.retreatStage = 40;
                                 }
                             }
                         }
@@ -3671,10 +3671,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             actionState = 0;
                             heading = 3;
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState = 0;
-                                    monsterY.heading = 3;
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
+                                if (follower.status == 517) {
+                                    follower.actionState = 0;
+                                    follower.heading = 3;
                                 }
                             }
                         }
@@ -3682,10 +3682,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         actionState += 2;
                         setState(66);
                         for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                            Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
+                            Soldier follower = (Soldier) StageScreen.monsters.get(m);
 
-                            if (monsterY.status == 517) {
-                                monsterY.actionState += 2;
+                            if (follower.status == 517) {
+                                follower.actionState += 2;
                             }
                         }
                     }
@@ -3697,10 +3697,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             setState(68);
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
 
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState += 2;
+                                if (follower.status == 517) {
+                                    follower.actionState += 2;
                                 }
                             }
                         }
@@ -3710,10 +3710,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             setState(66);
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
 
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState += 2;
+                                if (follower.status == 517) {
+                                    follower.actionState += 2;
                                 }
                             }
                         }
@@ -3741,11 +3741,11 @@ public class Soldier extends Sprite2 implements AssetIndex {
                             heading = 3;
 
                             for (int m = 0; m < StageScreen.monsters.size(); m++) {
-                                Soldier monsterY = (Soldier) StageScreen.monsters.get(m);
+                                Soldier follower = (Soldier) StageScreen.monsters.get(m);
 
-                                if (monsterY.status == 517) {
-                                    monsterY.actionState = 0;
-                                    monsterY.heading = 3;
+                                if (follower.status == 517) {
+                                    follower.actionState = 0;
+                                    follower.heading = 3;
                                 }
                             }
                         }
@@ -4860,10 +4860,10 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * type and returns -1.
      */
     @Override
-    public int findFrame(int walkId, short[][] table) {
+    public int findFrame(int targetId, short[][] table) {
         if (table != null) {
             for (int i = 0; i < table.length; i++) {
-                if (table[i][0] == walkId) {
+                if (table[i][0] == targetId) {
                     return i;
                 }
             }
@@ -4961,25 +4961,25 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * Returns x, y, width and height from one of the two boxes; x is mirrored when flag1 is false.
+     * Returns x, y, width and height from one of the two boxes; x is mirrored when right is false.
      * For box values 10, 5, 30, 45 it gives width 20, height 40 and y 45, with x 10, or -(10 + 20)
      * = -30 when mirrored.
      */
-    public int[] computeSpriteBox(short pos[], int frameId, boolean flag, boolean flag1) {
-        // each frame holds two boxes of four values; flag selects the second one
-        int temp = 0;
+    public int[] computeSpriteBox(short pos[], int frameId, boolean hit, boolean right) {
+        // each frame holds two boxes of four values; hit selects the second one
+        int boxStart = 0;
 
-        if (flag) {
-            temp = 4;
+        if (hit) {
+            boxStart = 4;
         }
         int[] ret = new int[4];
-        ret[0] = pos[frameId * 8 + temp + 0] + (flag1 ? 0 : Math.abs(pos[frameId * 8 + temp + 0] - pos[frameId * 8 + temp + 2]));
+        ret[0] = pos[frameId * 8 + boxStart + 0] + (right ? 0 : Math.abs(pos[frameId * 8 + boxStart + 0] - pos[frameId * 8 + boxStart + 2]));
 
-        ret[1] = pos[frameId * 8 + temp + 3];
-        ret[2] = Math.abs(pos[frameId * 8 + temp + 0] - pos[frameId * 8 + temp + 2]);
-        ret[3] = Math.abs(pos[frameId * 8 + temp + 1] - pos[temp + frameId * 8 + 3]);
+        ret[1] = pos[frameId * 8 + boxStart + 3];
+        ret[2] = Math.abs(pos[frameId * 8 + boxStart + 0] - pos[frameId * 8 + boxStart + 2]);
+        ret[3] = Math.abs(pos[frameId * 8 + boxStart + 1] - pos[boxStart + frameId * 8 + 3]);
 
-        if (!flag1) {
+        if (!right) {
             ret[0] = -(ret[0]);
         }
         return ret;
