@@ -2172,8 +2172,8 @@ public class Enemy extends Sprite2 {
 
       // If getHitBox throws, the trace is printed and the previous tables stay in place.
       try {
-         posTableX = getHitBox(sheetFrames[1], frameId, true, !hasKnockback);
-         posTableY = getHitBox(sheetFrames[1], frameId, false, !hasKnockback ? true : flip);
+         hitRect = getHitBox(sheetFrames[1], frameId, true, !hasKnockback);
+         bodyRect = getHitBox(sheetFrames[1], frameId, false, !hasKnockback ? true : flip);
       } catch (Exception e) {
          e.printStackTrace();
       }

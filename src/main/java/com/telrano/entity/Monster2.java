@@ -36,13 +36,13 @@ public class Monster2 extends Sprite2{
 	private AnimRenderer atlas; // spriteRenderer
 	int depth = 1100;
 	
-	public Monster2(int x, int y, int status, int damage) {
+	public Monster2(int x, int y, int status, int lane) {
 		
 		this.x = x;
 		this.y = y;
 		animId = 61;
 		this.status = status;
-		this.damage = damage;
+		this.lane = lane;
 		loadConfig(status);
 		loadStats(status);
 		int index = StageScreen.mapData.tileIndexAt(x, y-StageScreen.mapData.cellHeight/2);
@@ -378,8 +378,8 @@ public class Monster2 extends Sprite2{
 		try {
 			// The last argument is the inverse of flipped; on an exception the previous tables
 			// stay in place.
-			posTableX = getHitBox(sheetFrames[1], frameId, true, flipped?  false : true);
-			posTableY = getHitBox(sheetFrames[1], frameId, false, flipped?  false : true);
+			hitRect = getHitBox(sheetFrames[1], frameId, true, flipped?  false : true);
+			bodyRect = getHitBox(sheetFrames[1], frameId, false, flipped?  false : true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

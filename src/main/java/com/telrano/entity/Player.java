@@ -4194,8 +4194,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         hitHeight = 40;
         // If a lookup throws, the trace is printed and the previous hitbox tables stay in use.
         try {
-            posTableX = getHitBox(sheetFrames[1], frameId, true, !flipped);
-            posTableY = getHitBox(sheetFrames[1], frameId, false, !flipped ? true : lineDir);
+            hitRect = getHitBox(sheetFrames[1], frameId, true, !flipped);
+            bodyRect = getHitBox(sheetFrames[1], frameId, false, !flipped ? true : lineDir);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4953,8 +4953,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
         velY = 40;
 
         try {
-            posTableX = computeSpriteBox(sheetFrames[1], frameId, true, !flipped);
-            posTableY = computeSpriteBox(sheetFrames[1], frameId, false, !flipped);
+            hitRect = computeSpriteBox(sheetFrames[1], frameId, true, !flipped);
+            bodyRect = computeSpriteBox(sheetFrames[1], frameId, false, !flipped);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

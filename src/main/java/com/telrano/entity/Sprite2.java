@@ -5,10 +5,10 @@ package com.telrano.entity;
  * column 0.
  */
 public abstract class Sprite2 {
-	public int damage;
+	public int lane;
 	public int nextState;
 	int[][] tmpBuffer = {new int[3],};
-	public int[] posTableX = null, posTableY = null;
+	public int[] hitRect = null, bodyRect = null;
 	/**
 	 * Sixteen directions. Entry i names the angle i * 22.5 degrees rounded down, e.g. 3 gives 67
 	 * and 5 gives 112.
