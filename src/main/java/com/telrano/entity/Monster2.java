@@ -24,7 +24,7 @@ public class Monster2 extends Sprite2{
 	 */
 	final int shieldDuration = (int) (35 * GameScreen.scale);
 
-	byte projectileKind;
+	byte shotSpeedBonus;
 
 	public int attackTimer ;
 	int frameCounter = 0;
@@ -243,27 +243,27 @@ public class Monster2 extends Sprite2{
 		switch (animId) {
 		case 62:
 			StageScreen.projectiles.add(new Enemy(x, y - 10 - 60, projectileType,
-					attack, false, animId, projectileKind, 0, critBonus, critChance, 100));
+					attack, false, animId, shotSpeedBonus, 0, critBonus, critChance, 100));
 
 			break;
 		case 64:
 			StageScreen.projectiles.add(new Enemy(x, y, projectileType, attack,
-					false, animId, projectileKind, 0, critBonus, critChance, 100));
+					false, animId, shotSpeedBonus, 0, critBonus, critChance, 100));
 
 			break;
 		case 66:
 			StageScreen.projectiles.add(new Enemy(x - 30, y - 30, projectileType,
-					attack, false, animId, projectileKind, 0, critBonus, critChance, 100));
+					attack, false, animId, shotSpeedBonus, 0, critBonus, critChance, 100));
 
 			break;
 		case 68:
 			StageScreen.projectiles.add(new Enemy(x + 30, y - 30, projectileType,
-					attack, false, animId, projectileKind, 0, critBonus, critChance, 100));
+					attack, false, animId, shotSpeedBonus, 0, critBonus, critChance, 100));
 			break;
 		}
 	}
 
-	public void takeDamage(int damage, int knockback, boolean push,
+	public void takeDamage(int damage, int attackKind, boolean push,
 			Sprite2 attackSource) {
 
 		// Ignored while a state change is pending, in state 19 or 8, or once health is used up.

@@ -106,7 +106,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     private AnimRenderer currentSprite;
     public boolean alertShown;
     int alertTimer;
-    public boolean moving;
+    public boolean stepUndone;
     boolean hasLeftGun;
     boolean hasRightGun;
     boolean hasBottomGun;
@@ -1068,7 +1068,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 0:
                 // 向上移动
                 y -= velY + speedPenalty;
-                moving = false;
+                stepUndone = false;
                 // Corner slide: if the leading left corner is blocked but a point 15 px inward is
                 // open, x snaps to the cell returned by gridCellBottom so the player slips past
                 // the corner instead of sticking. The next check does the same for the right
@@ -1088,7 +1088,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 1:
                 // 向下移动
                 y += velY + speedPenalty;
-                moving = false;
+                stepUndone = false;
                 if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2, y) &&
                         StageScreen.mapData.isOpen(x - StageScreen.mapData.cellWidth / 2 + 15, y)) {
                     this.x = StageScreen.gridCellCenter(
@@ -1104,7 +1104,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 2:
                 // 向左移动
                 x -= velX + speedPenalty;
-                moving = false;
+                stepUndone = false;
                 if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight) &&
                         StageScreen.mapData.isOpen(x - StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight + 15)) {
                     this.y = StageScreen.gridCellCenter(
@@ -1120,7 +1120,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
             case 3:
                 // 向右移动
                 x += velX + speedPenalty;
-                moving = false;
+                stepUndone = false;
                 if (StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight) &&
                         StageScreen.mapData.isOpen(x + StageScreen.mapData.cellWidth / 2, y - StageScreen.mapData.cellHeight + 15)) {
                     this.y = StageScreen.gridCellCenter(
@@ -2156,10 +2156,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         break;
                     }
                     // The push undoes velY only, not the speedPenalty added when moving.
-                    // moving=true marks the step as undone, and emitTrail skips its sparks while
+                    // stepUndone=true marks the step as undone, and emitTrail skips its sparks while
                     // it is set.
                     y += velY;
-                    moving = true;
+                    stepUndone = true;
                     break;
                 }
                 case 1: {
@@ -2169,7 +2169,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         break;
                     }
                     y -= velY;
-                    moving = true;
+                    stepUndone = true;
                     break;
                 }
                 case 2: {
@@ -2179,7 +2179,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         break;
                     }
                     x += velX;
-                    moving = true;
+                    stepUndone = true;
                     break;
                 }
                 case 3: {
@@ -2189,7 +2189,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         break;
                     }
                     x -= velX;
-                    moving = true;
+                    stepUndone = true;
                     break;
                 }
                 default:
@@ -2241,13 +2241,13 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                 // ahead, plus a hard bound: y below tileHeight, y above 480, x below
                 // tileWidth/2+10, or x above 800-tileWidth/2-10. With 60-px tiles the horizontal
                 // limits are 40 and 760. On a hit, the position snaps back to the cell under (x,
-                // y-30) and moving is set to true.
+                // y-30) and stepUndone is set to true.
                 if (StageScreen.mapData.isBlocked(x - StageScreen.mapData.cellWidth / 2 + 15, y - StageScreen.mapData.cellHeight - 2)
                         || StageScreen.mapData.isBlocked(x + StageScreen.mapData.cellWidth / 2 - 15, y - StageScreen.mapData.cellHeight - 2)
                         || y < StageScreen.mapData.cellHeight) {
                     y = StageScreen.gridCellBottom(
                             StageScreen.mapData.tileIndexAt(x, y - 30))[1];
-                    moving = true;
+                    stepUndone = true;
                 }
                 break;
 
@@ -2257,7 +2257,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         || y > 480) {
                     y = StageScreen.gridCellBottom(
                             StageScreen.mapData.tileIndexAt(x, y - 30))[1];
-                    moving = true;
+                    stepUndone = true;
                 }
                 break;
 
@@ -2267,7 +2267,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         || x < StageScreen.mapData.cellWidth / 2 + 10) {
                     x = StageScreen.gridCellBottom(
                             StageScreen.mapData.tileIndexAt(x, y - 30))[0];
-                    moving = true;
+                    stepUndone = true;
                 }
                 break;
 
@@ -2277,7 +2277,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                         || x > 800 - StageScreen.mapData.cellWidth / 2 - 10) {
                     x = StageScreen.gridCellBottom(
                             StageScreen.mapData.tileIndexAt(x, y - 30))[0];
-                    moving = true;
+                    stepUndone = true;
                 }
                 break;
             default:
@@ -3526,7 +3526,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     void emitTrail() {
         // The counter advances only on ticks where the step was not undone. Sparks spawn every
         // 4*scale such ticks, and stage 45 adds a rightward spark every 5*scale.
-        if (hasSpecial && !moving) {
+        if (hasSpecial && !stepUndone) {
             trailTick++;
             switch (heading) {
                 case 0:

@@ -133,8 +133,8 @@ public class Soldier extends Sprite2 implements AssetIndex {
     /**
      * Counts ticks toward the next 509/510 attack and is reset to 0 when one starts.
      */
-    public int spawnCounter;
-    boolean spawnReady;
+    public int attackCounter;
+    boolean attackReady;
     int globalTick;
     public int slideEndState;
     int slideDx;
@@ -186,7 +186,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     int bulletType;
     int bulletOffsetX;
     int bulletOffsetY;
-    int spawnInterval;
+    int attackInterval;
     final int burstInterval;
     final int flashDuration;
     /**
@@ -227,7 +227,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         bulletType = 0;
         bulletOffsetX = 0;
         bulletOffsetY = 0;
-        spawnInterval = (int) (67 * GameScreen.scale);
+        attackInterval = (int) (67 * GameScreen.scale);
         burstInterval = 5;
         flashDuration = (int) (90 * GameScreen.scale);
         flashRemaining = flashDuration;
@@ -2237,7 +2237,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     }
 
     /**
-     * 509 and 510 attack once spawnReady is set, toward the first player in their column (index
+     * 509 and 510 attack once attackReady is set, toward the first player in their column (index
      * difference a multiple of 15) or row. An index larger than the player's means the player is
      * above, so the up attack is used. 510 also needs Angles.angle below 240. 511 attacks 20 ticks
      * before each cycle ends, choosing the pose by angle quadrant; each player in turn may
@@ -2246,7 +2246,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     public void updateCombat() {
         switch (status) {
             case 509:
-                if (spawnReady && !summoning && !stunned) {
+                if (attackReady && !summoning && !stunned) {
                     int attackerCell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
                     Player player;
 
@@ -2256,23 +2256,23 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         int playerCell = StageScreen.mapData.tileIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
                         if (attackerCell > playerCell && (playerCell - attackerCell) % 15 == 0) {
                             setState(62);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         } else if (attackerCell < playerCell && (playerCell - attackerCell) % 15 == 0) {
                             setState(64);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         } else if (attackerCell > playerCell && playerCell / 15 == attackerCell / 15) {
                             setState(66);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         } else if (attackerCell < playerCell && playerCell / 15 == attackerCell / 15) {
                             setState(68);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         }
                     }
@@ -2280,7 +2280,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
                 break;
 
             case 510:
-                if (spawnReady && !summoning && !stunned) {
+                if (attackReady && !summoning && !stunned) {
                     int monCell = StageScreen.mapData.tileIndexAt(x, y - StageScreen.mapData.cellHeight / 2);
                     Player player;
                     for (Iterator iter = StageScreen.playerUnits.iterator(); iter.hasNext(); ) {
@@ -2288,23 +2288,23 @@ public class Soldier extends Sprite2 implements AssetIndex {
                         int plaCell = StageScreen.mapData.tileIndexAt(player.x, player.y - StageScreen.mapData.cellHeight / 2);
                         if (monCell > plaCell && (plaCell - monCell) % 15 == 0 && Angles.angle(this, player) < 240) {
                             setState(62);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         } else if (monCell < plaCell && (plaCell - monCell) % 15 == 0 && Angles.angle(this, player) < 240) {
                             setState(64);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         } else if (monCell > plaCell && plaCell / 15 == monCell / 15 && Angles.angle(this, player) < 240) {
                             setState(66);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         } else if (monCell < plaCell && plaCell / 15 == monCell / 15 && Angles.angle(this, player) < 240) {
                             setState(68);
-                            spawnReady = false;
-                            spawnCounter = 0;
+                            attackReady = false;
+                            attackCounter = 0;
                             break;
                         }
                     }
@@ -3422,25 +3422,25 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * A 509 becomes ready every 80 * scale ticks and a 510 every 200 * scale ticks; updateCombat
-     * resets spawnCounter when they attack. By default a unit switches from walk to attack 15
+     * resets attackCounter when they attack. By default a unit switches from walk to attack 15
      * ticks before each cycle ends, so cycleLength 100 gives globalTick 85, 185 and so on.
      */
     public void updateByType() {
         globalTick++;
-        spawnCounter++;
+        attackCounter++;
 
         switch (status) {
             case 509:
-                spawnInterval = (int) (80 * GameScreen.scale);
-                if (spawnCounter % spawnInterval == 0) {
-                    spawnReady = true;
+                attackInterval = (int) (80 * GameScreen.scale);
+                if (attackCounter % attackInterval == 0) {
+                    attackReady = true;
                 }
                 break;
 
             case 510:
-                spawnInterval = (int) (200 * GameScreen.scale);
-                if (spawnCounter % spawnInterval == 0) {
-                    spawnReady = true;
+                attackInterval = (int) (200 * GameScreen.scale);
+                if (attackCounter % attackInterval == 0) {
+                    attackReady = true;
                 }
                 break;
 
@@ -4126,7 +4126,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             deathTimer++;
             stepRate = 9999999;
             frameDelay = 9999999;
-            spawnInterval = 9999999;
+            attackInterval = 9999999;
             switch (animId) {
                 case 61:
                 case 62:
