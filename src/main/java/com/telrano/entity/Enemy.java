@@ -42,7 +42,7 @@ public class Enemy extends Sprite2 {
    private AnimRenderer sprite;
    boolean missed;
    /**
-    * Set by the constructors; initAnimation mirrors the hit tables when it is true.
+    * Set by the constructors; initHitboxes mirrors the hit tables when it is true.
     */
    boolean hasKnockback;
 
@@ -1310,7 +1310,7 @@ public class Enemy extends Sprite2 {
 
    /**
     * The order matters. age is bumped first, so the age <= 3 checks in the hit methods cover the
-    * first three frames. initAnimation runs last, so the hit tables match the frameId chosen by
+    * first three frames. initHitboxes runs last, so the hit tables match the frameId chosen by
     * advance().
     */
    public void advanceFrame() {
@@ -1319,7 +1319,7 @@ public class Enemy extends Sprite2 {
       advance();
       updateFlicker();
       checkTrigger();
-      initAnimation();
+      initHitboxes();
    }
 
    /**
@@ -2159,7 +2159,7 @@ public class Enemy extends Sprite2 {
     * Resets the per-frame counters and rebuilds the hit tables for the current frame. The second
     * call passes true when there is no knockback and false otherwise.
     */
-   public void initAnimation() {
+   public void initHitboxes() {
       counterI = 18;
       counterH = 18;
       velX = 30;

@@ -124,7 +124,7 @@ public class Monster2 extends Sprite2{
 	public void update() {
 
 		updateAnimation();
-		initBounds();
+		initHitboxes();
 		tickShield();
 		tickAttack();
 	}
@@ -365,7 +365,7 @@ public class Monster2 extends Sprite2{
 		updateFlip();
 	}
 
-	public void initBounds() {
+	public void initHitboxes() {
 
 		counterI = 18;
 		counterH = 18;

@@ -653,7 +653,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * Each speed level only raises a floor and never lowers a faster velocity. At scale 1, level 1
      * gives at least 5, level 2 at least 6, and levels 3 and 4 at least 7. Level 4 also starts the
-     * translucent flash, which updateHighlight then keeps on.
+     * translucent flash, which updateFlashing then keeps on.
      */
     public void initSpeedLevels() {
         speedLevel = GameState.speedLevel;
@@ -3430,8 +3430,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         updateMovement();
         initHitboxes();
         updateDamageScale();
-        updateFlash();
-        updateHighlight();
+        updateAlert();
+        updateFlashing();
         emitTrail();
         updateTimedPhase();
         updateWarpTimer();
@@ -3479,7 +3479,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void updateFlash() {
+    void updateAlert() {
         // alertShown clears after alertDuration ticks (10 at scale 1). takeDamage shows some
         // effects only while it is false, so hits closer together than that show the effect once.
         if (alertShown) {
@@ -3491,7 +3491,7 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
         }
     }
 
-    void updateHighlight() {
+    void updateFlashing() {
         // During the first 10 ticks of life any flash is cancelled.
         if (ageTicks <= 10) {
             isFlashing = false;

@@ -201,7 +201,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
 
     /**
      * status must be set before pickLane, because pickLane's setState loads the type stats.
-     * loadTypeStats runs again afterwards, so 512 and 514 get the frame delay for the animId
+     * loadTypeSprite runs again afterwards, so 512 and 514 get the frame delay for the animId
      * pickLane forces, and 509, which skips pickLane, gets its only load. loadTableStats comes
      * after, because its helpers compare status.
      */
@@ -236,7 +236,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         this.status = status;
         ownerTag = -GameState.animTick - 10000;
         pickLane();
-        loadTypeStats(status);
+        loadTypeSprite(status);
         loadTableStats(status);
         setBehaviorCode(status);
     }
@@ -349,7 +349,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * 514 use a different delay in the 69-72 poses, which is why animId is read here. Types not
      * listed keep the previous sheet.
      */
-    public void loadTypeStats(int type) {
+    public void loadTypeSprite(int type) {
         switch (type) {
             case 500:
                 frameDelay = (int) (7 * GameScreen.scale);
@@ -3148,7 +3148,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * only when the player is within 40 px ahead. Either countdown keeps resolveCollisions from
      * reacting again until it ends.
      */
-    void bounceOffDecoy(Player player) {
+    void bounceOffPlayer(Player player) {
         if (player == null) {
             return;
         }
@@ -3157,9 +3157,9 @@ public class Soldier extends Sprite2 implements AssetIndex {
         int rate = 80;
 
         for (int i = 0; i < StageScreen.playerUnits.size(); i++) {
-            Player decoy = (Player) StageScreen.playerUnits.get(i);
+            Player other = (Player) StageScreen.playerUnits.get(i);
 
-            if ((decoy.x <= 80 || decoy.x >= 400 || decoy.y <= 50 || decoy.y >= 750) && !isInfantry()) {
+            if ((other.x <= 80 || other.x >= 400 || other.y <= 50 || other.y >= 750) && !isInfantry()) {
                 rate = 50;
             }
         }
@@ -3227,7 +3227,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
     /**
      * Always reverses: two steps back and the opposite heading. The prop is not read.
      */
-    void bounceOffProp(Monster2 decoy) {
+    void bounceOffProp(Monster2 prop) {
         switch (this.heading) {
             case 0:
                 y += speedY * 2;
@@ -3277,15 +3277,15 @@ public class Soldier extends Sprite2 implements AssetIndex {
                     Player player = (Player) StageScreen.playerUnits.get(m);
 
                     if (Collision.rectOverlap(x - box[0], y - box[1], box[2], box[3], player.x - 28, player.y - 56, 56, 56) && moveMode < 500) {
-                        bounceOffDecoy(player);
+                        bounceOffPlayer(player);
                     }
                 }
 
                 for (int m = 0; m < StageScreen.props.size(); m++) {
-                    Monster2 decoy = (Monster2) StageScreen.props.get(m);
+                    Monster2 prop = (Monster2) StageScreen.props.get(m);
 
-                    if (Collision.rectOverlap(x - box[0], y - box[1], box[2], box[3], decoy.x - 30, decoy.y - 60, 60, 60) && moveMode < 500) {
-                        bounceOffProp(decoy);
+                    if (Collision.rectOverlap(x - box[0], y - box[1], box[2], box[3], prop.x - 30, prop.y - 60, 60, 60) && moveMode < 500) {
+                        bounceOffProp(prop);
                     }
                 }
             }
@@ -3399,7 +3399,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         }
 
         updateOrderTimers();
-        initDrawParams();
+        initHitboxes();
         updateHitFlash();
         trySpawnSpecialBullet();
         updatePoison();
@@ -3415,7 +3415,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         updateCheer();
         updateBlast();
         updateEnrage();
-        updateFlash();
+        updateBlink();
         updateSpellEffects();
         updateStartBurst();
     }
@@ -4335,7 +4335,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Hit blink: saves the tint on the first tick, switches to the blink tint and back every 3 *
      * scale ticks, and restores the saved tint after 9 * scale ticks.
      */
-    void updateFlash() {
+    void updateBlink() {
         if (blinking) {
             if (blinkTicks == 0) {
                 savedTint = tint;
@@ -4919,7 +4919,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         frameIndex = 0;
         this.animId = nextState;
 
-        loadTypeStats(status);
+        loadTypeSprite(status);
         updateFlipFlag();
 
         setFacingOnTile(animId);
@@ -4934,7 +4934,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
             status = typeId;
             frameIndex = 0;
             loadTableStats(typeId);
-            loadTypeStats(typeId);
+            loadTypeSprite(typeId);
         }
     }
 
@@ -4942,7 +4942,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * Refreshed every tick from the current frame, so the boxes follow the animation and the flip.
      * If the frame is outside sheetFrames[1], the error is printed and the previous boxes stay.
      */
-    public void initDrawParams() {
+    public void initHitboxes() {
         counterI = 18;
         counterH = 18;
 
