@@ -1291,7 +1291,7 @@ implements AssetIndex {
         for (int i = 0; i < count; ++i) {
             dropX = RandomUtil.nextInRange(left, left + width);
             dropY = RandomUtil.nextInRange(top, top + height);
-            StageScreen.pickups.add(new Projectile(dropX, dropY, 2650, this.pickParticleType()));
+            StageScreen.pickups.add(new Projectile(dropX, dropY, 2650, this.pickLootValue()));
         }
     }
 
@@ -1303,11 +1303,11 @@ implements AssetIndex {
         for (int i = 0; i < count; ++i) {
             dropX = RandomUtil.nextInRange(left, left + width);
             dropY = RandomUtil.nextInRange(top, top + height);
-            StageScreen.pickups.add(new Projectile(dropX, dropY, 2650, this.pickParticleType()));
+            StageScreen.pickups.add(new Projectile(dropX, dropY, 2650, this.pickLootValue()));
         }
     }
 
-    int pickParticleType() {
+    int pickLootValue() {
         int value = 0;
         int[] bases = new int[]{8, 9, 10, 13, 16, 16};
         // Bands of 15 levels each choose a base, and the value is drawn from base-2 to base+3;

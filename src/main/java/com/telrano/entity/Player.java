@@ -2442,10 +2442,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
                     SoundManager.playSound(5);
                     // Coins from this item are doubled while armor is 1190 or 1220.
                     if (armorStage != 1190 && armorStage != 1220) {
-                        GameState.money += obj.variant;
+                        GameState.money += obj.coinValue;
                         break;
                     }
-                    GameState.money += obj.variant * 2;
+                    GameState.money += obj.coinValue * 2;
                     break;
                 case 2660: // 攻击提升
                     SoundManager.playSound(4);

@@ -22,7 +22,7 @@ public class Projectile extends Sprite2 {
 	 * Scaled once at construction; updateFade overrides it in stage 0.
 	 */
 	public int lifeTicks = (int) (600 * GameScreen.scale);
-	int variant;
+	int coinValue;
 
 	public Projectile(int x, int y, int status) {
 		this.x = x;
@@ -33,16 +33,16 @@ public class Projectile extends Sprite2 {
 		configure(status);
 	}
 
-	public Projectile(int x, int y, int status, int variant) {
+	public Projectile(int x, int y, int status, int coinValue) {
 		this.x = x;
 		this.y = y;
 
 		this.status = status;
-		// Once this stage's progress reaches 3, the requested variant is ignored and 1 is used.
+		// Once this stage's progress reaches 3, the requested coinValue is ignored and 1 is used.
 		if (GameState.missionState[GameState.stage] >= 3) {
-			this.variant = 1;
+			this.coinValue = 1;
 		} else {
-			this.variant = variant;
+			this.coinValue = coinValue;
 		}
 		animId = 21;
 		configure(status);

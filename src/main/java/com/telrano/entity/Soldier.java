@@ -4814,7 +4814,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (int i = 0; i < count; i++) {
             int xx = RandomUtil.nextInRange(x0, x0 + w);
             int yy = RandomUtil.nextInRange(y0, y0 + h);
-            StageScreen.pickups.add(new Projectile(xx, yy, 2650, pickLootTier()));
+            StageScreen.pickups.add(new Projectile(xx, yy, 2650, pickLootValue()));
         }
     }
 
@@ -4827,7 +4827,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
         for (int i = 0; i < count; i++) {
             int xx = RandomUtil.nextInRange(x0, x0 + w);
             int yy = RandomUtil.nextInRange(y0, y0 + h);
-            StageScreen.pickups.add(new Projectile(xx, yy, 2650, pickLootTier()));
+            StageScreen.pickups.add(new Projectile(xx, yy, 2650, pickLootValue()));
         }
     }
 
@@ -4836,7 +4836,7 @@ public class Soldier extends Sprite2 implements AssetIndex {
      * base 8, 15-29 use 9, 30-44 use 10, 45-59 use 13, and 60-89 use 16. Wave 90 and above gives
      * 0.
      */
-    int pickLootTier() {
+    int pickLootValue() {
         int spread = 0;
         int[] tier = {8, 9, 10, 13, 16, 16};
         if (GameState.stage <= 14) {
