@@ -962,8 +962,7 @@ implements AssetIndex {
                                 // takeDamage, so it drops no loot and spawns no effects of its
                                 // own.
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i + 1)).type != this.type + 1) continue;
-                                Monster monster = (Monster)StageScreen.tiles.get(++i);
-                                monster.hp = 0;
+                                ((Monster)StageScreen.tiles.get(++i)).hp = 0;
                                 break;
                             }
                             break;
@@ -980,8 +979,7 @@ implements AssetIndex {
                                 // This mirrors the left-half case: the left half must be the entry
                                 // directly before this one in StageScreen.tiles.
                                 if ((Monster)StageScreen.tiles.get(i) != this || ((Monster)StageScreen.tiles.get(i - 1)).type != this.type - 1) continue;
-                                Monster monster = (Monster)StageScreen.tiles.get(--i);
-                                monster.hp = 0;
+                                ((Monster)StageScreen.tiles.get(--i)).hp = 0;
                                 break;
                             }
                             break;
