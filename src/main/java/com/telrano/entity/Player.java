@@ -419,10 +419,10 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * 设置精灵图
      */
-    public void setSprite(int spriteType) {
+    public void setSprite(int form) {
         // An unknown form keeps the previous sheet, but a new renderer is still built from it.
         // Only form 1000 uses the multi-layer tables; the others draw one layer from animFrames.
-        switch (spriteType) {
+        switch (form) {
             case 1000:
                 frameDelay = (int) (GameScreen.scale * 7.0F);
                 spriteSize = 161;
@@ -638,8 +638,8 @@ public class Player extends com.telrano.entity.Sprite2 implements AssetIndex {
     /**
      * Only form 1000 loads equipped parts. Other forms keep the stat fields set by initDefaults.
      */
-    public void setupLevel(int levelType) {
-        switch (levelType) {
+    public void setupLevel(int form) {
+        switch (form) {
             case 1000:
                 applyEquipment();
                 recalcStats();
