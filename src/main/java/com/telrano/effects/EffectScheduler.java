@@ -39,12 +39,12 @@ public class EffectScheduler implements AssetIndex {
     private AnimRenderer tankSpawnPuff;
     private AnimRenderer enemySpawnPuff;
     private AnimRenderer summonPuff;
-    private AnimRenderer spikeRiseA;
-    private AnimRenderer spikeRiseB;
-    private AnimRenderer spikeRiseC;
-    private AnimRenderer sweepSlash;
-    private AnimRenderer twinBeamA;
-    private AnimRenderer twinBeamB;
+    private AnimRenderer boss512Fall;
+    private AnimRenderer boss513Fall;
+    private AnimRenderer boss514Fall;
+    private AnimRenderer boss515Slide;
+    private AnimRenderer boss516Slide;
+    private AnimRenderer boss517Slide;
     private AnimRenderer sparkBurst;
     private AnimRenderer fireBurst;
     private AnimRenderer shockRing;
@@ -111,7 +111,7 @@ public class EffectScheduler implements AssetIndex {
 
     /**
      * Runs after the entry is already in the list. Types 6 and 19 each build two renderers: smoke
-     * then puff, and the two beams.
+     * then puff, and the 516 and the 517.
      */
     private void loadSprites(byte type) {
         switch (type) {
@@ -147,11 +147,11 @@ public class EffectScheduler implements AssetIndex {
                 this.transformPulse = new AnimRenderer(8, SpriteFrames.pulseFrames);
                 break;
             case 18:
-                this.sweepSlash = new AnimRenderer(20, SpriteFrames.slashFrames);
+                this.boss515Slide = new AnimRenderer(20, SpriteFrames.boss515SlideFrames);
                 break;
             case 19:
-                this.twinBeamA = new AnimRenderer(21, SpriteFrames.beamFrames);
-                this.twinBeamB = new AnimRenderer(21, SpriteFrames.beamFrames);
+                this.boss516Slide = new AnimRenderer(21, SpriteFrames.boss516SlideFrames);
+                this.boss517Slide = new AnimRenderer(21, SpriteFrames.boss516SlideFrames);
                 break;
             case 20:
                 this.lightning = new AnimRenderer(25, SpriteFrames.lightningFrames);
@@ -175,13 +175,13 @@ public class EffectScheduler implements AssetIndex {
                 this.blazeRing = new AnimRenderer(24, SpriteFrames.blazeFrames);
                 break;
             case 27:
-                this.spikeRiseA = new AnimRenderer(15, SpriteFrames.spikeFramesA);
+                this.boss512Fall = new AnimRenderer(15, SpriteFrames.boss512FallFrames);
                 break;
             case 28:
-                this.spikeRiseB = new AnimRenderer(17, SpriteFrames.spikeFramesB);
+                this.boss513Fall = new AnimRenderer(17, SpriteFrames.boss513FallFrames);
                 break;
             case 29:
-                this.spikeRiseC = new AnimRenderer(18, SpriteFrames.spikeFramesC);
+                this.boss514Fall = new AnimRenderer(18, SpriteFrames.boss514FallFrames);
                 break;
             case 30:
                 this.powerUpPulse = new AnimRenderer(8, SpriteFrames.pulseFrames);
@@ -590,10 +590,10 @@ public class EffectScheduler implements AssetIndex {
                 }
                 case 18: {
                     int[] offsets = new int[]{0, -5, -9, -12, -14, -15, -15, -15, -15, -15, -15};
-                    // The slash starts at slot 0 + 300 in x and closes by (int)(3 / scale) per
+                    // The boss starts at slot 0 + 300 in x and closes by (int)(3 / scale) per
                     // tick, arriving after 100 ticks at scale 1. Slot 6 then steps through the
                     // offsets, up to 15 px back, and kind 515 is added at the final offset.
-                    Renderer.drawAnim(this.sweepSlash, 0, effect[0] + effect[5] + 300 + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], SpriteFrames.slashFrames, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.boss515Slide, 0, effect[0] + effect[5] + 300 + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], SpriteFrames.boss515SlideFrames, false, 1800, 0.0F);
                     effect[5] -= (int) (3.0F / GameScreen.scale);
                     if (effect[5] <= -300) {
                         effect[5] = -300;
@@ -609,8 +609,8 @@ public class EffectScheduler implements AssetIndex {
                 }
                 case 19: {
                     int[] offsets = new int[]{0, -5, -9, -12, -14, -15, -15, -15, -15, -15, -15};
-                    Renderer.drawAnim(this.twinBeamA, 11, effect[0] + effect[5] + 300 + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], SpriteFrames.beamFrames, false, 1800, 0.0F);
-                    Renderer.drawAnim(this.twinBeamB, 18, effect[0] + effect[5] + 300 + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], SpriteFrames.beamFrames, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.boss516Slide, 11, effect[0] + effect[5] + 300 + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], SpriteFrames.boss516SlideFrames, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.boss517Slide, 18, effect[0] + effect[5] + 300 + offsets[effect[6] / (int) (3.0F * GameScreen.scale)], effect[1], SpriteFrames.boss516SlideFrames, false, 1800, 0.0F);
                     // This slide step is a fixed 3 per tick at any scale. Kinds 516 and 517 are
                     // always added together at the same spot.
                     effect[5] -= 3;
@@ -695,10 +695,10 @@ public class EffectScheduler implements AssetIndex {
                         shadowScale = 1.1F;
                     }
 
-                    // Slot 5 starts the spike 1500 px above slot 1 and lowers it by (int)(30 /
+                    // Slot 5 starts the boss 1500 px above slot 1 and lowers it by (int)(30 /
                     // scale) per tick, which is 50 ticks at scale 1. The shadow grows with slot 7
                     // / 20 and stops at 1.1 from tick 22.
-                    Renderer.drawAnim(this.spikeRiseA, 11, effect[0], effect[1] + effect[5] - 1500, SpriteFrames.spikeFramesA, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.boss512Fall, 11, effect[0], effect[1] + effect[5] - 1500, SpriteFrames.boss512FallFrames, false, 1800, 0.0F);
                     Renderer.drawRegion(16, effect[0], effect[1] - 5, 4, 119, 121, 91, 2, 0, 1100, 0.0F, shadowScale, shadowScale, 255);
                     ++effect[7];
                     effect[5] += (int) (30.0F / GameScreen.scale);
@@ -737,7 +737,7 @@ public class EffectScheduler implements AssetIndex {
                             this.entries.removeElementAt(index);
                         }
 
-                        // Snapping back to 1500 on every grounded tick keeps the spike exactly at
+                        // Snapping back to 1500 on every grounded tick keeps the boss exactly at
                         // slot 1, even when the scaled step overshoots.
                         effect[5] = 1500;
                     }
@@ -749,7 +749,7 @@ public class EffectScheduler implements AssetIndex {
                         shadowScale = 1.1F;
                     }
 
-                    Renderer.drawAnim(this.spikeRiseB, 0, effect[0], effect[1] + effect[5] - 1500, SpriteFrames.spikeFramesB, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.boss513Fall, 0, effect[0], effect[1] + effect[5] - 1500, SpriteFrames.boss513FallFrames, false, 1800, 0.0F);
                     Renderer.drawRegion(16, effect[0], effect[1] - 5, 4, 119, 121, 91, 2, 0, 1100, 0.0F, shadowScale, shadowScale, 255);
                     ++effect[7];
                     effect[5] += (int) (30.0F / GameScreen.scale);
@@ -789,7 +789,7 @@ public class EffectScheduler implements AssetIndex {
                         shadowScale = 1.1F;
                     }
 
-                    Renderer.drawAnim(this.spikeRiseC, 0, effect[0], effect[1] + effect[5] - 1500, SpriteFrames.spikeFramesC, false, 1800, 0.0F);
+                    Renderer.drawAnim(this.boss514Fall, 0, effect[0], effect[1] + effect[5] - 1500, SpriteFrames.boss514FallFrames, false, 1800, 0.0F);
                     Renderer.drawRegion(16, effect[0], effect[1] - 5, 4, 119, 121, 91, 2, 0, 1100, 0.0F, shadowScale, shadowScale, 255);
                     ++effect[7];
                     effect[5] += (int) (30.0F / GameScreen.scale);

@@ -251,8 +251,8 @@ public class SpriteFrames {
     public static final short[][] wispFrames = sheet(FRAMES);
     public static final short[][] thunderFrames = sheet(FRAMES);
     public static final short[][] pulseFrames = sheet(FRAMES);
-    public static final short[][] slashFrames = sheet(FRAMES);
-    public static final short[][] beamFrames = sheet(FRAMES);
+    public static final short[][] boss515SlideFrames = sheet(FRAMES);
+    public static final short[][] boss516SlideFrames = sheet(FRAMES);
     public static final short[][] lightningFrames = sheet(FRAMES);
     public static final short[][] shockFrames = sheet(FRAMES);
     public static final short[][] bladeFrames = sheet(FRAMES);
@@ -260,9 +260,9 @@ public class SpriteFrames {
     public static final short[][] iceFrames = sheet(FRAMES);
     public static final short[][] windFrames = sheet(FRAMES);
     public static final short[][] blazeFrames = sheet(FRAMES);
-    public static final short[][] spikeFramesA = sheet(FRAMES);
-    public static final short[][] spikeFramesB = sheet(FRAMES);
-    public static final short[][] spikeFramesC = sheet(FRAMES);
+    public static final short[][] boss512FallFrames = sheet(FRAMES);
+    public static final short[][] boss513FallFrames = sheet(FRAMES);
+    public static final short[][] boss514FallFrames = sheet(FRAMES);
     public static final short[][] rainFrames = sheet(FRAMES);
 
     // StageScreen
